@@ -1,0 +1,11 @@
+package app.ixdetia.ui
+
+import app.ui.base.MvpView
+
+interface IxdeTiaMvpView : MvpView {
+    fun showFacultiesLoaded()
+    fun showSubjectsLoading()
+    fun showSubjectsLoaded()
+    fun showAddClassSuccess()
+    fun showUpdateClassSuccess()
+}

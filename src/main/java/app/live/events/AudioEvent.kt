@@ -1,0 +1,6 @@
+package app.live.events
+
+import androidx.annotation.Keep
+
+@Keep
+class AudioEvent : SessionEvent()

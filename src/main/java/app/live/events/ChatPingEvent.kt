@@ -1,0 +1,6 @@
+package app.live.events
+
+/**
+ * updatedTime is a String and is fixed at construction.
+ */
+class ChatPingEvent(val updatedTime: String) : SessionEvent()

@@ -1,0 +1,6 @@
+package app.live.events
+
+/**
+ * Has no fields, so receivers match it by type alone.
+ */
+class SessionEndedEvent : SessionEvent()
