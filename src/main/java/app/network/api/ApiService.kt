@@ -220,12 +220,12 @@ import app.cams.graph.CamsGraphResponse
 import app.cams.listing.CamsGraphListResponse
 import app.fees.record.FeeRecordResponse
 
-import app.network.api.response.Resource
+import app.main.core.ui.base.Resource
 
-import f.o.d.JsonObject
-import f.o.d.l_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 
-import j.e.Observable
+import io.reactivex.Observable
 
 import java.util.HashMap
 
@@ -843,7 +843,7 @@ interface ApiService {
     fun getFeeStructure(@Header("x-access-token") token: String?, @Query("limit") limit: Int?, @Query("offset") offset: Int?, @Query("tutorId") tutorId: Int?): Observable<FeeStructureModel?>?
 
     @POST("/fees/structure")
-    fun createFeeStructure(@Header("x-access-token") token: String?, @Body body: l_2?, @Query("tutorId") tutorId: Int?): Observable<FeeStructurePostModel?>?
+    fun createFeeStructure(@Header("x-access-token") token: String?, @Body body: JsonElement?, @Query("tutorId") tutorId: Int?): Observable<FeeStructurePostModel?>?
 
     @PATCH("v2/videos/folders/{folderId}")
     fun updateVideoFolder(@Header("x-access-token") token: String?, @Path("folderId") folderId: Int, @Body body: JsonObject?): Observable<BaseResponseModel?>?
@@ -906,7 +906,7 @@ interface ApiService {
     fun deleteFeeStructure(@Header("x-access-token") token: String?, @Path("structureId") structureId: Int, @Query("tutorId") tutorId: Int?): Observable<BaseResponseModel?>?
 
     @PATCH("/fees/structure")
-    fun updateFeeStructure(@Header("x-access-token") token: String?, @Body body: l_2?, @Query("tutorId") tutorId: Int?): Observable<BaseResponseModel?>?
+    fun updateFeeStructure(@Header("x-access-token") token: String?, @Body body: JsonElement?, @Query("tutorId") tutorId: Int?): Observable<BaseResponseModel?>?
 
     @POST("v2/event/{courseId}")
     fun addEventCourse(@Header("x-access-token") token: String?, @Path("courseId") courseId: Int?, @Body body: JsonObject?): Observable<BaseResponseModel>

@@ -1,6 +1,6 @@
 package app.prefs.store
 
-import app.AppConstants
+import app.utils.AppConstants
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.utm.UtmModel

@@ -1,0 +1,3 @@
+package app.cams.graph
+
+class CamsCountResponse

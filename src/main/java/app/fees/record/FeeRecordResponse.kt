@@ -1,0 +1,3 @@
+package app.fees.record
+
+class FeeRecordResponse

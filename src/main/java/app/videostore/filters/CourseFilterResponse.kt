@@ -1,0 +1,3 @@
+package app.videostore.filters
+
+class CourseFilterResponse

@@ -1,0 +1,3 @@
+package app.videostore.overview.presenter
+
+class CourseAddressListResponse

@@ -1,0 +1,28 @@
+package co.valmera.app.data.model.login_signup_otp;
+
+/**
+ * The signed-in user's organisation.
+ */
+public class OrganizationDetails {
+    private final int orgId;
+    private final String orgCode;
+    private final String orgName;
+
+    public OrganizationDetails(int orgId, String orgCode, String orgName) {
+        this.orgId = orgId;
+        this.orgCode = orgCode;
+        this.orgName = orgName;
+    }
+
+    public int getOrgId() {
+        return orgId;
+    }
+
+    public String getOrgCode() {
+        return orgCode;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+}
