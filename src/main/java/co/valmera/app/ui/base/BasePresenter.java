@@ -19,7 +19,8 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
-    static final String GENERIC_ERROR = "Something went wrong";
+    /** Shown when a failed call brings no message of its own. */
+    public static final String GENERIC_ERROR = "Something went wrong";
     /** The feature flag under which new conversations say where they were made. */
     static final String CONVERSATION_SOURCE = "CONVERSATION_SOURCE";
 
