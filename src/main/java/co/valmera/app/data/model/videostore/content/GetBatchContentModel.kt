@@ -1,3 +1,10 @@
 package co.valmera.app.data.model.videostore.content
 
-class GetBatchContentModel
+/** A page of a course folder's content. */
+class GetBatchContentModel {
+    var batchContentModel: BatchContentModel? = null
+
+    class BatchContentModel {
+        var contentList: List<ContentBaseModel>? = null
+    }
+}

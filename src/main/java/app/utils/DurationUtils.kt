@@ -1,0 +1,15 @@
+package app.utils
+
+/**
+ * Durations as the backend writes them.
+ */
+object DurationUtils {
+
+    /** "HH:MM:SS" or "MM:SS" in milliseconds; throws when the text is not such a duration. */
+    @JvmStatic
+    fun toMillis(duration: String?): Long {
+        val parts = duration!!.trim().split(":")
+        require(parts.size in 2..3) { "Not a duration: $duration" }
+        return parts.fold(0L) { total, part -> total * 60 + part.toLong() } * 1000
+    }
+}
