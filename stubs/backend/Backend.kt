@@ -26,6 +26,7 @@ fun interface Routes {
 /** Every part's endpoints. */
 private val ROUTES: List<Routes> = listOf(
     BatchRoutes,
+    CartRoutes,
 )
 
 class Backend : Dispatcher() {

@@ -5,6 +5,12 @@ import app.prefs.store.PrefsStore
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.remote.config.ApiConfig
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -28,4 +34,20 @@ class AppDataManager @Inject constructor(
 
     override fun submitBatchCode(token: String?, batchCode: String): Observable<BaseResponseModel> =
         api.requestBatchAccess(token, batchCode, prefs.getUserId())
+
+    // Course pages (issue 6): cart, signed payload and purchase, the chosen state
+
+    override fun createCart(token: String?, body: JsonObject): Observable<CartResponseModel> =
+        api.addCourseCart(token, body).map { it!! }
+
+    override fun signedCartPayload(token: String?, body: JsonObject): Observable<SignedPayloadResponse> =
+        api.signedCartPayload(token, body).map { it!! }
+
+    override fun subscribeCart(token: String?, body: JsonObject): Observable<SubscribeCartResponseModel> =
+        api.subscribeCart(token, body)!!.map { it!! }
+
+    override fun saveSelectedState(key: String?, name: String?) =
+        prefs.saveString("PREF_KEY_OVERVIEW_STATES", Gson().toJson(GetOverviewModel.States(key, name)))
+
+    override fun overviewStates(): GetOverviewModel.States? = prefs.syncState()
 }

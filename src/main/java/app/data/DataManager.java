@@ -4,6 +4,11 @@ import androidx.annotation.Nullable;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
+import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
+import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
+import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 
 /**
@@ -26,4 +31,35 @@ public interface DataManager {
     // Backend
 
     Observable<BaseResponseModel> submitBatchCode(@Nullable String token, String batchCode);
+
+    // Course pages (issue 6): cart, signed payload and purchase, the chosen state
+
+    Observable<CartResponseModel> createCart(@Nullable String token, JsonObject body);
+
+    Observable<SignedPayloadResponse> signedCartPayload(@Nullable String token, JsonObject body);
+
+    default Observable<SignedPayloadResponse> getSignedPayload(@Nullable String token, JsonObject body) {
+        return signedCartPayload(token, body);
+    }
+
+    /** Confirms a paid order (v2/course/cart/subscribe). */
+    Observable<SubscribeCartResponseModel> subscribeCart(@Nullable String token, JsonObject body);
+
+    default Observable<SubscribeCartResponseModel> subscribeCourse(@Nullable String token, JsonObject body) {
+        return subscribeCart(token, body);
+    }
+
+    default Observable<SubscribeCartResponseModel> purchaseCourse(@Nullable String token, JsonObject body) {
+        return subscribeCart(token, body);
+    }
+
+    void saveSelectedState(@Nullable String key, @Nullable String name);
+
+    @Nullable
+    GetOverviewModel.States overviewStates();
+
+    @Nullable
+    default GetOverviewModel.States getOverviewStates() {
+        return overviewStates();
+    }
 }

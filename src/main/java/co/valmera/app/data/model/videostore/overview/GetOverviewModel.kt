@@ -1,5 +1,6 @@
 package co.valmera.app.data.model.videostore.overview
 
 class GetOverviewModel {
-    class States
+    /** The state (region) the user chose at checkout, kept for the next overview. */
+    class States(val selectedStateKey: String? = null, val selectedState: String? = null)
 }
