@@ -33,7 +33,7 @@ class Backend : Dispatcher() {
     private val server = MockWebServer()
     val db = Db()
     private val routes = ArrayList<Route>()
-    private val graphQueries = HashMap<String, (Call, JsonObject) -> Reply>()
+    private val graphQueries = HashMap<String, MutableList<(Call, JsonObject) -> Reply?>>()
 
     init {
         route("POST", "cams/graph-api", auth = false) { call -> graph(call) }
@@ -67,9 +67,13 @@ class Backend : Dispatcher() {
         routes += Route(method, pattern, names, auth, handler)
     }
 
-    /** Adds a query of the GraphQL endpoint, by its operation name; the token is in its variables. */
-    fun graphQuery(operation: String, handler: (Call, JsonObject) -> Reply) {
-        graphQueries[operation] = handler
+    /**
+     * Adds a query of the GraphQL endpoint, by its operation name; the token is in its variables.
+     * Several parts' queries may share a name (withAuth): each handler returns null for one that
+     * isn't its own.
+     */
+    fun graphQuery(operation: String, handler: (Call, JsonObject) -> Reply?) {
+        graphQueries.getOrPut(operation) { ArrayList() } += handler
     }
 
     private fun graph(call: Call): Reply {
@@ -78,10 +82,11 @@ class Backend : Dispatcher() {
         val operation = Regex("(?:query|mutation)\\s+(\\w+)").find(query)?.groupValues?.get(1)
             ?: Regex("\\{\\s*(\\w+)").find(query)?.groupValues?.get(1)
         val variables = body.getAsJsonObject("variables") ?: JsonObject()
-        val handler = graphQueries[operation] ?: return Reply.error(404, "Unknown query $operation")
+        val handlers = graphQueries[operation] ?: return Reply.error(404, "Unknown query $operation")
         val user = variables["token"]?.takeIf { it.isJsonPrimitive }?.let { db.userFor(it.asString) }
             ?: return Reply.error(401, "Please sign in again")
-        return handler(Call(call.request, call.params, user), variables)
+        val userCall = Call(call.request, call.params, user)
+        return handlers.firstNotNullOfOrNull { it(userCall, variables) } ?: Reply.error(404, "Unknown query $operation")
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

@@ -1,0 +1,33 @@
+package app.utils
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import app.course.batch.CourseBatchActivity
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+
+/**
+ * Opens the screen that a deeplink names. A screen that the app does not have opens nothing.
+ */
+object DeeplinkHandler {
+
+    /** The app's screens, by the name a deeplink gives them. */
+    private val screens: Map<String, Class<out Activity>> = mapOf(
+        "JOIN_BATCH" to CourseBatchActivity::class.java,
+    )
+
+    /** Opens [deeplink] for the signed-in user, [userId]. */
+    @JvmStatic
+    fun processDeeplink(context: Context, deeplink: DeeplinkModel?, userId: Int) = open(context, deeplink)
+
+    /** Opens [deeplink] for a user of [userType]. */
+    @JvmStatic
+    fun openDeeplink(context: Context, deeplink: DeeplinkModel?, userType: Int) = open(context, deeplink)
+
+    private fun open(context: Context, deeplink: DeeplinkModel?) {
+        val screen = screens[deeplink?.screen] ?: return
+        val intent = Intent(context, screen)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+}
