@@ -50,4 +50,29 @@ class AppDataManager @Inject constructor(
         prefs.saveString("PREF_KEY_OVERVIEW_STATES", Gson().toJson(GetOverviewModel.States(key, name)))
 
     override fun overviewStates(): GetOverviewModel.States? = prefs.syncState()
+
+    // Local content store: content kept for offline use and its downloads (web content, course
+    // content, store course page)
+
+    @Inject
+    lateinit var contentStore: app.data.local.ContentStore
+
+    override fun insertContentItem(item: app.data.local.ContentItem) = contentStore.insert(item)
+
+    override fun saveContent(item: app.data.local.ContentItem) = contentStore.insert(item)
+
+    override fun getContentItems(courseId: String, state: Int): Observable<List<app.data.local.ContentItem>> =
+        Observable.fromCallable { contentStore.items(courseId, state) }
+
+    override fun deleteContentItem(id: String) = contentStore.delete(id)
+
+    override fun getDownloadState(id: String) = contentStore.state(id)
+
+    override fun addDownload(item: app.data.local.ContentItem) = contentStore.addDownload(item)
+
+    override fun deleteDownload(id: String) = contentStore.deleteDownload(id)
+
+    override fun getDownloadProgress(id: String) = contentStore.progress(id)
+
+    override fun getCourseIndex(id: String) = contentStore.index(id)
 }

@@ -62,4 +62,26 @@ public interface DataManager {
     default GetOverviewModel.States getOverviewStates() {
         return overviewStates();
     }
+
+    // Local content store: content kept for offline use and its downloads (web content, course
+    // content, store course page)
+
+    void insertContentItem(app.data.local.ContentItem item);
+
+    void saveContent(app.data.local.ContentItem item);
+
+    /** The course's stored items whose download is in [state]; emits once. */
+    Observable<java.util.List<app.data.local.ContentItem>> getContentItems(String courseId, int state);
+
+    void deleteContentItem(String id);
+
+    int getDownloadState(String id);
+
+    void addDownload(app.data.local.ContentItem item);
+
+    void deleteDownload(String id);
+
+    int getDownloadProgress(String id);
+
+    int getCourseIndex(String id);
 }

@@ -28,4 +28,19 @@ public final class AppConstants {
             return value;
         }
     }
+
+    /** The state of a content download, as ExoPlayer's Download numbers it. */
+    public enum DownloadState {
+        FILE_ALREADY_DOWNLOADED(3);
+
+        private final int state;
+
+        DownloadState(int state) {
+            this.state = state;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
 }

@@ -4,6 +4,18 @@ import android.app.Application
 import android.content.Context
 import app.di.component.AppComponent
 import app.di.component.DaggerAppComponent
+import app.ui.common.utils.DownloadMapper
+import app.utils.rx.SocketEventBus
+import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEvent
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.google.gson.JsonObject
+import java.io.File
+import java.util.concurrent.Executors
 
 class ValmeraApplication : Application() {
 
@@ -14,6 +26,21 @@ class ValmeraApplication : Application() {
         super.onCreate()
         instance = this
         component = DaggerAppComponent.factory().create(this)
+    }
+
+    /** The events of the socket and of the downloads, for the screens that follow them. */
+    val socketEventBus = SocketEventBus()
+
+    /** The offline downloads of content (ExoPlayer), made when first used; each change goes on the bus. */
+    val downloadManager: DownloadManager by lazy {
+        val database = StandaloneDatabaseProvider(this)
+        val cache = SimpleCache(File(filesDir, "downloads"), NoOpCacheEvictor(), database)
+        DownloadManager(this, database, cache, DefaultHttpDataSource.Factory(), Executors.newSingleThreadExecutor()).apply {
+            addListener(object : DownloadManager.Listener {
+                override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) =
+                    socketEventBus.post(OfflineDownloadProgressSocketEvent(JsonObject().apply { add("progress", DownloadMapper.toJson(download)) }))
+            })
+        }
     }
 
     companion object {

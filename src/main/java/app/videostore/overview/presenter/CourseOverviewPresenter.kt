@@ -18,7 +18,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 
 import app.data.DataManager
-import app.data.content.ContentItem
+import app.data.local.ContentItem
 import app.common.AppConstants
 import app.common.DurationUtils
 import app.common.rx.SchedulerProvider

@@ -22,4 +22,6 @@ class ContentBaseModel {
     var videoMaxDuration: Long = -1
     var videoMaxCount: Int = -1
     var securedDownloads: Int? = null
+    /** The course it belongs to, as a web page hands it over for offline use. */
+    var courseId: Int? = null
 }
