@@ -26,6 +26,9 @@ fun interface Routes {
 /** Every part's endpoints. */
 private val ROUTES: List<Routes> = listOf(
     BatchRoutes,
+    NotificationRoutes,
+    StoreRoutes,
+    TestStatsRoutes,
     CartRoutes,
 )
 
@@ -113,7 +116,7 @@ class Backend : Dispatcher() {
 /** A request, its path parameters and the signed-in user that sent it. */
 class Call(val request: RecordedRequest, val params: Map<String, String>, val user: JsonObject?) {
     private val parsedBody: JsonObject by lazy {
-        val text = request.body.readUtf8()
+        val text = request.body.clone().readUtf8()
         if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
     }
 

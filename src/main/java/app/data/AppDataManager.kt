@@ -12,6 +12,14 @@ import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import app.prefs.store.AppPrefsStore
+import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
+import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel
+import co.valmera.app.data.model.notifications.NotificationRecipientsModel
+import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel
+import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2
+import co.valmera.app.data.model.videostore.storetabs.TabsListModel
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -75,4 +83,33 @@ class AppDataManager @Inject constructor(
     override fun getDownloadProgress(id: String) = contentStore.progress(id)
 
     override fun getCourseIndex(id: String) = contentStore.index(id)
+    // Notifications, coupon, recipients, store tabs, test stats (issue 3): the notification
+    // endpoints take the session's token where the callers pass the user's id
+
+    override fun getLandingScreen(userId: Int): Observable<LandingScreenBaseResponseModel> =
+        api.getLandingPages(prefs.getAuthToken())!!.map { it!! }
+
+    override fun deleteNotification(userId: Int, notificationId: Int): Observable<BaseResponseModel> =
+        api.deleteNotification(prefs.getAuthToken(), notificationId)
+
+    override fun getCoupon(body: JsonObject): Observable<CouponBaseModel> = api.fetchCoupon(body)
+
+    override fun getNotificationRecipients(userId: Int, type: String): Observable<NotificationRecipientsModel> =
+        api.getNotificationRecipients(prefs.getAuthToken(), type)!!.map { it!! }
+
+    override fun getEditTemplateForm(userId: Int, templateId: String, type: String?, recipientId: String?)
+            : Observable<GrowVideoTemplateFormModel> = api.getVideoTemplateForm(prefs.getAuthToken(), templateId,
+        recipientId.takeIf { type == "COURSE" }, recipientId.takeIf { type == "BATCH" }).map { it!! }
+
+    override fun getTabs(token: String?): Observable<TabsListModel> = api.getCoursesTabList(token)
+
+    override fun getSurveyMonkeyHash(token: String?, orgCode: String?, screen: String, screenParam: String)
+            : Observable<SurveyMonkeyHash> = api.getSurveyMonkeyHash(token, orgCode, screen, screenParam)!!.map { it!! }
+
+    override fun getSelectedTab(index: Int): String? = prefs.getStringAt(index)
+
+    override fun saveTabsSurveyDeeplinkHash(hash: String?, index: Int) = prefs.saveString(AppPrefsStore.slotKey(index), hash)
+
+    override fun getStudentTestStats(token: String?, courseId: Int, testId: String, contentId: Int, studentId: Int?)
+            : Observable<StudentTestStatsModelv2> = api.getCourseTestStats(token, courseId, testId, contentId, studentId)
 }

@@ -10,6 +10,13 @@ import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import com.google.gson.JsonObject;
 import io.reactivex.Observable;
+import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
+import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
+import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
+import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponseModel;
+import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2;
+import co.valmera.app.data.model.videostore.storetabs.TabsListModel;
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
 
 /**
  * The app's data layer: the backend's calls, the signed-in session and settings, and the local
@@ -84,4 +91,37 @@ public interface DataManager {
     int getDownloadProgress(String id);
 
     int getCourseIndex(String id);
+    // Notifications, coupon, recipients, store tabs, test stats (issue 3). The notification
+    // calls name the user by id; the signed-in session's token is what the backend reads.
+
+    default int getCurrentUserId() {
+        return getUserId();
+    }
+
+    Observable<LandingScreenBaseResponseModel> getLandingScreen(int userId);
+
+    Observable<BaseResponseModel> deleteNotification(int userId, int notificationId);
+
+    /** The coupon query of the GraphQL endpoint; the token travels in the body. */
+    Observable<CouponBaseModel> getCoupon(JsonObject body);
+
+    Observable<NotificationRecipientsModel> getNotificationRecipients(int userId, String type);
+
+    /** The template's form for a recipient of [type] COURSE or BATCH. */
+    Observable<GrowVideoTemplateFormModel> getEditTemplateForm(int userId, String templateId, @Nullable String type,
+                                                               @Nullable String recipientId);
+
+    Observable<TabsListModel> getTabs(@Nullable String token);
+
+    Observable<SurveyMonkeyHash> getSurveyMonkeyHash(@Nullable String token, @Nullable String orgCode, String screen,
+                                                     String screenParam);
+
+    /** The string kept at a numbered slot (the store's survey deeplink hash is slot 3). */
+    @Nullable
+    String getSelectedTab(int index);
+
+    void saveTabsSurveyDeeplinkHash(@Nullable String hash, int index);
+
+    Observable<StudentTestStatsModelv2> getStudentTestStats(@Nullable String token, int courseId, String testId,
+                                                            int contentId, @Nullable Integer studentId);
 }

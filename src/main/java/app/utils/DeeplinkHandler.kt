@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.course.batch.CourseBatchActivity
+import app.coupon.mvp.CouponActivity
+import app.notifications.landing.NotificationsActivity
+import app.store.tabs.StoreTabsActivity
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 
 /**
@@ -14,6 +17,9 @@ object DeeplinkHandler {
     /** The app's screens, by the name a deeplink gives them. */
     private val screens: Map<String, Class<out Activity>> = mapOf(
         "JOIN_BATCH" to CourseBatchActivity::class.java,
+        "NOTIFICATIONS" to NotificationsActivity::class.java,
+        "COUPON" to CouponActivity::class.java,
+        "STORE" to StoreTabsActivity::class.java,
     )
 
     /** Opens [deeplink] for the signed-in user, [userId]. */

@@ -2,6 +2,11 @@ package app.di.component
 
 import android.app.Application
 import app.course.batch.CourseBatchActivity
+import app.notifications.landing.NotificationsActivity
+import app.coupon.mvp.CouponActivity
+import app.grow.notifications.recipients.RecipientsActivity
+import app.store.tabs.StoreTabsActivity
+import app.testStats.presenter.TestStatsActivity
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
@@ -16,4 +21,9 @@ interface AppComponent {
     }
 
     fun inject(activity: CourseBatchActivity)
+    fun inject(activity: NotificationsActivity)
+    fun inject(activity: CouponActivity)
+    fun inject(activity: RecipientsActivity)
+    fun inject(activity: StoreTabsActivity)
+    fun inject(activity: TestStatsActivity)
 }

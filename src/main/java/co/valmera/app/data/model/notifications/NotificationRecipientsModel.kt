@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.notifications
 
-class NotificationRecipientsModel
+/** Who a notification of one type can go to (the courses or the batches). */
+class NotificationRecipientsModel(val data: List<Recipient>?) {
+    class Recipient(val id: Int, val name: String?)
+}

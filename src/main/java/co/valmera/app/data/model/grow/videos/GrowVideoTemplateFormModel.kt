@@ -1,3 +1,3 @@
 package co.valmera.app.data.model.grow.videos
 
-class GrowVideoTemplateFormModel
+class GrowVideoTemplateFormModel(val videoTemplateFormModel: TemplateForm?)

@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.notifications.landing
 
-class LandingScreenBaseResponseModel
+/** The notifications landing screen (v2/notifications/landingPages); no data when there is none. */
+class LandingScreenBaseResponseModel(private val data: LandingScreenResponseModel?) {
+    fun getData() = data
+}

@@ -1,3 +1,3 @@
 package co.valmera.app.data.model.tests.student
 
-class StudentTestStatsModelv2
+class StudentTestStatsModelv2(val studentTestStats: StudentTestStatsv2?)

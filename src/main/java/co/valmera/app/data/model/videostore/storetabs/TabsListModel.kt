@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.videostore.storetabs
 
-class TabsListModel
+class TabsListModel(val tabsData: TabsData) {
+    class TabsData(val tabs: ArrayList<TabModel>?)
+}
