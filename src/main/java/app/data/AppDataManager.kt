@@ -112,4 +112,35 @@ class AppDataManager @Inject constructor(
 
     override fun getStudentTestStats(token: String?, courseId: Int, testId: String, contentId: Int, studentId: Int?)
             : Observable<StudentTestStatsModelv2> = api.getCourseTestStats(token, courseId, testId, contentId, studentId)
+    // Class timings, conversation participants and the chat user list
+
+    override fun getSubjects(token: String?, courseId: Int, batchId: Int) = api.getCourseSubjects(token, courseId, batchId)
+
+    override fun getFaculties(token: String?, batchId: String, ownerType: Int) = api.getBatchCoowner(token, batchId, ownerType)
+
+    override fun addClass(token: String?, body: JsonObject) = api.createBatchClass(token, body)
+
+    override fun updateClass(token: String?, body: JsonObject) = api.updateBatchClass(token, body)!!
+
+    override fun updateReplyStatus(token: String?, body: JsonObject) = api.updateChatPermissions(token, body)
+
+    override fun removeParticipants(token: String?, body: JsonObject) = api.updateChatParticipants(token, body)!!
+
+    override fun getParticipants(token: String?, conversationId: String, search: String, limit: Int, offset: Int) =
+        api.getChatParticipants(token, conversationId, search, limit, offset)!!
+
+    override fun updateGroupName(token: String?, body: JsonObject) = api.updateConversation(token, body)!!
+
+    override fun createConversation(token: String?, body: JsonObject) = api.createConversation(token, body)
+
+    /** The API takes the conversation before the search text. */
+    override fun getChatUsers(
+        token: String?, searchText: String?, conversationId: String?, batchIds: String?, courseIds: String?,
+        appDownloads: String?, userTypes: String?, limit: Int, offset: Int
+    ) = api.getChatUsers(token, conversationId, searchText, batchIds, courseIds, appDownloads, userTypes, limit, offset)!!
+
+    override fun getChatFilters(token: String?, type: String?, search: String?, limit: Int?, offset: Int?) =
+        api.getChatFilters(token, type, search.orEmpty(), limit, offset)!!
+
+    override fun createChatGroup(token: String?, body: JsonObject) = api.updateChatParticipants(token, body)!!
 }

@@ -8,6 +8,11 @@ import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
+import co.valmera.app.data.model.base.NameIdModel;
+import co.valmera.app.data.model.chat.CreateConversationResponse;
+import co.valmera.app.data.model.chatV2.ChatUsersResponseModel;
+import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
+import co.valmera.app.data.model.chatV2.filters.FiltersData;
 import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
@@ -124,4 +129,30 @@ public interface DataManager {
 
     Observable<StudentTestStatsModelv2> getStudentTestStats(@Nullable String token, int courseId, String testId,
                                                             int contentId, @Nullable Integer studentId);
+    // Class timings, conversation participants and the chat user list
+
+    Observable<NameIdModel> getSubjects(@Nullable String token, int courseId, int batchId);
+
+    Observable<NameIdModel> getFaculties(@Nullable String token, String batchId, int ownerType);
+
+    Observable<BaseResponseModel> addClass(@Nullable String token, JsonObject body);
+
+    Observable<BaseResponseModel> updateClass(@Nullable String token, JsonObject body);
+
+    Observable<BaseResponseModel> updateReplyStatus(@Nullable String token, JsonObject body);
+
+    Observable<BaseResponseModel> removeParticipants(@Nullable String token, JsonObject body);
+
+    Observable<ParticipantsResponseModel> getParticipants(@Nullable String token, String conversationId, String search, int limit, int offset);
+
+    Observable<BaseResponseModel> updateGroupName(@Nullable String token, JsonObject body);
+
+    Observable<CreateConversationResponse> createConversation(@Nullable String token, JsonObject body);
+
+    Observable<ChatUsersResponseModel> getChatUsers(@Nullable String token, @Nullable String searchText, @Nullable String conversationId,
+            @Nullable String batchIds, @Nullable String courseIds, @Nullable String appDownloads, @Nullable String userTypes, int limit, int offset);
+
+    Observable<FiltersData> getChatFilters(@Nullable String token, @Nullable String type, @Nullable String search, @Nullable Integer limit, @Nullable Integer offset);
+
+    Observable<BaseResponseModel> createChatGroup(@Nullable String token, JsonObject body);
 }

@@ -43,4 +43,21 @@ public final class AppConstants {
             return state;
         }
     }
+
+    // Class timings
+
+    /** The value that stands for "none" where an id is expected. */
+    public enum InvalidValueHolder {
+        INVALID(-1);
+
+        private final int value;
+
+        InvalidValueHolder(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

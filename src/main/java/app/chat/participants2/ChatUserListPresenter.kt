@@ -10,8 +10,8 @@ import co.valmera.app.data.model.chatV2.ChatUsersResponseModel
 import co.valmera.app.data.model.chatV2.filters.FiltersData
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
-import app.android.main.data.DataManager
-import app.android.main.utils.rx.SchedulerProvider
+import app.data.DataManager
+import app.utils.rx.SchedulerProvider
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable

@@ -2,7 +2,7 @@ package app.chat.participants2
 
 import co.valmera.app.data.model.chatV2.ChatUser
 import co.valmera.app.data.model.chatV2.filters.FiltersData
-import app.android.main.ui.base.MvpView
+import app.ui.base.MvpView
 
 interface ChatUserListView: MvpView {
     /**

@@ -7,6 +7,9 @@ import app.coupon.mvp.CouponActivity
 import app.grow.notifications.recipients.RecipientsActivity
 import app.store.tabs.StoreTabsActivity
 import app.testStats.presenter.TestStatsActivity
+import app.chat.participants.ParticipantsActivity
+import app.chat.participants2.ChatUserListActivity
+import app.ixdetia.ui.IxdeTiaActivity
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
@@ -26,4 +29,8 @@ interface AppComponent {
     fun inject(activity: RecipientsActivity)
     fun inject(activity: StoreTabsActivity)
     fun inject(activity: TestStatsActivity)
+
+    fun inject(activity: IxdeTiaActivity)
+    fun inject(activity: ParticipantsActivity)
+    fun inject(activity: ChatUserListActivity)
 }

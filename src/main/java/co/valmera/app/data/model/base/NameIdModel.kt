@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.base
 
-class NameIdModel
+class NameIdModel(val data: Data = Data()) {
+    class Data(val list: ArrayList<NameId> = arrayListOf())
+}

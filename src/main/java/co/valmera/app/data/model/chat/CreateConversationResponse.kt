@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.chat
 
-class CreateConversationResponse
+class CreateConversationResponse(val conversationDetail: ConversationDetail = ConversationDetail()) {
+    class ConversationDetail(val conversationId: String = "")
+}
