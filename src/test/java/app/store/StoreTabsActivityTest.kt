@@ -84,18 +84,18 @@ class StoreTabsActivityTest {
     fun surveyDeeplinkOpensOncePerRunAndOncePerHash() {
         tab("Science")
         val row = survey(1, "H1")
-        fun opened(): String? {
+        fun opened(expected: Boolean): String? {
             val activity = open()
-            Thread.sleep(500)
-            idleUntil { "Science" in screenText(activity) }
+            if (!expected) Thread.sleep(500)
+            idleUntil { "Science" in screenText(activity) && (!expected || shadowOf(activity).peekNextStartedActivity() != null) }
             return shadowOf(activity).nextStartedActivity?.component?.className
         }
-        assertEquals(NotificationsActivity::class.java.name, opened())
-        assertNull(opened())
+        assertEquals(NotificationsActivity::class.java.name, opened(true))
+        assertNull(opened(false))
         ValmeraApplication.shouldShowSurvey = true
-        assertNull(opened())
+        assertNull(opened(false))
         row.addProperty("deeplinkHash", "H2")
         ValmeraApplication.shouldShowSurvey = true
-        assertEquals(NotificationsActivity::class.java.name, opened())
+        assertEquals(NotificationsActivity::class.java.name, opened(true))
     }
 }
