@@ -627,13 +627,13 @@ internal object HMSVBUtils {
             for (i in 0 until width) {
                 var y = yuv[j * width + i].toInt()
                 // Bytes are signed, so negative values are shifted back toward the 0-255 range.
-                if (y < 0) y += 255
+                if (y < 0) y += 256
                 if ((i and 1) == 0) {
                     val uvIndex = (j shr 1) * width + i + frameSize
                     v = yuv[uvIndex].toInt()
                     u = yuv[uvIndex + 1].toInt()
-                    u = if (u < 0) u + 127 else u - 128
-                    v = if (v < 0) v + 127 else v - 128
+                    u = if (u < 0) u + 128 else u - 128
+                    v = if (v < 0) v + 128 else v - 128
                 }
                 // The shift sums approximate multiplying by about 1.4 for R and 1.77 for B without
                 // multiplication.

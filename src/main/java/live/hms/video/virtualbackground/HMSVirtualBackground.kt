@@ -14,8 +14,10 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
-import f.o.e.b.a.a
-import f.o.e.b.c.c_2
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.segmentation.Segmentation
+import com.google.mlkit.vision.segmentation.Segmenter
+import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions
 
 import live.hms.video.plugin.video.HMSVideoPlugin
 import live.hms.video.plugin.video.HMSVideoPluginType
@@ -78,7 +80,7 @@ class HMSVirtualBackground(
         GLES20.glGenTextures(1, textures, 0)
     }
 
-    private lateinit var segmenter: c_2
+    private lateinit var segmenter: Segmenter
 
     override fun getName(): String {
         return HMSVIDEOPLUGIN_NAME
@@ -90,10 +92,10 @@ class HMSVirtualBackground(
 
     override fun init() {
         // Selfie segmenter options in stream mode.
-        val options = f.o.e.b.c.e.a.a_2()
-            .b(1)
-            .a()
-        segmenter = f.o.e.b.c.a.a(options)
+        val options = SelfieSegmenterOptions.Builder()
+            .setDetectorMode(SelfieSegmenterOptions.STREAM_MODE)
+            .build()
+        segmenter = Segmentation.getClient(options)
 
         processHandler = Handler(Looper.getMainLooper())
     }
@@ -118,7 +120,7 @@ class HMSVirtualBackground(
         if (originalHeight >= 720 && originalWidth >= 720) {
             HMSLogger.e(
                 TAG,
-                "Not supporting this resolution for Virtual Background $resolutions.first"
+                "Not supporting this resolution for Virtual Background ${resolutions.first}"
             )
             return false
         }
@@ -149,7 +151,7 @@ class HMSVirtualBackground(
             // b must be non-null or this throws on the main thread; the recycled check guards
             // against a bitmap swapped out by a newer frame.
             if (!b!! && (inputFrameBitmap != null && inputFrameBitmap?.isRecycled != true)) {
-                val image = a.a(this.inputFrameBitmap!!, 0)
+                val image = InputImage.fromBitmap(this.inputFrameBitmap!!, 0)
                 process(image, listener, startTime)
             }
         }
@@ -166,15 +168,15 @@ class HMSVirtualBackground(
     }
 
     private fun process(
-        image: a,
+        image: InputImage,
         listener: HMSPluginResultListener?,
         startTime: Long
     ) {
-        segmenter.l1(image)
-            .f { segmentationMask ->
-                val mask = segmentationMask.a()
-                val maskWidth = segmentationMask.c()
-                val maskHeight = segmentationMask.b()
+        segmenter.process(image)
+            .addOnSuccessListener { segmentationMask ->
+                val mask = segmentationMask.buffer
+                val maskWidth = segmentationMask.width
+                val maskHeight = segmentationMask.height
 
                 // The mask buffer may have been read already; rewinding makes the pixel conversion
                 // start at the first value.
@@ -204,10 +206,10 @@ class HMSVirtualBackground(
                     HMSLogger.i(TAG, "Invalid segmentation mask, returning...")
                 }
             }
-            .d { e ->
+            .addOnFailureListener { e ->
                 HMSLogger.e("App", e.message.toString())
             }
-            .b {
+            .addOnCompleteListener {
             }
     }
 
@@ -293,8 +295,8 @@ class HMSVirtualBackground(
         // known; frames before that produce no result.
         if (processedOutputBitmap == null || surfTextureHelper?.handler == null || surfTextureHelper?.handler == null) return
         surfTextureHelper?.handler?.post {
-            // Filter and upload apply to whichever texture is bound on this thread, and nothing
-            // here binds textures[0].
+            // Filter and upload apply to the output texture, textures[0].
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0])
             GLES20.glTexParameteri(
                 GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_MIN_FILTER,

@@ -14,7 +14,7 @@ internal class SubscribeVideoTrackDegrader (
     private val centralTrackStatus: CentralTrackStatus,
     private val subscribeDegradationAnalyticsGenerator: SubscribeDegradationAnalyticsGenerator,
     private val videoTrackPrioritization: VideoTrackPrioritization =
-        VideoTrackPrioritization(centralTrackStatus::getAllActiveVideoTracks)
+        VideoTrackPrioritization(centralTrackStatus::allActiveVideoTracks)
     ): IVideoTrackDegrader {
 
     private val TAG = "ActiveVideoCounter"
@@ -61,7 +61,7 @@ internal class SubscribeVideoTrackDegrader (
         HMSLogger.d(TAG, "Getting total videos")
         var videos = 0;
         // Each active video track is counted once.
-        centralTrackStatus.getAllActiveVideoTracks().map { track ->
+        centralTrackStatus.allActiveVideoTracks.map { track ->
             videos++
             HMSLogger.d(TAG, "Including track $track")
         }

@@ -166,9 +166,9 @@ internal class HMSVideoCapturer(context: Context, var source : VideoSource, priv
             val (actualSize, actualFps) = getClosestSizeAndFps()
 
             // The closest supported size and the upper end of the closest fps range are applied,
-            // not the raw requested values. For example, a request for 30 fps that matches a 15 to
-            // 30 range gives 30.
-            capturer.changeCaptureFormat(actualSize.width, actualSize.height, actualFps.max)
+            // not the raw requested values. Ranges are in fps x 1000: a request for 30 fps that
+            // matches a 15000 to 30000 range gives 30.
+            capturer.changeCaptureFormat(actualSize.width, actualSize.height, actualFps.max / 1000)
         }
 
         if (settings.cameraFacing != existingSettings.cameraFacing) {
@@ -182,7 +182,7 @@ internal class HMSVideoCapturer(context: Context, var source : VideoSource, priv
     override fun start() {
         val (actualSize, actualFps) = getClosestSizeAndFps()
 
-        capturer.startCapture(actualSize.width,actualSize.height,actualFps.max)
+        capturer.startCapture(actualSize.width,actualSize.height,actualFps.max / 1000)
     }
 
     override fun stop() {
@@ -200,13 +200,10 @@ internal class HMSVideoCapturer(context: Context, var source : VideoSource, priv
     }
 
     suspend fun switchCamera(facing : HMSVideoTrackSettings.CameraFacing, listener: HMSActionResultListener?) {
-        // The facing and device id are stored only after the switch call returns, so if
-        // getDeviceId throws, the current state is left unchanged.
+        // The facing and device id are stored only once the switch is done, so if getDeviceId
+        // throws or the switch fails, the current state is left unchanged.
         val deviceId = getDeviceId(facing)
         switchCamera(deviceId, listener)
-
-        this.currentCameraFace = facing
-        this.currentCameraDeviceId = deviceId
     }
 
     suspend fun switchCamera(deviceId: String, listener: HMSActionResultListener?) {
@@ -235,6 +232,10 @@ internal class HMSVideoCapturer(context: Context, var source : VideoSource, priv
         val error = deferred.await()
         if (error != null) {
             HMSLogger.e(TAG, "Implement onAction to be made aware of these. $error")
+        } else {
+            currentCameraDeviceId = deviceId
+            currentCameraFace = if (enumerator.isFrontFacing(deviceId)) HMSVideoTrackSettings.CameraFacing.FRONT
+                else HMSVideoTrackSettings.CameraFacing.BACK
         }
     }
 
