@@ -143,4 +143,30 @@ class AppDataManager @Inject constructor(
         api.getChatFilters(token, type, search.orEmpty(), limit, offset)!!
 
     override fun createChatGroup(token: String?, body: JsonObject) = api.updateChatParticipants(token, body)!!
+
+    // Web content and folders with tags (issue 8)
+
+    override fun getRefreshToken(): String? = prefs.getRefreshToken()
+
+    override fun getTags(token: String?, defaultType: Int, batchCode: String?, batchFreeResource: Int?):
+        Observable<co.valmera.app.data.model.freeresources.TagsListModel> =
+        api.getTags(token, defaultType, batchCode, batchFreeResource)!!.map { it!! }
+
+    override fun addFreeStudyFolder(token: String?, batchId: String, body: JsonObject): Observable<BaseResponseModel> =
+        api.createFolderBatch(token, batchId, body).map { it!! }
+
+    override fun addBatchVideosFolder(token: String?, batchCode: String?, body: JsonObject): Observable<BaseResponseModel> =
+        api.createBatchResource(token, batchCode, body)
+
+    override fun addFreeVideosFolder(token: String?, body: JsonObject): Observable<BaseResponseModel> =
+        api.createVideoFolder(token, body)!!.map { it!! }
+
+    override fun editBatchVideosFolder(token: String?, batchCode: String?, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        api.updateResourceFolder(token, batchCode, folderId, body)
+
+    override fun editFolder(token: String?, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        api.updateFolder(token, folderId, body)!!.map { it!! }
+
+    override fun editFreeVideosFolder(token: String?, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        api.updateVideoFolder(token, folderId, body)!!.map { it!! }
 }

@@ -155,4 +155,32 @@ public interface DataManager {
     Observable<FiltersData> getChatFilters(@Nullable String token, @Nullable String type, @Nullable String search, @Nullable Integer limit, @Nullable Integer offset);
 
     Observable<BaseResponseModel> createChatGroup(@Nullable String token, JsonObject body);
+
+    // Web content and folders with tags (issue 8)
+
+    @Nullable
+    String getRefreshToken();
+
+    /** The access token, in the form FolderViewModel asks for it. */
+    @Nullable
+    default String accessToken() {
+        return getAccessToken();
+    }
+
+    Observable<co.valmera.app.data.model.freeresources.TagsListModel> getTags(@Nullable String token, int defaultType,
+            @Nullable String batchCode, @Nullable Integer batchFreeResource);
+
+    /** A study-material folder, of the batch [batchId] or free ("" for none). */
+    Observable<BaseResponseModel> addFreeStudyFolder(@Nullable String token, String batchId, com.google.gson.JsonObject body);
+
+    Observable<BaseResponseModel> addBatchVideosFolder(@Nullable String token, @Nullable String batchCode, com.google.gson.JsonObject body);
+
+    Observable<BaseResponseModel> addFreeVideosFolder(@Nullable String token, com.google.gson.JsonObject body);
+
+    Observable<BaseResponseModel> editBatchVideosFolder(@Nullable String token, @Nullable String batchCode, int folderId,
+            com.google.gson.JsonObject body);
+
+    Observable<BaseResponseModel> editFolder(@Nullable String token, int folderId, com.google.gson.JsonObject body);
+
+    Observable<BaseResponseModel> editFreeVideosFolder(@Nullable String token, int folderId, com.google.gson.JsonObject body);
 }

@@ -46,9 +46,9 @@ public final class AppConstants {
 
     // Class timings
 
-    /** The value that stands for "none" where an id is expected. */
+    /** Flags as the backend writes them: 1 yes, 0 no; -1 stands for "none" where an id is expected. */
     public enum InvalidValueHolder {
-        INVALID(-1);
+        INVALID(-1), NO(0), YES(1);
 
         private final int value;
 

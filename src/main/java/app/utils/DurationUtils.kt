@@ -1,5 +1,7 @@
 package app.utils
 
+import android.util.Log
+
 /**
  * Durations as the backend writes them.
  */
@@ -11,5 +13,11 @@ object DurationUtils {
         val parts = duration!!.trim().split(":")
         require(parts.size in 2..3) { "Not a duration: $duration" }
         return parts.fold(0L) { total, part -> total * 60 + part.toLong() } * 1000
+    }
+
+    /** Logs a failure that the caller recovers from. */
+    @JvmStatic
+    fun logException(e: Throwable) {
+        Log.w("Valmera", e)
     }
 }

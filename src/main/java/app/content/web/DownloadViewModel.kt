@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.data.DataManager
 import app.ui.base.BasePresenter2
-import app.ui.base.ErrorHandler
+import co.valmera.app.ui.base.ErrorHandler
 import app.ui.common.utils.DownloadMapper
 import app.utils.AppConstants
 import app.utils.rx.SchedulerProvider

@@ -1,3 +1,12 @@
 package co.valmera.app.data.model.freeresources
 
-class TagsListModel
+import co.valmera.app.data.model.base.NameId
+
+/** The tags that folders and resources can carry: {"tagsList": {"list": [{"id", "name"}]}}. */
+class TagsListModel {
+    var tagsList = TagsList()
+
+    class TagsList {
+        var list = ArrayList<NameId>()
+    }
+}
