@@ -12,6 +12,7 @@ import co.valmera.app.data.remote.config.ApiConfig
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -30,6 +31,7 @@ private val ROUTES: List<Routes> = listOf(
     StoreRoutes,
     TestStatsRoutes,
     CartRoutes,
+    ContentRoutes,
 )
 
 class Backend : Dispatcher() {
@@ -129,9 +131,9 @@ class Call(val request: RecordedRequest, val params: Map<String, String>, val us
     fun userId(): Int = user!!["id"].asInt
 }
 
-class Reply(val code: Int, val body: JsonElement) {
+class Reply(val code: Int, val body: JsonElement, private val type: String = "application/json") {
     fun toResponse(): MockResponse = MockResponse().setResponseCode(code)
-        .setHeader("Content-Type", "application/json").setBody(body.toString())
+        .setHeader("Content-Type", type).setBody(if (type == "application/json") body.toString() else body.asString)
 
     companion object {
         fun ok(body: JsonElement) = Reply(200, body)
@@ -140,5 +142,8 @@ class Reply(val code: Int, val body: JsonElement) {
         fun message(message: String) = ok(JsonObject().apply { addProperty("message", message) })
 
         fun error(code: Int, message: String) = Reply(code, JsonObject().apply { addProperty("message", message) })
+
+        /** A file of [type] holding [text]. */
+        fun file(text: String, type: String) = Reply(200, JsonPrimitive(text), type)
     }
 }

@@ -169,4 +169,12 @@ class AppDataManager @Inject constructor(
 
     override fun editFreeVideosFolder(token: String?, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
         api.updateVideoFolder(token, folderId, body)!!.map { it!! }
+    // Course content (issue 5): a folder's pages and the content events
+
+    override fun getBatchContent(token: String?, folderId: Int?, limit: Int, offset: Int, search: String?, courseId: Int?,
+                                 freeContent: Int?): Observable<co.valmera.app.data.model.videostore.content.GetBatchContentModel> =
+        api.getCourseContent(token, folderId, limit, offset, search, courseId, freeContent)!!.map { it!! }
+
+    override fun postCourseEvent(token: String?, courseId: Int, body: com.google.gson.JsonObject): Observable<BaseResponseModel> =
+        api.addEventCourse(token, courseId, body)
 }

@@ -183,4 +183,12 @@ public interface DataManager {
     Observable<BaseResponseModel> editFolder(@Nullable String token, int folderId, com.google.gson.JsonObject body);
 
     Observable<BaseResponseModel> editFreeVideosFolder(@Nullable String token, int folderId, com.google.gson.JsonObject body);
+    // Course content (issue 5): a folder's pages and the content events
+
+    /** A page of a folder's content (folderId null: the course's root). */
+    Observable<co.valmera.app.data.model.videostore.content.GetBatchContentModel> getBatchContent(@Nullable String token,
+            @Nullable Integer folderId, int limit, int offset, @Nullable String search, @Nullable Integer courseId,
+            @Nullable Integer freeContent);
+
+    Observable<BaseResponseModel> postCourseEvent(@Nullable String token, int courseId, com.google.gson.JsonObject body);
 }

@@ -33,4 +33,6 @@ interface AppComponent {
     fun inject(activity: IxdeTiaActivity)
     fun inject(activity: ParticipantsActivity)
     fun inject(activity: ChatUserListActivity)
+
+    fun inject(activity: app.course.content.ContentActivity)
 }
