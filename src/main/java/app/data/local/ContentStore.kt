@@ -23,7 +23,10 @@ class ContentStore @Inject constructor(context: Context) :
 
     private val gson = Gson()
 
-    private val downloads by lazy { ValmeraApplication.instance.downloadManager.also { it.addListener(this) } }
+    private val downloads by lazy {
+        // The manager starts paused (a DownloadService would resume it): downloads run while the app does
+        ValmeraApplication.instance.downloadManager.also { it.addListener(this); it.resumeDownloads() }
+    }
 
     override fun onCreate(db: SQLiteDatabase) = db.execSQL(
         "CREATE TABLE content (id TEXT PRIMARY KEY, course_id TEXT, item_index INTEGER, status INTEGER, item TEXT)"
