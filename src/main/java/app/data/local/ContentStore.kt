@@ -78,8 +78,9 @@ class ContentStore @Inject constructor(context: Context) :
         downloads.removeDownload(id)
     }
 
-    /** The downloaded share of item [id] in percent. */
-    fun progress(id: String): Int = downloads.downloadIndex.getDownload(id)?.percentDownloaded?.toInt()?.coerceAtLeast(0)
+    /** The downloaded share of item [id] in percent (0 once its removal started). */
+    fun progress(id: String): Int = downloads.downloadIndex.getDownload(id)
+        ?.let { if (it.state == Download.STATE_REMOVING) 0 else it.percentDownloaded.toInt().coerceAtLeast(0) }
         ?: if (state(id) == Download.STATE_COMPLETED) 100 else 0
 
     override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
