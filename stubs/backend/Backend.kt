@@ -32,6 +32,7 @@ private val ROUTES: List<Routes> = listOf(
     TestStatsRoutes,
     CartRoutes,
     ContentRoutes,
+    WelleNiaRoutes,
 )
 
 class Backend : Dispatcher() {

@@ -177,4 +177,63 @@ class AppDataManager @Inject constructor(
 
     override fun postCourseEvent(token: String?, courseId: Int, body: com.google.gson.JsonObject): Observable<BaseResponseModel> =
         api.addEventCourse(token, courseId, body)
+    // Home dynamic cards (WelleNiaPresenter): GraphQL card queries on /cams/graph-api (the token
+    // travels in the body's variables), the category choice, the device check.
+
+    override fun getToken(): String? = prefs.getAuthToken()
+
+    /** A student's own id: the signed-in user's. */
+    override fun getStudentId(): Int = prefs.getUserId()
+
+    override fun getVersion(): Int = prefs.getLastVersionCode()
+
+    override fun getUserType(): Int = prefs.getUserType()
+
+    override fun onboarding(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.onboarding.OnboardingProcessModel> = api.fetchOnboardingProcess(body, cacheKey).homeCard()
+    override fun getEzCred(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.ezcred.EzCredCardResposeModel> = api.fetchEzCredCard(body, cacheKey)
+    override fun getFeedbackStar(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.Feedback.FeedbackBaseResponseModel> = api.fetchFeedbackCard(body, cacheKey)
+    override fun getFixed(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.Fixed.FixedBaseResponseModel> = api.fetchFixedCard(body, cacheKey)
+    override fun getPurchaseCourse(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseResponseModel> = api.fetchPurchaseCourse(body, cacheKey).homeCard()
+    override fun getFeedbackContent(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackBaseResponseModel> = api.fetchCourseFeedback(body, cacheKey)
+    override fun getFocusContent(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.FocusContent.FocusContentBaseResponseModel> = api.fetchFocusContent(body, cacheKey).homeCard()
+    override fun simpleCta(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel> = api.fetchShareCardContent(body, cacheKey)
+    override fun getLiveClasses(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.liveClasses.LiveClassesMainResponseModel> = api.fetchLiveClassesMain(body, cacheKey)
+    override fun getActionCarousel(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel> = api.fetchActionCarousel(body, cacheKey).homeCard()
+    override fun getPaymentCarousel(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselBaseResponseModel> = api.fetchPaymentCarousel(body, cacheKey).homeCard()
+    override fun getCarouselCardsWithText(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel> = api.fetchCarouselText(body, cacheKey).homeCard()
+    override fun getStaggeredText(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextBaseResponseModel> = api.fetchStaggeredText(body, cacheKey).homeCard()
+    override fun getInfo(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.Info.InfoBaseResponseModel> = api.fetchInfoCard(body, cacheKey)
+    override fun getContinue(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.Continue.ContinueBaseResponseModel> = api.fetchContinueCard(body, cacheKey)
+    override fun getCarouselEvents(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel> = api.fetchCarouselEvents(body, cacheKey).homeCard()
+    override fun getTextList(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.TextList.TextListBaseResponseModel> = api.fetchTextList(body, cacheKey).homeCard()
+    override fun getStatsTiles(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel> = api.fetchStatsTiles(body, cacheKey).homeCard()
+    override fun getCourseImageDescription(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel> = api.fetchFeaturedCard(body, cacheKey)
+    override fun getInlineVideo(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoResponseModel> = api.fetchInlineVideo(body, cacheKey)
+    override fun getStats(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.StatsCard.StatsCardBaseResponseModel> = api.fetchStatsCard(body, cacheKey).homeCard()
+    override fun getWebView(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel> = api.fetchWebView(body, cacheKey)
+    override fun getListingWithoutFilter(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel> = api.fetchListingWithoutFilter(body, cacheKey).homeCard()
+    override fun getShare(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel> = api.fetchShareCard(body, cacheKey)
+    override fun getEmptyResource(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.EmptyResource.EmptyResourceBaseResponseModel> = api.fetchEmptyResourceCard(body, cacheKey)
+    override fun getDynamicSchedule(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.revampModels.DynamicScheduleCardResponseModel> = api.fetchDynamicScheduleCard(body, cacheKey)
+    override fun getDynamicCardCommon(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonResponseModel> = api.fetchDynamicCommon(body, cacheKey).homeCard()
+    override fun getListingVideos(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.kycVideos.KycVideoCardResposeModel> = api.fetchKycVideoCard(body, cacheKey)
+    override fun getShareAppNew(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel> = api.fetchShareCardItems(body, cacheKey)
+    override fun getBannerCarousel(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselBaseResponseModel> = api.fetchContentCarousel(body, cacheKey).homeCard()
+    override fun getGamesListing(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.gamesListing.GamesCardResposeModel> = api.fetchGamesCard(body, cacheKey)
+    override fun getCourseImageCarouselNew(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNewResponse> = api.fetchCarouselNew(body, cacheKey)
+    override fun getCourseListingFilterSort(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardBaseResponseModel> = api.fetchCourseListing(body, cacheKey).homeCard()
+    override fun getLiveClassesNew(body: JsonObject, cacheKey: String): Observable<co.valmera.app.data.model.wellenia.liveClasses.LiveClassesNewResponseModel> = api.fetchLiveClassesNew(body, cacheKey)
+
+    override fun getHomeCards(body: JsonObject): Observable<co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel> = api.fetchCards(body).homeCard()
+    override fun getItemYourSchedule(body: JsonObject): Observable<co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardResponseModel> = api.fetchYourScheduleItems(body)
+    /** The variables string is the card's cache key. */
+    override fun getSafetyNet(body: JsonObject, variables: String): Observable<co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel> = api.fetchSafetyNetCard(body, variables).homeCard()
+    /** The deeplink's own address, with the token and the body. */
+    override fun deeplinkType(token: String?, url: String?, body: JsonObject): Observable<BaseResponseModel> = api.updateUrlBody(token, url, body).homeCard()
+    override fun verifyDevice(data: co.valmera.app.data.model.safetynet.SafetynetData): Observable<co.valmera.app.data.model.safetynet.DeviceAttestationResponse> =
+        Observable.fromCallable { kotlinx.coroutines.runBlocking { api.verifyDevice(getAccessToken(), data) }.body() ?: co.valmera.app.data.model.safetynet.DeviceAttestationResponse() }
+
+    /** The API declares these replies nullable; Rx never emits null. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Any> Observable<T?>?.homeCard(): Observable<T> = this as Observable<T>
 }

@@ -191,4 +191,56 @@ public interface DataManager {
             @Nullable Integer freeContent);
 
     Observable<BaseResponseModel> postCourseEvent(@Nullable String token, int courseId, com.google.gson.JsonObject body);
+    // Home dynamic cards (WelleNiaPresenter): the GraphQL card queries, the category choice,
+    // the device check, and the session values that the queries carry.
+
+    @Nullable
+    String getToken();
+
+    int getStudentId();
+
+    int getVersion();
+
+    int getUserType();
+
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.onboarding.OnboardingProcessModel> onboarding(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.ezcred.EzCredCardResposeModel> getEzCred(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.Feedback.FeedbackBaseResponseModel> getFeedbackStar(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.Fixed.FixedBaseResponseModel> getFixed(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseResponseModel> getPurchaseCourse(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackBaseResponseModel> getFeedbackContent(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.FocusContent.FocusContentBaseResponseModel> getFocusContent(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel> simpleCta(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.liveClasses.LiveClassesMainResponseModel> getLiveClasses(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselBaseResponseModel> getActionCarousel(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.PaymentCarousel.PaymentCarouselBaseResponseModel> getPaymentCarousel(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextBaseResponseModel> getCarouselCardsWithText(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextBaseResponseModel> getStaggeredText(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.Info.InfoBaseResponseModel> getInfo(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.Continue.ContinueBaseResponseModel> getContinue(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsBaseResponseModel> getCarouselEvents(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.TextList.TextListBaseResponseModel> getTextList(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesResponseModel> getStatsTiles(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardBaseResponseModel> getCourseImageDescription(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoResponseModel> getInlineVideo(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.StatsCard.StatsCardBaseResponseModel> getStats(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.webview.WebViewBaseResponseModel> getWebView(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterBaseResponseModel> getListingWithoutFilter(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel> getShare(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.EmptyResource.EmptyResourceBaseResponseModel> getEmptyResource(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.revampModels.DynamicScheduleCardResponseModel> getDynamicSchedule(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonResponseModel> getDynamicCardCommon(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.kycVideos.KycVideoCardResposeModel> getListingVideos(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.ShareCard.ShareCardBaseResponseModel> getShareAppNew(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselBaseResponseModel> getBannerCarousel(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.gamesListing.GamesCardResposeModel> getGamesListing(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselCardNewResponse> getCourseImageCarouselNew(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardBaseResponseModel> getCourseListingFilterSort(com.google.gson.JsonObject body, String cacheKey);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.liveClasses.LiveClassesNewResponseModel> getLiveClassesNew(com.google.gson.JsonObject body, String cacheKey);
+
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.cards.FetchCardsResponseModel> getHomeCards(com.google.gson.JsonObject body);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardResponseModel> getItemYourSchedule(com.google.gson.JsonObject body);
+    io.reactivex.Observable<co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel> getSafetyNet(com.google.gson.JsonObject body, String variables);
+    io.reactivex.Observable<BaseResponseModel> deeplinkType(@Nullable String token, @Nullable String url, com.google.gson.JsonObject body);
+    io.reactivex.Observable<co.valmera.app.data.model.safetynet.DeviceAttestationResponse> verifyDevice(co.valmera.app.data.model.safetynet.SafetynetData data);
 }

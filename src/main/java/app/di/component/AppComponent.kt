@@ -35,4 +35,5 @@ interface AppComponent {
     fun inject(activity: ChatUserListActivity)
 
     fun inject(activity: app.course.content.ContentActivity)
+    fun inject(activity: app.wellenia.presenter.WelleNiaActivity)
 }

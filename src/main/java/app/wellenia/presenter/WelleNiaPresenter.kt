@@ -48,7 +48,7 @@ import co.valmera.app.ui.base.BasePresenter
 import app.data.DataManager
 import app.utils.AppConstants
 import app.utils.SafetyNetHelper
-import app.utils.SchedulerProvider
+import app.utils.rx.SchedulerProvider
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -473,8 +473,6 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
             mvpView.showError(position)
             return
         }
-        // Failures here are stored as UPCOMING_LIVE_CLASSES. restoreRequest has no branch for that
-        // type, so replaying it does nothing.
         compositeDisposable.add(dataManager.getLiveClassesNew(buildQueryParams(queryParam),cacheKey)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -512,6 +510,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
             // String.
             val cacheKey = bundle.getString(FETCH_HOME_QUERY,"")
             fetchHomeCards (cacheKey)
+        }else if (featureType == FETCH_ITEM_YOUR_SCHEDULE) {
+            scheduleCallback?.let { fetchItemYourSchedule(bundle.getString(FETCH_HOME_QUERY, ""), it) }
         }else if (featureType == AppConstants.FeatureType.TEXT_LIST.type) {
             loadTextList(query, position, cacheKey)
         } else if (featureType == AppConstants.FeatureType.STAGGERED_TEXT.type) {
@@ -570,6 +570,14 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
             loadCourseImageCarouselNew(query, position, cacheKey)
         }else if (featureType == AppConstants.FeatureType.STATS_TILES_CARD.type) {
             loadStatsTiles(query, position, cacheKey)
+        }else if (featureType == AppConstants.FeatureType.LIVE.type) {
+            loadLiveClasses(query, position, cacheKey)
+        }else if (featureType == AppConstants.FeatureType.JW_INLINE_LIST.type) {
+            loadInlineVideo(query, position, cacheKey)
+        }else if (featureType == AppConstants.FeatureType.PURCHASE_COURSE_DESIGN_CARD.type) {
+            loadPurchaseCourse(query, position, cacheKey)
+        }else if (featureType == AppConstants.FeatureType.UPCOMING_LIVE_CLASSES.type) {
+            loadLiveClassesNew(query, position, cacheKey)
         }
     }
 
@@ -581,7 +589,11 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
     companion object {
         private val FETCH_HOME_QUERY="FETCH_HOME_QUERY"
         private val FETCH_HOME_CARDS_API="FETCH_HOME_CARDS_API"
+        private val FETCH_ITEM_YOUR_SCHEDULE="FETCH_ITEM_YOUR_SCHEDULE"
     }
+
+    /** The callback of the last failed "your schedule" request, which a bundle cannot hold. */
+    private var scheduleCallback: ((ItemYourScheduleCardResponseModel) -> Unit)? = null
 
     /**
      * The loading state is shown before the request starts. Both onHomeCardsLoaded and
@@ -697,19 +709,18 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
 
     /**
      * A failure is reported to the callback as a fresh model with responseStatus 1, so the caller
-     * learns of it before handleError runs. The bundle is stored under the home-cards key and
-     * type, so restoreRequest re-fetches the home cards with this query rather than calling
-     * fetchItemYourSchedule again. The callback itself is not kept in the bundle and cannot be
-     * replayed.
+     * learns of it before handleError runs. The query is stored under the home-cards key and the
+     * callback is kept here, so restoreRequest calls fetchItemYourSchedule again with both.
      */
     private fun onItemYourScheduleError(callback: (ItemYourScheduleCardResponseModel) -> Unit, query: String, error: Throwable) {
         if (!isViewAttached) return
         val model =ItemYourScheduleCardResponseModel()
         model.responseStatus=1
         callback(model)
+        scheduleCallback = callback
         val bundle = Bundle()
         bundle.putString(FETCH_HOME_QUERY, query)
-        handleError(error as? RetrofitException, bundle, FETCH_HOME_CARDS_API)
+        handleError(error as? RetrofitException, bundle, FETCH_ITEM_YOUR_SCHEDULE)
     }
 
     /**
@@ -744,7 +755,6 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         bundle.putString("QUERY", queryParam)
         bundle.putString("CACHE_KEY", cacheKey)
         bundle.putInt("POSITION", position)
-        // The restore type is UPCOMING_LIVE_CLASSES, which restoreRequest does not list.
         handleError(error as? RetrofitException, bundle,AppConstants.FeatureType.UPCOMING_LIVE_CLASSES.type)
     }
 
@@ -993,7 +1003,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         bundle.putInt("POSITION", position)
 
         // This failure is stored as UPCOMING_LIVE_CLASSES, the same type as the new live-classes
-        // error, and restoreRequest has no branch for it.
+        // error, so a retry replays it through loadLiveClassesNew.
         handleError(error as? RetrofitException, bundle,AppConstants.FeatureType.UPCOMING_LIVE_CLASSES.type)
     }
 
@@ -1021,8 +1031,6 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         bundle.putString("CACHE_KEY", cacheKey)
         bundle.putInt("POSITION", position)
 
-        // PURCHASE_COURSE_DESIGN_CARD has no branch in restoreRequest, so this bundle is not
-        // replayed.
         handleError(error as? RetrofitException, bundle,AppConstants.FeatureType.PURCHASE_COURSE_DESIGN_CARD.type)
     }
 
@@ -1056,7 +1064,6 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         bundle.putString("CACHE_KEY", cacheKey)
         bundle.putInt("POSITION", position)
 
-        // LIVE has no branch in restoreRequest, so this bundle is not replayed.
         handleError(error as? RetrofitException, bundle,AppConstants.FeatureType.LIVE.type)
     }
 
@@ -1110,7 +1117,6 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         bundle.putString("CACHE_KEY", cacheKey)
         bundle.putInt("POSITION", position)
 
-        // JW_INLINE_LIST has no branch in restoreRequest, so this bundle is not replayed.
         handleError(error as? RetrofitException, bundle, AppConstants.FeatureType.JW_INLINE_LIST.type)
     }
 

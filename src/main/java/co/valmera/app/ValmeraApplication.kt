@@ -62,4 +62,7 @@ class ValmeraApplication : Application() {
         /** The name of the last analytics event sent, handed on with the next one. */
         var lastWEAnalyticsAction: String = ""
     }
+
+    /** The device check card of the home screen, kept while its attestation runs. */
+    var safetyNetResponse: co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel.Data? = null
 }

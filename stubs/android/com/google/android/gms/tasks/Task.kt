@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play services' Task (com.google.android.gms:play-services-tasks, not served here),
- * as ML Kit's stand-in returns it: the work is already done, so each listener is called at once.
+ * as the ML Kit and SafetyNet stand-ins return it: the work is already done, so each listener is
+ * called at once.
  */
 package com.google.android.gms.tasks
 

@@ -128,4 +128,11 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     public void restoreRequest(@Nullable Bundle bundle, @Nullable String tag) {
     }
+
+    /** The user type of a student (PrefsStore's current user type). */
+    static final int USER_TYPE_STUDENT = 1;
+
+    public boolean isStudent() {
+        return dataManager.getUserType() == USER_TYPE_STUDENT;
+    }
 }

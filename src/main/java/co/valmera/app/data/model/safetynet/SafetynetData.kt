@@ -1,3 +1,4 @@
 package co.valmera.app.data.model.safetynet
 
-class SafetynetData
+/** The attestation's signed result, sent to the backend for the device check. */
+class SafetynetData(var jwsResult: String? = null)

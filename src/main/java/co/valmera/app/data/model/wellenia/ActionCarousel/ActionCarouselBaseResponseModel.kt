@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.ActionCarousel
 
-class ActionCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class ActionCarouselBaseResponseModel : CardResponseModel()

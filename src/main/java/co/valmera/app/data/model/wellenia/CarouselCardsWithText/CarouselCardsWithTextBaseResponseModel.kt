@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.CarouselCardsWithText
 
-class CarouselCardsWithTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class CarouselCardsWithTextBaseResponseModel : CardResponseModel()

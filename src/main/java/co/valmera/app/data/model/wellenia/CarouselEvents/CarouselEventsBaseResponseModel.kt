@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.CarouselEvents
 
-class CarouselEventsBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class CarouselEventsBaseResponseModel : CardResponseModel()

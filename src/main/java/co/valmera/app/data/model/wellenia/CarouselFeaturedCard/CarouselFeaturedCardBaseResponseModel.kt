@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.CarouselFeaturedCard
 
-class CarouselFeaturedCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class CarouselFeaturedCardBaseResponseModel : CardResponseModel()

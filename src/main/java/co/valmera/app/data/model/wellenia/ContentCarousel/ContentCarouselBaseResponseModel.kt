@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.ContentCarousel
 
-class ContentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class ContentCarouselBaseResponseModel : CardResponseModel()

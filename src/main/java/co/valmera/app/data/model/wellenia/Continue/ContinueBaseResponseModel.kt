@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.Continue
 
-class ContinueBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class ContinueBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.CourseListingCard
 
-class CourseListingCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class CourseListingCardBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.EmptyResource
 
-class EmptyResourceBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class EmptyResourceBaseResponseModel : CardResponseModel()

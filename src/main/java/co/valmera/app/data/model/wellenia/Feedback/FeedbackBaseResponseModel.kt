@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.Feedback
 
-class FeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class FeedbackBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.Fixed
 
-class FixedBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class FixedBaseResponseModel : CardResponseModel()

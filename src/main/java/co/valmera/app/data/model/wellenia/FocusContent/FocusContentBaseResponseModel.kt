@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.FocusContent
 
-class FocusContentBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class FocusContentBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.Info
 
-class InfoBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class InfoBaseResponseModel : CardResponseModel()

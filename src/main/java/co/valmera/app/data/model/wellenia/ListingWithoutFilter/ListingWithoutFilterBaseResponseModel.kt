@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.ListingWithoutFilter
 
-class ListingWithoutFilterBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class ListingWithoutFilterBaseResponseModel : CardResponseModel()

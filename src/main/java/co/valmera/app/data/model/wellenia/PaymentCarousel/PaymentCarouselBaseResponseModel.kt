@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.PaymentCarousel
 
-class PaymentCarouselBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class PaymentCarouselBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.ShareCard
 
-class ShareCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class ShareCardBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.StaggeredText
 
-class StaggeredTextBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class StaggeredTextBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.StatsCard
 
-class StatsCardBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class StatsCardBaseResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.TextList
 
-class TextListBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class TextListBaseResponseModel : CardResponseModel()

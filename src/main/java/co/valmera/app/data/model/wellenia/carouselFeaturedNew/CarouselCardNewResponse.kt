@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.carouselFeaturedNew
 
-class CarouselCardNewResponse
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class CarouselCardNewResponse : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.coursefeedback
 
-class CourseFeedbackBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class CourseFeedbackBaseResponseModel : CardResponseModel()

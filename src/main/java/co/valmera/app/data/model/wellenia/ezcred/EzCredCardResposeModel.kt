@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.ezcred
 
-class EzCredCardResposeModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class EzCredCardResposeModel : CardResponseModel()

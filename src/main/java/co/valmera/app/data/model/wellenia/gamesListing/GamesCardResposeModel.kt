@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.gamesListing
 
-class GamesCardResposeModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class GamesCardResposeModel : CardResponseModel()

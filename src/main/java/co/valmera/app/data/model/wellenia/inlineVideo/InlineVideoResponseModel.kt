@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.inlineVideo
 
-class InlineVideoResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class InlineVideoResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.kycVideos
 
-class KycVideoCardResposeModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class KycVideoCardResposeModel : CardResponseModel()

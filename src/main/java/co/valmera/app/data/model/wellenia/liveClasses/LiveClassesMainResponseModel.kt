@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.liveClasses
 
-class LiveClassesMainResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class LiveClassesMainResponseModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.liveClasses
 
-class LiveClassesNewResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class LiveClassesNewResponseModel : CardResponseModel()

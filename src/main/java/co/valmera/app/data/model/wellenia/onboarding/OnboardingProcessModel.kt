@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.onboarding
 
-class OnboardingProcessModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class OnboardingProcessModel : CardResponseModel()

@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.purchaseCourse
 
-class PurchaseCourseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class PurchaseCourseResponseModel : CardResponseModel()

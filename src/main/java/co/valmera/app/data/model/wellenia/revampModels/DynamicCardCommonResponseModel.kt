@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.revampModels
 
-class DynamicCardCommonResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class DynamicCardCommonResponseModel : CardResponseModel()

@@ -1,3 +1,8 @@
 package co.valmera.app.data.model.wellenia.revampModels
 
-class ItemYourScheduleCardResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+/** The "your schedule" card; responseStatus is set by the presenter: 0 loaded, 1 failed. */
+class ItemYourScheduleCardResponseModel : CardResponseModel() {
+    var responseStatus: Int? = null
+}

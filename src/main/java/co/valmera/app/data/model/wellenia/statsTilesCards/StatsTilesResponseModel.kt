@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.statsTilesCards
 
-class StatsTilesResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class StatsTilesResponseModel : CardResponseModel()

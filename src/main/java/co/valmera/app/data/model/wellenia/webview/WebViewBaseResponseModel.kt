@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.wellenia.webview
 
-class WebViewBaseResponseModel
+import co.valmera.app.data.model.wellenia.cards.CardResponseModel
+
+class WebViewBaseResponseModel : CardResponseModel()
