@@ -33,6 +33,7 @@ private val ROUTES: List<Routes> = listOf(
     CartRoutes,
     ContentRoutes,
     WelleNiaRoutes,
+    CourseRoutes,
 )
 
 class Backend : Dispatcher() {

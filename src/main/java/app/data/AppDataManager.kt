@@ -5,8 +5,10 @@ import app.prefs.store.PrefsStore
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.remote.config.ApiConfig
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.Gson
@@ -236,4 +238,16 @@ class AppDataManager @Inject constructor(
     /** The API declares these replies nullable; Rx never emits null. */
     @Suppress("UNCHECKED_CAST")
     private fun <T : Any> Observable<T?>?.homeCard(): Observable<T> = this as Observable<T>
+    // Course pages (issue 6): overview and prices
+
+    /** The overview endpoint takes no preferred plan. */
+    override fun getCourseOverview(token: String?, courseId: Int, storeEvent: Boolean, preferredPlan: Int?) =
+        api.getOnlineBatchOverview(token, courseId, storeEvent)
+
+    override fun getCourseCoupons(body: JsonObject): Observable<CourseCouponsModel> = api.fetchCourseCoupons(body)
+
+    // Course pages (issue 6): bundles
+
+    override fun getBundleCourses(token: String?, courseId: String?): Observable<BaseBundleModel> =
+        api.getRecommendedCourses(token, courseId)!!.map { it!! }
 }

@@ -4,8 +4,10 @@ import androidx.annotation.Nullable;
 
 import co.valmera.app.data.model.base.BaseResponseModel;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel;
 import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse;
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import co.valmera.app.data.model.base.NameIdModel;
@@ -243,4 +245,19 @@ public interface DataManager {
     io.reactivex.Observable<co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel> getSafetyNet(com.google.gson.JsonObject body, String variables);
     io.reactivex.Observable<BaseResponseModel> deeplinkType(@Nullable String token, @Nullable String url, com.google.gson.JsonObject body);
     io.reactivex.Observable<co.valmera.app.data.model.safetynet.DeviceAttestationResponse> verifyDevice(co.valmera.app.data.model.safetynet.SafetynetData data);
+    // Course pages (issue 6): overview and prices
+
+    Observable<GetOverviewModel> getCourseOverview(@Nullable String token, int courseId, boolean storeEvent,
+                                                   @Nullable Integer preferredPlan);
+
+    default Observable<GetOverviewModel> getCourseOverview(@Nullable String token, int courseId, boolean storeEvent) {
+        return getCourseOverview(token, courseId, storeEvent, null);
+    }
+
+    /** A course's price with the claimed coupon, or its coupons (GraphQL). */
+    Observable<CourseCouponsModel> getCourseCoupons(JsonObject body);
+
+    // Course pages (issue 6): bundles
+
+    Observable<BaseBundleModel> getBundleCourses(@Nullable String token, @Nullable String courseId);
 }

@@ -74,4 +74,11 @@ public final class AppConstants {
             return name();
         }
     }
+
+    // Course pages
+
+    /** A share target that is not one of the course's links. */
+    public enum ShareType {
+        MOREAPPS
+    }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.april2019.tec.R
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 
-import app.ui.common.StringUtils
+import app.ui.common.utils.StringUtils
 import app.utils.AppConstants
 import app.utils.ImageLoader
 

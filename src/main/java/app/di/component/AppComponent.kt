@@ -36,4 +36,7 @@ interface AppComponent {
 
     fun inject(activity: app.course.content.ContentActivity)
     fun inject(activity: app.wellenia.presenter.WelleNiaActivity)
+    fun inject(activity: app.course.online.presenter.CourseOrderActivity)
+
+    fun inject(activity: app.ui.course.overview.BundleOverviewActivity)
 }

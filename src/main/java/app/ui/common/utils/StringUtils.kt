@@ -13,4 +13,19 @@ object StringUtils {
     fun onWebPageLoaded(webView: WebView) {
         webView.requestFocus()
     }
+
+    // Course pages
+
+    fun isNotEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+
+    /** A server flag that is set. */
+    fun isTrue(value: Boolean?): Boolean = value == true
+
+    fun isEnabled(value: Boolean?): Boolean = isTrue(value)
+
+    /** An id that was chosen: null, -1 and 0 mean none. */
+    fun isValid(value: Int?): Boolean = value != null && value > 0
+
+    /** "true", "false", or null to leave the value out. */
+    fun toBooleanString(value: Boolean?): String? = value?.toString()
 }

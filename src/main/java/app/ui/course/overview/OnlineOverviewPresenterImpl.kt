@@ -129,7 +129,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
         getView().hideLoading()
         Bundle().apply {
             putSerializable(FETCH_BUNDLE_COURSE, courseId)
-        }
+        }.let { handleError(error as? RetrofitException, it, FETCH_BUNDLE_COURSE) }
     }
 
     private fun handleCouponsResponse(response: CourseCouponsModel?) {

@@ -29,4 +29,6 @@ interface OnlineOverviewView : MvpView {
 
     fun showSubscribeSuccess()
 
+    fun showError(message: String?)
+
 }
