@@ -79,18 +79,18 @@ class WelleNiaActivityTest {
 
     @Test
     fun retryRunsTheFailedListOrCardAgain() {
-        val news = card("TEXT_LIST", "news", null, "Exams moved")
+        val live = card("LIVE", "live", null, "Physics at 5")
         val home = open(signedIn = false)
         idleUntil { home.message() == "Please sign in again" }
 
         backend.signIn(app, student)
         home.retry()
         home.showsSlots(failed)
-        assertEquals("The card news is not ready yet", home.message())
+        assertEquals("The card live is not ready yet", home.message())
 
-        news.addProperty("title", "News")
+        live.addProperty("title", "Live today")
         home.retry()
-        home.showsSlots("News\nExams moved")
+        home.showsSlots("Live today\nPhysics at 5")
     }
 
     @Test
