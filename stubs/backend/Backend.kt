@@ -34,6 +34,8 @@ private val ROUTES: List<Routes> = listOf(
     ContentRoutes,
     WelleNiaRoutes,
     CourseRoutes,
+    ClassRoutes,
+    ChatRoutes,
 )
 
 class Backend : Dispatcher() {

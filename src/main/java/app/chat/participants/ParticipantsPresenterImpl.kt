@@ -129,9 +129,9 @@ class ParticipantsPresenterImpl<V : ParticipantsView> @Inject constructor(
                 }, {
                     if (isViewAttached()) {
                         getView().hideLoading()
-                        // toClear is not stored, so a retry reads PARAM_TO_CLEAR as false and
-                        // appends to the current list.
+                        // toClear goes along, so a retry of a cleared load replaces the list.
                         val bundle = Bundle()
+                        bundle.putBoolean(PARAM_TO_CLEAR, toClear)
                         bundle.putString(PARAM_CONVERSATION_ID, conversationId)
                         bundle.putString(PARAM_QUERY, search)
                         handleError(it as? RetrofitException, bundle, API_GET_PARTICIPANTS_LIST)
