@@ -2,7 +2,7 @@ package app.analytics.uxcam
 
 import android.content.Context
 import com.uxcam.UXCam
-import app.client.core.data.network.config.ApiConfig
+import co.valmera.app.data.remote.config.ApiConfig
 import javax.inject.Inject
 
 class UxCamTracker @Inject constructor() {

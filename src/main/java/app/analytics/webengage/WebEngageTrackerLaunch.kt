@@ -8,7 +8,7 @@ import com.webengage.sdk.android.WebEngage
 import app.analytics.webengage.util.WebEngageDeviceInfo
 import app.client.core.data.analytics.CommonEventProperties
 import app.client.core.ui.common.utils.isValid
-import app.client.core.utils.DurationUtils
+import app.utils.DurationUtils
 import com.google.gson.Gson
 
 object WebEngageTrackerLaunch {

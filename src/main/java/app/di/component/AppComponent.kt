@@ -10,6 +10,7 @@ import app.testStats.presenter.TestStatsActivity
 import app.chat.participants.ParticipantsActivity
 import app.chat.participants2.ChatUserListActivity
 import app.ixdetia.ui.IxdeTiaActivity
+import co.valmera.app.ValmeraApplication
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
@@ -39,4 +40,6 @@ interface AppComponent {
     fun inject(activity: app.course.online.presenter.CourseOrderActivity)
 
     fun inject(activity: app.ui.course.overview.BundleOverviewActivity)
+    // Analytics (issue 14): the Application's trackers
+    fun inject(application: ValmeraApplication)
 }

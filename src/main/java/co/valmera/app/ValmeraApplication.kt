@@ -2,8 +2,12 @@ package co.valmera.app
 
 import android.app.Application
 import android.content.Context
+import app.analytics.uxcam.UxCamTracker
+import app.analytics.webengage.WebEngageTrackerLaunch
 import app.di.component.AppComponent
 import app.di.component.DaggerAppComponent
+import app.prefs.store.AppPrefsStore
+import app.prefs.store.PrefsStore
 import app.ui.common.utils.DownloadMapper
 import app.utils.rx.SocketEventBus
 import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEvent
@@ -16,6 +20,7 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.gson.JsonObject
 import java.io.File
 import java.util.concurrent.Executors
+import javax.inject.Inject
 
 class ValmeraApplication : Application() {
 
@@ -26,6 +31,7 @@ class ValmeraApplication : Application() {
         super.onCreate()
         instance = this
         component = DaggerAppComponent.factory().create(this)
+        startAnalytics()
     }
 
     /** The events of the socket and of the downloads, for the screens that follow them. */
@@ -65,4 +71,19 @@ class ValmeraApplication : Application() {
 
     /** The device check card of the home screen, kept while its attestation runs. */
     var safetyNetResponse: co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel.Data? = null
+    // Analytics (issue 14)
+    @Inject lateinit var uxCamTracker: UxCamTracker
+    @Inject lateinit var prefsStore: PrefsStore
+
+    /**
+     * UXCam records the run and knows the signed-in user; WebEngage gets the launch event, with the
+     * course offer kept (saveString) under PREF_KEY_COURSE_MAX_COUPON when it is this user's.
+     */
+    private fun startAnalytics() {
+        component.inject(this)
+        uxCamTracker.start()
+        if (prefsStore.isLoggedIn()) uxCamTracker.identifyUser(this)
+        val courseOffer = getSharedPreferences(AppPrefsStore.PREF_NAME, MODE_PRIVATE).getString("PREF_KEY_COURSE_MAX_COUPON", null)
+        WebEngageTrackerLaunch.trackAppLaunch(courseOffer, prefsStore.getUserId(), this)
+    }
 }

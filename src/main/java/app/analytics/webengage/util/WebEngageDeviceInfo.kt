@@ -15,7 +15,7 @@ object WebEngageDeviceInfo {
      */
     fun chromeVersion(context: Context): String = try {
         context.packageManager.getPackageInfo("com.android.chrome", 0)
-            .versionName
+            .versionName ?: ""
     } catch (e: Exception) {
         e.printStackTrace()
         ""
@@ -26,7 +26,7 @@ object WebEngageDeviceInfo {
      */
     fun webViewVersion(context: Context): String = try {
         context.packageManager.getPackageInfo("com.google.android.webview", 0)
-            .versionName
+            .versionName ?: ""
     } catch (e: Exception) {
         e.printStackTrace()
         ""
@@ -46,7 +46,7 @@ object WebEngageDeviceInfo {
             if (value != null && value.isValid())
                 // Locale.ROOT keeps lower-casing stable across device locales; keys differing only
                 // in case collapse, the later one winning.
-                stringMap[prop.key.toLowerCase(Locale.ROOT)] = value
+                stringMap[prop.key.lowercase(Locale.ROOT)] = value
         }
         return stringMap
     }
