@@ -36,6 +36,7 @@ private val ROUTES: List<Routes> = listOf(
     CourseRoutes,
     ClassRoutes,
     ChatRoutes,
+    LiveRoutes,
 )
 
 class Backend : Dispatcher() {

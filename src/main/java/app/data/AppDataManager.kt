@@ -13,6 +13,11 @@ import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import co.valmera.app.data.model.hms.responseModel.HmsStreamUrlResponse
+import co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.meltedor.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.meltedor.models.getExistingSession.GetExistingSessionResponseModel
 import io.reactivex.Observable
 import app.prefs.store.AppPrefsStore
 import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash
@@ -22,6 +27,7 @@ import co.valmera.app.data.model.notifications.landing.LandingScreenBaseResponse
 import co.valmera.app.data.model.tests.student.StudentTestStatsModelv2
 import co.valmera.app.data.model.videostore.storetabs.TabsListModel
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel
+import retrofit2.Response
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -250,4 +256,32 @@ class AppDataManager @Inject constructor(
 
     override fun getBundleCourses(token: String?, courseId: String?): Observable<BaseBundleModel> =
         api.getRecommendedCourses(token, courseId)!!.map { it!! }
+    // Live class (issue 9)
+
+    override fun getUserName(): String? = prefs.getUserName()
+
+    override fun getUserPhone(): String? = prefs.getUserPhone()
+
+    override fun getUserType(): Int = prefs.getUserType()
+
+    override suspend fun getHmsStreamUrl(token: String?, body: JsonObject, url: String): Response<HmsStreamUrlResponse> =
+        api.getHmsStreamUrl(token, body, url)
+
+    override fun joinHmsSession(token: String?, body: JsonObject, url: String): Observable<JoinHMSSessionResponseModel> =
+        api.joinHmsSession(token, body, url)
+
+    override fun endLiveClass(token: String?, sessionId: Int, classId: Int?, body: JsonObject): Observable<EndLiveClassResponseModel> =
+        api.endLiveClass(token, sessionId, classId, body)!!.map { it!! }
+
+    override fun getExistingSession(token: String?, sessionId: Int, isAgora: Int?): Observable<GetExistingSessionResponseModel> =
+        api.getExistingSession(token, sessionId, isAgora)!!.map { it!! }
+
+    override fun createLiveSession(token: String?, body: JsonObject): Observable<CreateOVLiveSessionResponseModel> =
+        api.createOVLiveSession(token, body)!!.map { it!! }
+
+    override fun getLiveSessionDetails(token: String?, body: JsonObject): Observable<GetExistingSessionResponseModel> =
+        api.createStudentOVLiveSession(token, body)!!.map { it!! }
+
+    override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel> =
+        api.startOVLiveSession(token, sessionId, body)!!.map { it!! }
 }

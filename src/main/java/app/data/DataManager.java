@@ -16,6 +16,10 @@ import co.valmera.app.data.model.chatV2.ChatUsersResponseModel;
 import co.valmera.app.data.model.chatV2.ParticipantsResponseModel;
 import co.valmera.app.data.model.chatV2.filters.FiltersData;
 import com.google.gson.JsonObject;
+import co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel;
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel;
+import co.valmera.app.data.model.meltedor.createSessionRM.CreateOVLiveSessionResponseModel;
+import co.valmera.app.data.model.meltedor.models.getExistingSession.GetExistingSessionResponseModel;
 import io.reactivex.Observable;
 import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
@@ -29,7 +33,7 @@ import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponBaseModel;
  * The app's data layer: the backend's calls, the signed-in session and settings, and the local
  * store, in the form the presenters and view models call them.
  */
-public interface DataManager {
+public interface DataManager extends SuspendDataManager {
 
     // Session and settings
 
@@ -260,4 +264,29 @@ public interface DataManager {
     // Course pages (issue 6): bundles
 
     Observable<BaseBundleModel> getBundleCourses(@Nullable String token, @Nullable String courseId);
+    // Live class (issue 9): the live session's REST calls and who is signed in;
+    // getHmsStreamUrl, which suspends, is in SuspendDataManager
+
+    @Nullable
+    String getUserName();
+
+    @Nullable
+    String getUserPhone();
+
+    int getUserType();
+
+    Observable<JoinHMSSessionResponseModel> joinHmsSession(@Nullable String token, JsonObject body, String url);
+
+    Observable<EndLiveClassResponseModel> endLiveClass(@Nullable String token, int sessionId, @Nullable Integer classId, JsonObject body);
+
+    Observable<GetExistingSessionResponseModel> getExistingSession(@Nullable String token, int sessionId, @Nullable Integer isAgora);
+
+    /** Creates a live session for a batch (v2/live/create/new). */
+    Observable<CreateOVLiveSessionResponseModel> createLiveSession(@Nullable String token, JsonObject body);
+
+    /** The session to open, by its id in the body (v2/live/create/student). */
+    Observable<GetExistingSessionResponseModel> getLiveSessionDetails(@Nullable String token, JsonObject body);
+
+    /** Starts a session or updates its stream key (v2/live/start/{sessionId}). */
+    Observable<CreateOVLiveSessionResponseModel> updateLiveSession(@Nullable String token, int sessionId, JsonObject body);
 }

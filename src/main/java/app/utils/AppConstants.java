@@ -81,4 +81,20 @@ public final class AppConstants {
     public enum ShareType {
         MOREAPPS
     }
+    // Live class
+
+    /** The kinds of user, as the backend numbers them (PrefsStore.getUserType). */
+    public enum UserRole {
+        TUTOR(2);
+
+        private final int value;
+
+        UserRole(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 }

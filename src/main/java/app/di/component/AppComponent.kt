@@ -11,6 +11,7 @@ import app.chat.participants.ParticipantsActivity
 import app.chat.participants2.ChatUserListActivity
 import app.ixdetia.ui.IxdeTiaActivity
 import co.valmera.app.ValmeraApplication
+import app.meltedor.session.LiveSessionActivity
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
@@ -42,4 +43,5 @@ interface AppComponent {
     fun inject(activity: app.ui.course.overview.BundleOverviewActivity)
     // Analytics (issue 14): the Application's trackers
     fun inject(application: ValmeraApplication)
+    fun inject(activity: LiveSessionActivity)
 }

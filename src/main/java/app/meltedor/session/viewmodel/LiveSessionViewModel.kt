@@ -16,10 +16,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import c.l.i_2
 import co.april2019.tec.R
 import co.valmera.app.ValmeraApplication
-import co.valmera.app.data.DataManager
+import app.data.DataManager
 import co.valmera.app.data.model.meltedor.Messages
 import co.valmera.app.data.model.meltedor.RoomParticipants
 import co.valmera.app.data.model.meltedor.SubmitPollData
@@ -33,31 +32,31 @@ import co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.data.remote.config.ApiConfig
-import co.valmera.app.ui.meltedor.events.AudioEvent
-import co.valmera.app.ui.meltedor.events.AudioOffEvent
-import co.valmera.app.ui.meltedor.events.AudioOnEvent
-import co.valmera.app.ui.meltedor.events.CameraOffEvent
-import co.valmera.app.ui.meltedor.events.ChatCountEvent
-import co.valmera.app.ui.meltedor.events.ChatErrorEvent
-import co.valmera.app.ui.meltedor.events.ChatPingEvent
-import co.valmera.app.ui.meltedor.events.DisableChatEvent
-import co.valmera.app.ui.meltedor.events.EnableChatEvent
-import co.valmera.app.ui.meltedor.events.RecordingStartEvent
-import co.valmera.app.ui.meltedor.events.RecordingStopEvent
-import co.valmera.app.ui.meltedor.events.SessionEndedEvent
-import co.valmera.app.ui.meltedor.events.SessionEvent
+import app.live.events.AudioEvent
+import app.live.events.AudioOffEvent
+import app.live.events.AudioOnEvent
+import app.live.events.CameraOffEvent
+import app.live.events.ChatCountEvent
+import app.live.events.ChatErrorEvent
+import app.live.events.ChatPingEvent
+import app.live.events.DisableChatEvent
+import app.live.events.EnableChatEvent
+import app.live.events.RecordingStartEvent
+import app.live.events.RecordingStopEvent
+import app.live.events.SessionEndedEvent
+import app.live.events.SessionEvent
 import co.valmera.app.ui.meltedor.handlers.LiveSessionHandler
 import co.valmera.app.ui.meltedor.handlers.PollHandler
 import co.valmera.app.ui.chat.socket.ChatSocketManager
 import co.valmera.app.ui.meltedor.utils.ConnectivityHelper
 import co.valmera.app.ui.meltedor.utils.NetworkStateMonitor
 import co.valmera.app.ui.meltedor.utils.SingleLiveEvent
-import co.valmera.app.ui.base.BasePresenter
+import app.ui.base.BasePresenter2
 import co.valmera.app.ui.base.ErrorHandler
 import co.valmera.app.ui.common.player.tracks.TrackUtils
-import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.DateFormatter
-import co.valmera.app.utils.rx.SchedulerProvider
+import app.utils.AppConstants
+import app.utils.DateFormatter
+import app.utils.rx.SchedulerProvider
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -81,7 +80,7 @@ import javax.inject.Inject
 class LiveSessionViewModel @Inject constructor(
     application: Application, private val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
-    private val schedulerProvider: SchedulerProvider, private val base: BasePresenter
+    private val schedulerProvider: SchedulerProvider, private val base: BasePresenter2
 ) : AndroidViewModel(application), ErrorHandler {
 
     init {
@@ -132,7 +131,7 @@ class LiveSessionViewModel @Inject constructor(
      * A single Timer is used for the whole ViewModel. Once it is cancelled it cannot be reused.
      */
     private val pollTimer = Timer()
-    val timerText = i_2<String>()
+    val timerText = MutableLiveData<String>()
     var sessionTitle = ""
     private val chatCount = MutableLiveData<Int>()
     var streamKey = ""
@@ -220,7 +219,7 @@ class LiveSessionViewModel @Inject constructor(
 
     fun initTutorData() {
         //Data Sync
-        ChatSocketManager.chatSocketManager.updateHandRaiseCount(
+        ChatSocketManager.getInstance().initSession(
             sessionId, dataManager.getUserId(),
             ApiConfig.getAppVersionCode(), isTutor, sessionMode,
             userName, batchName, dataManager.getAccessToken(), isCameraEnabled
@@ -228,19 +227,19 @@ class LiveSessionViewModel @Inject constructor(
         // Restores the chat history saved by syncChatState only when user audio is enabled.
         // Otherwise the socket keeps whatever history it already has.
         if (isUserAudioEnabled) {
-            ChatSocketManager.chatSocketManager.messageHistory = chatMessages
-            ChatSocketManager.chatSocketManager.restoreMessages()
+            ChatSocketManager.getInstance().messages = chatMessages
+            ChatSocketManager.getInstance().notifyMessagesUpdated()
         }
         // The guard stops a second eventBus subscription, which would handle every event twice.
         if (!isSubscribed) subscribeToSessionEvents()
 
         //Handle Camera State if Enabled
-        if (isCameraEnabled) ChatSocketManager.chatSocketManager.requestPlayCamera()
+        if (isCameraEnabled) ChatSocketManager.getInstance().requestPlayCamera()
     }
 
     fun subscribeToSessionEvents() {
         compositeDisposable.add(
-            ChatSocketManager.chatSocketManager.eventBus.toObservable()
+            ChatSocketManager.getInstance().getEventBus().getLiveEventFlow()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ event -> handleSessionEvent(event) }) { throwable ->
@@ -261,7 +260,7 @@ class LiveSessionViewModel @Inject constructor(
                     networkMonitor?.stop()
                 }
             }
-            is ChatCountEvent -> chatCount.value = event.count
+            is ChatCountEvent -> chatCount.value = event.height
             is AudioOffEvent -> setAudioOn(false)
             is AudioOnEvent -> setAudioOn(true)
             is CameraOffEvent -> isCameraOn = false
@@ -273,8 +272,8 @@ class LiveSessionViewModel @Inject constructor(
                 val time = DateFormatter.formatDate(Date().time, DateFormatter.TIME_FORMAT) ?: ""
                 val message = getApplication<Application>().applicationContext.resources
                     .getString(R.string.you_enabled_chat)
-                val senderId = ChatSocketManager.chatSocketManager.userId
-                ChatSocketManager.chatSocketManager.addMessage(
+                val senderId = ChatSocketManager.getInstance().connectionId
+                ChatSocketManager.getInstance().addMessage(
                     Messages(userName, message, time, 98, senderId, true)
                 )
             }
@@ -283,14 +282,14 @@ class LiveSessionViewModel @Inject constructor(
                 val time = DateFormatter.formatDate(Date().time, DateFormatter.TIME_FORMAT) ?: ""
                 val message = getApplication<Application>().applicationContext.resources
                     .getString(R.string.you_disabled_chat)
-                val senderId = ChatSocketManager.chatSocketManager.userId
-                ChatSocketManager.chatSocketManager.addMessage(
+                val senderId = ChatSocketManager.getInstance().connectionId
+                ChatSocketManager.getInstance().addMessage(
                     Messages(userName, message, time, 98, senderId, false)
                 )
             }
             is ChatErrorEvent -> writeLog(event.logType, event.tag, event.log)
-            is RecordingStartEvent -> ChatSocketManager.chatSocketManager.setRecordingStatus(true)
-            is RecordingStopEvent -> ChatSocketManager.chatSocketManager.setRecordingStatus(false)
+            is RecordingStartEvent -> ChatSocketManager.getInstance().setRecordingStatus(true)
+            is RecordingStopEvent -> ChatSocketManager.getInstance().setRecordingStatus(false)
         }
     }
 
@@ -307,7 +306,7 @@ class LiveSessionViewModel @Inject constructor(
         pollTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 val formattedTime = formatElapsedTime()
-                timerText.g(formattedTime)
+                timerText.postValue(formattedTime)
                 // The ended check comes after the time has been published, so one last tick still
                 // reaches timerText. The ping below is also sent on that same tick even though the
                 // timer was just cancelled.
@@ -315,7 +314,7 @@ class LiveSessionViewModel @Inject constructor(
                     pollTimer.cancel()
                     pollTimer.purge()
                 }
-                ChatSocketManager.chatSocketManager.eventBus
+                ChatSocketManager.getInstance().getEventBus()
                     .send(ChatPingEvent(formattedTime))
             }
         }, 0, 1000)
@@ -374,7 +373,7 @@ class LiveSessionViewModel @Inject constructor(
         // These handlers are never attached here; a non-null handler is treated as an error
         if (liveSessionHandler != null) throw NullPointerException()
         if (pollHandler != null) throw NullPointerException()
-        ChatSocketManager.chatSocketManager.disconnect()
+        ChatSocketManager.getInstance().disconnect()
         networkMonitor?.stop()
         networkMonitor = null
     }
@@ -432,7 +431,7 @@ class LiveSessionViewModel @Inject constructor(
 
     fun setUserAudioEnabled(enabled: Boolean) {
         isUserAudioEnabled = enabled
-        ChatSocketManager.chatSocketManager.setUserAudioEnabled(enabled)
+        ChatSocketManager.getInstance().keepAlive = enabled
     }
 
     fun updateCameraEnabled(value: Int?) {
@@ -675,7 +674,7 @@ class LiveSessionViewModel @Inject constructor(
     }
 
     val roomParticipants: ArrayList<RoomParticipants>
-        get() = ChatSocketManager.chatSocketManager.participants
+        get() = ChatSocketManager.getInstance().participants
 
     /**
      * Description: Return Chat History
@@ -683,7 +682,7 @@ class LiveSessionViewModel @Inject constructor(
      * @return
      */
     val chatMessageHistory: ArrayList<Messages>
-        get() = ChatSocketManager.chatSocketManager.chatMessages
+        get() = ChatSocketManager.getInstance().getChatMessages()
 
     /**
      * Description: Saves the chat history and resets the chat state
@@ -691,12 +690,12 @@ class LiveSessionViewModel @Inject constructor(
     fun syncChatState() {
         // Keeps the socket's history here before wiping it, so initTutorData can hand it back
         // later.
-        chatMessages = ChatSocketManager.chatSocketManager.messageHistory
-        ChatSocketManager.chatSocketManager.setMessages(ArrayList<Messages>())
-        ChatSocketManager.chatSocketManager.clearParticipants()
-        ChatSocketManager.chatSocketManager.isChatEnabled = false
-        ChatSocketManager.chatSocketManager.messageHistory = ArrayList<Messages>()
-        ChatSocketManager.chatSocketManager.resetState()
+        chatMessages = ChatSocketManager.getInstance().messages
+        ChatSocketManager.getInstance().messages = ArrayList<Messages>()
+        ChatSocketManager.getInstance().participants.clear()
+        ChatSocketManager.getInstance().chatAllowed.set(false)
+        ChatSocketManager.getInstance().messages = ArrayList<Messages>()
+        ChatSocketManager.getInstance().resetState()
     }
 
     // For Create Session ----------------------------------------------------------------
@@ -786,19 +785,19 @@ class LiveSessionViewModel @Inject constructor(
     }
 
     fun sendNetworkInfo() {
-        ChatSocketManager.chatSocketManager.sendStudentEvent(
+        ChatSocketManager.getInstance().sendStudentEvent(
             connectivityHelper.isChatEnabled(),
             98, ""
         )
     }
 
     fun sendVideoStatus(isEnabled: Boolean) {
-        ChatSocketManager.chatSocketManager.sendStudentEvent(isEnabled, 108, "")
+        ChatSocketManager.getInstance().sendStudentEvent(isEnabled, 108, "")
     }
 
     fun sendUserStatus(isEnabled: Boolean) {
-        ChatSocketManager.chatSocketManager.updateUserStatus(
-            ChatSocketManager.chatSocketManager.userId, isEnabled
+        ChatSocketManager.getInstance().sendRaiseHandEvent(
+            ChatSocketManager.getInstance().connectionId, isEnabled
         )
     }
 
@@ -1020,6 +1019,8 @@ class LiveSessionViewModel @Inject constructor(
         get() = joinSessionResult
     val hmsStreamUrl: LiveData<HmsStreamUrlResponse>
         get() = hmsStreamUrlResult
+    val createSessionResponse: LiveData<CreateOVLiveSessionResponseModel>
+        get() = createSessionResult
     val existingSessionResponse: LiveData<GetExistingSessionResponseModel>
         get() = existingSessionResult
     val updateSessionResponse: LiveData<CreateOVLiveSessionResponseModel>

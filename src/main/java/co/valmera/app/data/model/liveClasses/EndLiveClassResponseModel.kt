@@ -1,3 +1,5 @@
 package co.valmera.app.data.model.liveClasses
 
-class EndLiveClassResponseModel
+import co.valmera.app.data.model.base.BaseResponseModel
+
+class EndLiveClassResponseModel : BaseResponseModel()

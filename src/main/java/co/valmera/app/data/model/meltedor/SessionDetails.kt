@@ -1,3 +1,4 @@
 package co.valmera.app.data.model.meltedor
 
-class SessionDetails
+/** A live session as the chat server knows it; sent to the tutor on joining. */
+class SessionDetails(val sessionId: String, val streamKey: String, val title: String?)

@@ -24,4 +24,11 @@ object ApiConfig {
     fun orgId(): Int = orgId
 
     fun orgCode(): String = orgCode
+
+    // Live class (issue 9)
+
+    private val appVersionCode: String = setting("valmera.appVersionCode", "1")
+
+    /** The app's version code, which the live class's join request carries. */
+    fun getAppVersionCode(): String = appVersionCode
 }

@@ -10,7 +10,6 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.meltedor.data.ApiConfig
 import app.meltedor.data.MessageType
 import app.meltedor.session.viewmodel.LiveSessionViewModel
 import app.live.events.AudioOffEvent
@@ -35,6 +34,7 @@ import app.utils.DateFormatter
 
 import co.april2019.tec.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.remote.config.ApiConfig
 import co.valmera.app.data.model.meltedor.ClassEnded
 import co.valmera.app.data.model.meltedor.ClassStarted
 import co.valmera.app.data.model.meltedor.EndClass
@@ -206,7 +206,7 @@ class ChatSocketManager {
                 // setChatEnabled and onEvents, where they get !allowed: true means chat is off.
                 // The outer check only passes when chat is disabled and the stored value differs,
                 // so the notice below always takes chat_disabled.
-                chatEnabled.m(classStarted.isChatDisabled)
+                chatEnabled.postValue(classStarted.isChatDisabled)
                 chatAllowed.set(classStarted.isChatDisabled)
 
                 // A null from DateFormatter becomes an empty timestamp.
@@ -262,7 +262,7 @@ class ChatSocketManager {
                 studentIds.add(userId.toString())
                 eventBus.send(ChatCountEvent(0, studentIds.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(studentIds.size)
+                participantCount.postValue(studentIds.size)
             } else {
                 val jsonSessionDetails =
                     JSONObject(
@@ -296,7 +296,7 @@ class ChatSocketManager {
         bundle.putString("methodName", "onError()")
         bundle.putString("userType", userType.toString())
         bundle.putString("error", args[0].toString())
-        LiveSessionViewModel.getCallback()?.invoke("ChatManager_socket", bundle)
+        LiveSessionViewModel.getEventLogger()?.invoke("ChatManager_socket", bundle)
         Log.e("log", args[0].toString())
         eventBus.send(ChatErrorEvent("e", "onError", args[0].toString()))
     }
@@ -454,7 +454,7 @@ class ChatSocketManager {
                 // array publishes nothing.
                 eventBus.send(ChatCountEvent(0, participants.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(participants.size)
+                participantCount.postValue(participants.size)
                 publishStudentCount(participants.size)
             }
         } else {
@@ -467,7 +467,7 @@ class ChatSocketManager {
                 }
                 eventBus.send(ChatCountEvent(0, studentIds.size))
                 removeHandRaiseMessage("0")
-                participantCount.m(studentIds.size)
+                participantCount.postValue(studentIds.size)
                 publishStudentCount(studentIds.size)
             }
         }
@@ -497,7 +497,7 @@ class ChatSocketManager {
                     // Every removal sets removedIndex and gives messagesUpdated false. Adds and
                     // in-place edits give it true.
                     removedIndex = i
-                    messagesUpdated.m(false)
+                    messagesUpdated.postValue(false)
                     break
                 }
             }
@@ -538,7 +538,7 @@ class ChatSocketManager {
                 // size, so the loop indices stay valid. Every matching entry is updated.
                 messages.removeAt(i)
                 messages.add(i, msg)
-                messagesUpdated.m(true)
+                messagesUpdated.postValue(true)
             }
         }
     }
@@ -692,7 +692,7 @@ class ChatSocketManager {
                     eventBus.send(HandRaiseAcceptedEvent())
                 }
             } else if (event.eventType == 98 && userType == 1 && chatEnabled.value != !event.isAllowed) {
-                chatEnabled.m(!event.isAllowed)
+                chatEnabled.postValue(!event.isAllowed)
                 chatAllowed.set(!event.isAllowed)
                 addMessage(
                     Messages(
@@ -732,7 +732,7 @@ class ChatSocketManager {
             .toString()
         try {
             val options = IO.Options()
-            options.d = true
+            options.forceNew = true
             // Only the websocket transport is used, and the auth token travels in the query string
             // as authToken.
             options.transports = arrayOf("websocket")
@@ -751,7 +751,7 @@ class ChatSocketManager {
             bundle.putString("userType", userType.toString())
             e.printStackTrace()
             bundle.putString("error", e.message)
-            LiveSessionViewModel.getCallback()?.invoke("try_catch", bundle)
+            LiveSessionViewModel.getEventLogger()?.invoke("try_catch", bundle)
             Log.d("fail", "Failed to connect")
             eventBus.send(ChatErrorEvent("e", "initSocketConnection", e.message.toString()))
         }
@@ -759,7 +759,7 @@ class ChatSocketManager {
         // this call.
         if (isTeacher) registerTutorListeners()
         else registerStudentListeners()
-        socket.y()
+        socket.connect()
     }
 
     fun joinSession() {
@@ -790,7 +790,7 @@ class ChatSocketManager {
 
         // Both get !allowed, so true means chat is off. Unlike the socket paths, this always adds
         // a notice, even when nothing changed, and it has an empty timestamp.
-        chatEnabled.m(!allowed)
+        chatEnabled.postValue(!allowed)
         chatAllowed.set(!allowed)
         addMessage(
             Messages(
@@ -858,7 +858,7 @@ class ChatSocketManager {
             }
             eventBus.send(ChatCountEvent(0, participants.size))
             removeHandRaiseMessage("0")
-            participantCount.m(participants.size)
+            participantCount.postValue(participants.size)
             publishStudentCount(participants.size)
         } else {
             // studentTally starts at 2 and moves by one for each join and leave seen by a student.
@@ -866,7 +866,7 @@ class ChatSocketManager {
             studentIds.add(participantJoined.uid)
             eventBus.send(ChatCountEvent(0, studentIds.size))
             removeHandRaiseMessage("0")
-            participantCount.m(studentIds.size)
+            participantCount.postValue(studentIds.size)
             publishStudentCount(studentIds.size)
         }
     }
@@ -897,14 +897,14 @@ class ChatSocketManager {
             // event.userId must be numeric here, or toInt() throws.
             eventBus.send(ChatCountEvent(event.userId.toInt(), size))
             removeHandRaiseMessage(event.userId)
-            participantCount.m(size)
+            participantCount.postValue(size)
             publishStudentCount(participants.size)
         } else {
             studentTally -= 1
             studentIds.remove(event.userId)
             eventBus.send(ChatCountEvent(0, studentIds.size))
             removeHandRaiseMessage("0")
-            participantCount.m(studentIds.size)
+            participantCount.postValue(studentIds.size)
             publishStudentCount(studentIds.size)
         }
     }
@@ -944,38 +944,38 @@ class ChatSocketManager {
 
     fun registerStudentListeners() {
         socket.run {
-            e("connect", onConnectListener)
-            e("connect_error", connectErrorListener)
-            e("update_chat", updateChatListener)
-            e("class_started", classStartedListener)
-            e("class_ended", classEndedListener)
-            e("student_events", studentEventsListener)
+            on("connect", onConnectListener)
+            on("connect_error", connectErrorListener)
+            on("update_chat", updateChatListener)
+            on("class_started", classStartedListener)
+            on("class_ended", classEndedListener)
+            on("student_events", studentEventsListener)
 
             //poll
             if (!isTeacher) {
-                e("poll_created", pollCreatedListener)
-                e("poll_results", pollResultsListener)
+                on("poll_created", pollCreatedListener)
+                on("poll_results", pollResultsListener)
             }
 
             // student joined & session students events are skipped for this organisation
             if (orgId != "318954") {
-                e("student_joined", studentJoinedListener)
-                e("session_students", sessionStudentsListener)
+                on("student_joined", studentJoinedListener)
+                on("session_students", sessionStudentsListener)
             }
-            e("chat_msgs", chatMsgsListener)
+            on("chat_msgs", chatMsgsListener)
         }
     }
 
     fun registerTutorListeners() {
         socket.run {
-            e("connect", onConnectListener)
-            e("connect_error", connectErrorListener)
-            e("update_chat", updateChatListener)
-            e("student_events", studentEventsListener)
-            e("student_joined", studentJoinedListener)
-            e("session_students", sessionStudentsListener)
-            e("session_details", sessionDetailsListener)
-            e("chat_msgs", chatMsgsListener)
+            on("connect", onConnectListener)
+            on("connect_error", connectErrorListener)
+            on("update_chat", updateChatListener)
+            on("student_events", studentEventsListener)
+            on("student_joined", studentJoinedListener)
+            on("session_students", sessionStudentsListener)
+            on("session_details", sessionDetailsListener)
+            on("chat_msgs", chatMsgsListener)
         }
     }
 
@@ -985,7 +985,7 @@ class ChatSocketManager {
      */
     fun addMessage(message: Messages) {
         messages.add(message)
-        messagesUpdated.m(true)
+        messagesUpdated.postValue(true)
         if (!hmsMode) {
             val messageCount = handRaiseCount.value?.plus(1)
             messageCount?.let { updateHandRaiseCount(
@@ -998,7 +998,7 @@ class ChatSocketManager {
     }
 
     fun notifyMessagesUpdated() {
-        messagesUpdated.m(true)
+        messagesUpdated.postValue(true)
     }
 
     fun containsStudentId(connectionId: String?): Boolean {
@@ -1051,7 +1051,7 @@ class ChatSocketManager {
                 }
                 index++
             }
-            participantCount.m(index)
+            participantCount.postValue(participants.size)
             if (!allowed) {
                 var i = 0
                 while (i < messages.size) {
@@ -1059,34 +1059,34 @@ class ChatSocketManager {
                     if (msg.connectionID == connectionID && msg.messageType == 93 && !msg.isAllowed) {
                         messages.removeAt(i)
                         removedIndex = i
-                        messagesUpdated.m(false)
+                        messagesUpdated.postValue(false)
                     }
                     i++
                 }
-                handRaiseCount.m(handRaiseCount.value?.minus(1)!!)
+                handRaiseCount.postValue(handRaiseCount.value?.minus(1)!!)
             } else {
-                handRaiseCount.m(count)
+                handRaiseCount.postValue(count)
             }
         } else if (messageType == MessageType.INCOMING_MESSAGE.ordinal) { // update message count
-            handRaiseCount.m(count)
+            handRaiseCount.postValue(count)
         }
     }
 
     fun updateParticipantCount() {
-        participantCount.m(participants.size)
+        participantCount.postValue(participants.size)
     }
 
     fun removeHandRaiseMessage(userID: String) {
         Log.i("Size of participants: ", "" + participants.size)
-        for (i in getInstance().messages.indices) {
+        for (i in messages.indices) {
             val msg = messages[i]
             // Only the first hand-raise entry for this ID is examined. An already accepted one is
             // kept and still ends the search. Callers on count changes pass "0".
             if (msg.connectionID == userID && msg.messageType == 93) {
                 if (!msg.isAllowed) {
-                    getInstance().messages.removeAt(i)
+                    messages.removeAt(i)
                     removedIndex = i
-                    messagesUpdated.m(false)
+                    messagesUpdated.postValue(false)
                 }
                 break
             }
@@ -1094,7 +1094,7 @@ class ChatSocketManager {
     }
 
     fun resetHandRaiseCount() {
-        handRaiseCount.m(0)
+        handRaiseCount.postValue(0)
     }
 
     fun disconnect() {
@@ -1102,26 +1102,26 @@ class ChatSocketManager {
         handler?.removeCallbacksAndMessages(null)
 
         if (::socket.isInitialized) {
-            socket.A()
+            socket.disconnect()
 
-            socket.d("connect", onConnectListener)
-            socket.d("connect_error", connectErrorListener)
-            socket.d("update_chat", updateChatListener)
+            socket.off("connect", onConnectListener)
+            socket.off("connect_error", connectErrorListener)
+            socket.off("update_chat", updateChatListener)
 
             // This matches the role split in the register methods, where class and poll listeners
             // are passed only for students.
             if (!isTeacher) {
-                socket.d("class_started", classStartedListener)
-                socket.d("class_ended", classEndedListener)
-                socket.d("poll_created", pollCreatedListener)
-                socket.d("poll_results", pollResultsListener)
+                socket.off("class_started", classStartedListener)
+                socket.off("class_ended", classEndedListener)
+                socket.off("poll_created", pollCreatedListener)
+                socket.off("poll_results", pollResultsListener)
             }
             socket.run {
-                d("student_joined", studentJoinedListener)
-                d("session_students", sessionStudentsListener)
-                d("chat_msgs", chatMsgsListener)
-                d("session_details", sessionDetailsListener)
-                d("student_events", studentEventsListener)
+                off("student_joined", studentJoinedListener)
+                off("session_students", sessionStudentsListener)
+                off("chat_msgs", chatMsgsListener)
+                off("session_details", sessionDetailsListener)
+                off("student_events", studentEventsListener)
             }
         }
 
@@ -1132,11 +1132,26 @@ class ChatSocketManager {
 
 
     fun publishStudentCount(size: Int) {
-        studentCount.m(size)
+        studentCount.postValue(size)
     }
 
     fun resetStudentCount() {
-        studentCount.m(0)
+        studentCount.postValue(0)
+    }
+
+    fun resetState() {
+        resetHandRaiseCount()
+        resetStudentCount()
+    }
+
+    /** The camera is on: the screen plays it on this event. */
+    fun requestPlayCamera() = eventBus.send(CameraOnEvent())
+
+    var isRecording = false
+        private set
+
+    fun setRecordingStatus(recording: Boolean) {
+        isRecording = recording
     }
 
     companion object {

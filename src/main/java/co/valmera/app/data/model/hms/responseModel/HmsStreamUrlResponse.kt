@@ -1,3 +1,3 @@
 package co.valmera.app.data.model.hms.responseModel
 
-class HmsStreamUrlResponse
+class HmsStreamUrlResponse(val streamUrl: String?)

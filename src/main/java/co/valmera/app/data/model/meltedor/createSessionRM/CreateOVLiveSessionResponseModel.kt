@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.meltedor.createSessionRM
 
-class CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.base.BaseResponseModel
+
+/** A live session created or started: its [status] ("created", "live", ...). */
+class CreateOVLiveSessionResponseModel(val status: String?) : BaseResponseModel()

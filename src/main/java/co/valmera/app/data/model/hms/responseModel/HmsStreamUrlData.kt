@@ -1,0 +1,3 @@
+package co.valmera.app.data.model.hms.responseModel
+
+class HmsStreamUrlData(val meetingId: String, val streamKey: String)

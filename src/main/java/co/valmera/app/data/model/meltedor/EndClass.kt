@@ -1,0 +1,3 @@
+package co.valmera.app.data.model.meltedor
+
+class EndClass(val sessionId: String, val streamKey: String)
