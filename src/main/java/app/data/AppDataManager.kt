@@ -256,13 +256,12 @@ class AppDataManager @Inject constructor(
 
     override fun getBundleCourses(token: String?, courseId: String?): Observable<BaseBundleModel> =
         api.getRecommendedCourses(token, courseId)!!.map { it!! }
+
     // Live class (issue 9)
 
     override fun getUserName(): String? = prefs.getUserName()
 
     override fun getUserPhone(): String? = prefs.getUserPhone()
-
-    override fun getUserType(): Int = prefs.getUserType()
 
     override suspend fun getHmsStreamUrl(token: String?, body: JsonObject, url: String): Response<HmsStreamUrlResponse> =
         api.getHmsStreamUrl(token, body, url)

@@ -264,6 +264,7 @@ public interface DataManager extends SuspendDataManager {
     // Course pages (issue 6): bundles
 
     Observable<BaseBundleModel> getBundleCourses(@Nullable String token, @Nullable String courseId);
+
     // Live class (issue 9): the live session's REST calls and who is signed in;
     // getHmsStreamUrl, which suspends, is in SuspendDataManager
 
@@ -272,8 +273,6 @@ public interface DataManager extends SuspendDataManager {
 
     @Nullable
     String getUserPhone();
-
-    int getUserType();
 
     Observable<JoinHMSSessionResponseModel> joinHmsSession(@Nullable String token, JsonObject body, String url);
 
