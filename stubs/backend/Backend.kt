@@ -37,6 +37,7 @@ private val ROUTES: List<Routes> = listOf(
     ClassRoutes,
     ChatRoutes,
     LiveRoutes,
+    CourseManageRoutes,
 )
 
 class Backend : Dispatcher() {

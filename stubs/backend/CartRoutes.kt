@@ -35,6 +35,9 @@ object CartRoutes : Routes {
                 } ?: return@route Reply.error(400, "This coupon is no longer applied")
                 amount = maxOf(0, amount - redeem["discount"].asLong)
             }
+            // The amount the app showed must still be the price
+            if (body["currentAmount"]?.takeIf { !it.isJsonNull }?.asLong?.let { it != amount } == true)
+                return@route Reply.error(409, "The price is now $amount")
             val order = db.insert("orders", JsonObject().apply {
                 addProperty("userId", call.userId())
                 add("courseIds", JsonArray().apply { ids.forEach { add(it) } })

@@ -10,6 +10,7 @@ import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -283,4 +284,22 @@ class AppDataManager @Inject constructor(
 
     override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel> =
         api.startOVLiveSession(token, sessionId, body)!!.map { it!! }
+
+    // Course pages (issue 6): course management
+
+    override fun updateActiveInstallment(token: String?, body: JsonObject) = api.updateActiveInstallment(token, body)
+
+    override fun updateCourseStatus(token: String?, body: JsonObject): Observable<PublishUnpublishResponseModel> =
+        api.publishCourse(token, body)!!.map { it!! }
+
+    override fun markCourseFeatured(token: String?, body: JsonObject) = api.updateCourseFeatureStatus(token, body)
+
+    override fun deleteCourse(token: String?, courseId: Int) = api.deleteCourse(token, courseId)
+
+    override fun updateSharedPermissions(token: String?, courseId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        api.updateSharedPermissions(token, courseId, body)!!.map { it!! }
+
+    override fun getBatchTabs(token: String?, courseId: Int) = api.getCourseTabsOrder(token, courseId)
+
+    override fun getBatchTabsOrder(token: String?, batchCode: String) = api.getBatchTabs(token, batchCode)
 }

@@ -8,7 +8,9 @@ import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel;
 import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse;
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
+import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel;
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import co.valmera.app.data.model.base.NameIdModel;
 import co.valmera.app.data.model.chat.CreateConversationResponse;
@@ -288,4 +290,35 @@ public interface DataManager extends SuspendDataManager {
 
     /** Starts a session or updates its stream key (v2/live/start/{sessionId}). */
     Observable<CreateOVLiveSessionResponseModel> updateLiveSession(@Nullable String token, int sessionId, JsonObject body);
+
+    // Course pages (issue 6): course management
+
+    Observable<BaseResponseModel> updateActiveInstallment(@Nullable String token, JsonObject body);
+
+    Observable<PublishUnpublishResponseModel> updateCourseStatus(@Nullable String token, JsonObject body);
+
+    Observable<BaseResponseModel> markCourseFeatured(@Nullable String token, JsonObject body);
+
+    Observable<BaseResponseModel> deleteCourse(@Nullable String token, int courseId);
+
+    Observable<BaseResponseModel> updateSharedPermissions(@Nullable String token, int courseId, JsonObject body);
+
+    /** A course's tabs in their order. */
+    Observable<BatchTabsOrderSettings> getBatchTabs(@Nullable String token, int courseId);
+
+    /** A batch's tabs in their order. */
+    Observable<BatchTabsOrderSettings> getBatchTabsOrder(@Nullable String token, String batchCode);
+
+    @Nullable
+    default String getDeeplinkHash(int index) {
+        return getSelectedTab(index);
+    }
+
+    default void saveDeeplinkHash(@Nullable String hash, int index) {
+        saveTabsSurveyDeeplinkHash(hash, index);
+    }
+
+    default int getLoggedInUserType() {
+        return getUserType();
+    }
 }

@@ -44,4 +44,6 @@ interface AppComponent {
     // Analytics (issue 14): the Application's trackers
     fun inject(application: ValmeraApplication)
     fun inject(activity: LiveSessionActivity)
+
+    fun inject(activity: app.course.online.presenter.CourseManageActivity)
 }

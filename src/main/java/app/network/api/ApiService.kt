@@ -2466,4 +2466,10 @@ interface ApiService {
     fun getStudentBatchTestStats(@Header("x-access-token") token: String?, @Path("batchCode") batchCode: String?,
                                  @Path("batchTestId") batchTestId: Int, @Query("studentId") studentId: Int?): Observable<StudentTestStatsModelv2>
 
+
+    /**
+     * Makes one of the course's instalment plans the one students buy with.
+     */
+    @POST("v2/course/installment/active")
+    fun updateActiveInstallment(@Header("x-access-token") token: String?, @Body body: JsonObject?): Observable<BaseResponseModel>
 }

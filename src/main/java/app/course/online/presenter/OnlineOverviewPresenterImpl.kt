@@ -10,7 +10,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 
 import app.data.DataManager
-import app.course.common.StringUtils
+import app.ui.common.utils.StringUtils
 import app.utils.DeeplinkHandler
 import app.utils.rx.SchedulerProvider
 
@@ -41,6 +41,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         const val PARAM_IS_COUPON_APPLIED = "PARAM_IS_COUPON_APPLIED"
         const val PARAM_REDEMPTION_ID = "PARAM_REDEMPTION_ID"
         const val PARAM_COUPON_CODE = "PARAM_COUPON_CODE"
+        const val PARAM_INSTALLMENT_ID = "PARAM_INSTALLMENT_ID"
 
         const val API_MARK_FEATURED = "API_MARK_FEATURED"
         const val API_UPDATE_SHARED_PERM = "API_UPDATE_SHARED_PERM"
@@ -49,6 +50,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         const val API_PURCHASE_COURSE = "API_PURCHASE_COURSE"
         const val API_DEL_COURSE = "API_DEL_COURSE"
         const val API_GET_BATCH_TAB_ORDER = "API_GET_BATCH_TAB_ORDER"
+        const val API_ACTIVE_INSTALLMENT = "API_ACTIVE_INSTALLMENT"
 
         /**
          * This builds the status body, for example courseId 12 and status 1 giving
@@ -77,7 +79,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         if (!isViewAttached()) return
 
         getView().showLoading()
-        getCompositeDisposable().b(getDataManager().updateActiveInstallment(
+        getCompositeDisposable().add(getDataManager().updateActiveInstallment(
                 getDataManager().getAccessToken(),
                 activeInstallmentParams(courseId, installmentId))
                 .subscribeOn(getSchedulerProvider().io())
@@ -97,7 +99,8 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
                     if (exception?.getErrorCode() != 406) {
                         val params = Bundle()
                         params.putInt(PARAM_COURSE_ID, courseId)
-                        handleError(exception, params, API_GET_BATCH_TAB)
+                        params.putInt(PARAM_INSTALLMENT_ID, installmentId)
+                        handleError(exception, params, API_ACTIVE_INSTALLMENT)
                     }
                 })
     }
@@ -106,7 +109,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         if (!isViewAttached()) return
 
         getView().showLoading()
-        getCompositeDisposable().b(getDataManager().updateCourseStatus(
+        getCompositeDisposable().add(getDataManager().updateCourseStatus(
                 getDataManager().getAccessToken(),
                 courseStatusParams(courseId, courseStatus))
                 .subscribeOn(getSchedulerProvider().io())
@@ -138,7 +141,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
      * request. Its callbacks still call hideLoading.
      */
     override fun markCourseFeatured(courseId: Int, courseStatus: Int) {
-        getCompositeDisposable().b(getDataManager().markCourseFeatured(
+        getCompositeDisposable().add(getDataManager().markCourseFeatured(
                 getDataManager().getAccessToken(),
                 courseStatusParams(courseId, courseStatus))
                 .subscribeOn(getSchedulerProvider().io())
@@ -165,7 +168,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         if (!isViewAttached()) return
 
         getView().showLoading()
-        getCompositeDisposable().b(getDataManager().deleteCourse(
+        getCompositeDisposable().add(getDataManager().deleteCourse(
                 getDataManager().getAccessToken(), courseId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -236,6 +239,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
 
         when (apiTag) {
             API_GET_BATCH_TAB -> getBatchTabs(params.getInt(PARAM_COURSE_ID))
+            API_ACTIVE_INSTALLMENT -> setActiveInstallment(params.getInt(PARAM_COURSE_ID), params.getInt(PARAM_INSTALLMENT_ID))
             API_DEL_COURSE -> deleteCourse(params.getInt(PARAM_COURSE_ID))
             API_MARK_FEATURED -> markCourseFeatured(params.getInt(PARAM_COURSE_ID), params.getInt(PARAM_STATUS))
             API_UPDATE_COURSE_STATUS -> updateCourseStatus(params.getInt(PARAM_COURSE_ID), params.getInt(PARAM_STATUS))
@@ -283,7 +287,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         // The payment flows use their own payment loader. Their errors are shown directly and
         // never go through handleError, so no retry tag is involved.
         getView().showPaymentLoading()
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().getSignedPayload(
                         getDataManager().getAccessToken(),
                         buildPurchaseCourseRequest(
@@ -317,7 +321,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         if (!isViewAttached()) return
 
         getView().showPaymentLoading()
-        getCompositeDisposable().b(getDataManager().createCart(getDataManager().getAccessToken(),
+        getCompositeDisposable().add(getDataManager().createCart(getDataManager().getAccessToken(),
                 buildPurchaseCourseRequest(false, courseId, redemptionId, paidAmount,
                         couponCode, isCouponApplied, null,
                         deliveryAddressId, installmentId, null))
@@ -347,7 +351,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         // the view is attached. The retry path satisfies this because onRetryClicked is driven
         // from the view.
         getView().showLoading()
-        getCompositeDisposable().b(getDataManager().subscribeCourse(
+        getCompositeDisposable().add(getDataManager().subscribeCourse(
                 getDataManager().getAccessToken(),
                 buildSubscribeRequestForInfluencer(orderId, razorpayTransactionId,
                         paidAmount, selectedState, isCouponApplied, redemptionId,
@@ -410,7 +414,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
     }
 
     override fun fetchSurveyHash(context: Context, screenParam: String) {
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().getSurveyMonkeyHash(getDataManager().getAccessToken(), getOrganizationDetails()?.getOrgCode(),
                         "COURSE_DETAILS", screenParam)
                         .subscribeOn(getSchedulerProvider().io())
@@ -467,7 +471,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
         if (!isViewAttached()) return
 
         getView().showLoading()
-        getCompositeDisposable().b(getDataManager().updateSharedPermissions(
+        getCompositeDisposable().add(getDataManager().updateSharedPermissions(
                 getDataManager().getAccessToken(), courseId, buildResellPermissionPayload(sharedPermissions))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
@@ -493,7 +497,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
 
     fun getBatchTabsOrder(batchCode: String) {
         getView().showLoading()
-        getCompositeDisposable().b(getDataManager().getBatchTabsOrder(getDataManager().getAccessToken(), batchCode)
+        getCompositeDisposable().add(getDataManager().getBatchTabsOrder(getDataManager().getAccessToken(), batchCode)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe({
@@ -519,7 +523,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(da
     override fun getBatchTabs(batchId: Int) {
         if (!isViewAttached()) return
 
-        getCompositeDisposable().b(getDataManager().getBatchTabs(
+        getCompositeDisposable().add(getDataManager().getBatchTabs(
                 getDataManager().getAccessToken(),
                 batchId)
                 .subscribeOn(getSchedulerProvider().io())
