@@ -38,6 +38,8 @@ private val ROUTES: List<Routes> = listOf(
     ChatRoutes,
     LiveRoutes,
     CourseManageRoutes,
+    FolderRoutes,
+    WebRoutes,
 )
 
 class Backend : Dispatcher() {

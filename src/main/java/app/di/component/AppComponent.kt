@@ -46,4 +46,6 @@ interface AppComponent {
     fun inject(activity: LiveSessionActivity)
 
     fun inject(activity: app.course.online.presenter.CourseManageActivity)
+    fun inject(activity: app.content.web.WebContentActivity)
+    fun inject(activity: co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity)
 }

@@ -24,7 +24,7 @@ import javax.inject.Inject
  * its own LiveData, and failed calls can be retried through onRestore.
  */
 public class FolderViewModel @Inject constructor(dataManager: DataManager, compositeDisposable: CompositeDisposable, schedulerProvider: SchedulerProvider, base: BasePresenter2) : ViewModel(), ErrorHandler {
-    private val base: BasePresenter2
+    val base: BasePresenter2
     private val compositeDisposable: CompositeDisposable
     private val dataManager: DataManager
     private val schedulerProvider: SchedulerProvider
@@ -428,13 +428,15 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
 
     // Restores the saved request state and retries the API call named by apiName.
     public override fun onRestore(bundle: Bundle?, apiName: String?) {
-        // Bundle.getInt returns 0 for a missing key, so -1 is only used when the bundle itself is
-        // null.
+        // Bundle.getInt returns 0 for a missing key. A call reported without a bundle (the tags)
+        // keeps the form's fields as they are.
+        if (bundle != null) {
         this.folderId = bundle?.getInt("PARAM_FOLDER_ID") ?: -1
         this.folderName = bundle?.getString("PARAM_FOLDER_NAME")
         this.selectedTags = bundle?.getParcelableArrayList<NameId>("PARAM_FOLDER_TAGS") ?: ArrayList()
         this.batchId = bundle?.getInt("PARAM_BATCH_ID") ?: -1
         this.batchCode = bundle?.getString("PARAM_BATCH_CODE")
+        }
         // Every edit is retried with useSelectedTags true, so the tags come from the restored
         // selectedTags. An unknown or null apiName only restores the fields and starts no call.
         when (apiName) {

@@ -46,6 +46,7 @@ class ValmeraApplication : Application() {
                 override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) =
                     socketEventBus.post(OfflineDownloadProgressSocketEvent(JsonObject().apply { add("progress", DownloadMapper.toJson(download)) }))
             })
+            resumeDownloads()
         }
     }
 
