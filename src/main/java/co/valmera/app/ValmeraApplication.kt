@@ -46,7 +46,6 @@ class ValmeraApplication : Application() {
                 override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) =
                     socketEventBus.post(OfflineDownloadProgressSocketEvent(JsonObject().apply { add("progress", DownloadMapper.toJson(download)) }))
             })
-            resumeDownloads()
         }
     }
 
