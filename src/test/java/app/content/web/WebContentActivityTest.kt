@@ -14,6 +14,7 @@ import app.course.batch.CourseBatchActivity
 import app.data.local.ContentItem
 import app.idleUntil
 import co.april2019.tec.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.remote.config.ApiConfig
 import com.google.gson.JsonObject
 import org.junit.After
@@ -40,7 +41,10 @@ class WebContentActivityTest {
     private val bridge get() = shadowOf(web).getJavascriptInterface("ValmeraApp") as WebContentActivity.Bridge
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        ValmeraApplication.instance.downloadManager.release()
+        backend.stop()
+    }
 
     private fun open() {
         backend.signIn(RuntimeEnvironment.getApplication(), user)
