@@ -12,12 +12,13 @@ import app.chat.participants2.ChatUserListActivity
 import app.ixdetia.ui.IxdeTiaActivity
 import co.valmera.app.ValmeraApplication
 import app.meltedor.session.LiveSessionActivity
+import app.di.module.ViewModelBindingsModule
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AppModule::class])
+@Component(modules = [AppModule::class, ViewModelBindingsModule::class])
 interface AppComponent {
 
     @Component.Factory

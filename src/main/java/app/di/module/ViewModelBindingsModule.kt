@@ -2,7 +2,9 @@ package app.di.module
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.main.core.ui.grow.posters.list.viewmodel.PostersViewModelV2
 import app.meltedor.session.viewmodel.LiveSessionViewModel
+import app.ui.base.BasePresenter2
 import app.content.web.DownloadViewModel
 import app.course.online.presenter.viewmodel.CourseOnlineViewModel
 import app.wellenia.presenter.viewmodel.DynamicCardViewModel
@@ -10,7 +12,6 @@ import app.folders.edit.FolderListViewModel
 import app.folders.edit.FolderViewModel
 import app.grow.posters.ui.list.PosterCategoryViewModel
 import app.grow.posters.ui.list.PosterPreviewViewModel
-import app.grow.posters.ui.list.PostersViewModel
 import app.network.api.NetworkViewModel
 import app.store.tabs.item.StoreItemViewModel
 import app.store.tabs.home.StoreTabViewModel
@@ -18,7 +19,6 @@ import app.videostore.overview.presenter.VideoStoreOverviewViewModel
 import app.videostore.overview.presenter.VideoStoreViewModel
 import app.viewmodels.AnalyticsViewModel
 import app.viewmodels.AppViewModelFactory
-import app.viewmodels.BasePresenter2
 import app.viewmodels.BatchDetailsViewModel
 import app.viewmodels.BatchHomeViewModel
 import app.viewmodels.BatchScheduleViewModel
@@ -43,130 +43,204 @@ import app.viewmodels.ScreenViewModel
 import app.viewmodels.SplashViewModel
 import app.viewmodels.StudentListViewModel
 import app.viewmodels.UploadViewModel
+import app.viewmodels.ViewModelKey
 import edu.evvovex.app.ui.tutor.batchdetails.resources.ResourceFilterViewModel
 import edu.evvovex.app.ui.tutor.batchdetails.resources.ResourceItemViewModel
-import edu.evvovex.app.ui.tutor.batchdetails.resources.ResourceViewModel
+import edu.evvovex.app.ui.tutor.batchdetails.resources.ResourcesViewModel
 import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoMap
 
 //Add viewModel binding here
 @Module
 abstract class ViewModelBindingsModule {
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ChapterDetailViewModel::class)
     abstract fun bindChapterDetailViewModel(courseOnlineViewModel: ChapterDetailViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ClassPlannerViewModel::class)
     abstract fun bindClassPlannerViewModel(classPlannerViewModel: ClassPlannerViewModel): ViewModel
 
     /**
      * This binds CourseDetailsViewModel, whatever the parameter is called.
      */
     @Binds
+    @IntoMap
+    @ViewModelKey(CourseDetailsViewModel::class)
     abstract fun bindCourseDetailsViewModel(courseOnlineViewModel: CourseDetailsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LiveSessionViewModel::class)
     abstract fun bindLiveSessionViewModel(liveSessionViewModel: LiveSessionViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PosterCategoryViewModel::class)
     abstract fun bindPosterCategoryViewModel(posterViewModel: PosterCategoryViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PosterEditViewModel::class)
     abstract fun bindPosterEditViewModel(posterViewModel: PosterEditViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(FolderViewModel::class)
     abstract fun bindFolderViewModel(folderViewModel: FolderViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BatchScheduleViewModel::class)
     abstract fun bindBatchScheduleViewModel(batchTimingViewModel: BatchScheduleViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ReportViewModel::class)
     abstract fun bindReportViewModel(reportViewModel: ReportViewModel): ViewModel
 
     @Binds
-    abstract fun bindPostersViewModel(posterViewModel: PostersViewModel): ViewModel
+    @IntoMap
+    @ViewModelKey(PostersViewModelV2::class)
+    abstract fun bindPostersViewModel(posterViewModel: PostersViewModelV2): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(StudentListViewModel::class)
     abstract fun bindStudentListViewModel(studentListViewModel: StudentListViewModel): ViewModel
 
     @Binds
-    abstract fun bindResourceViewModel(resourceViewModel: ResourceViewModel): ViewModel
+    @IntoMap
+    @ViewModelKey(ResourcesViewModel::class)
+    abstract fun bindResourceViewModel(resourceViewModel: ResourcesViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(DownloadViewModel::class)
     abstract fun bindDownloadViewModel(webViewModel: DownloadViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(FolderListViewModel::class)
     abstract fun bindFolderListViewModel(addToFolderViewModel: FolderListViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(StoreTabViewModel::class)
     abstract fun bindStoreTabViewModel(storeTabViewModel: StoreTabViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PosterShareViewModel::class)
     abstract fun bindPosterViewModel(posterShareViewModel: PosterShareViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PosterPreviewViewModel::class)
     abstract fun bindPosterPreviewViewModel(posterPreviewViewModel: PosterPreviewViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ResourceItemViewModel::class)
     abstract fun bindResourceItemViewModel(resourceItemViewModel: ResourceItemViewModel): ViewModel
 
     /**
      * The name exFileDownloadViewModel is ignored. The bound class is VideoStoreOverviewViewModel.
      */
     @Binds
+    @IntoMap
+    @ViewModelKey(VideoStoreOverviewViewModel::class)
     abstract fun bindVideoStoreOverviewViewModel(exFileDownloadViewModel: VideoStoreOverviewViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ResourceFilterViewModel::class)
     abstract fun bindResourceFilterViewModel(filterViewModel: ResourceFilterViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BatchDetailsViewModel::class)
     abstract fun bindBatchDetailsViewModel(batchDetailsViewModel: BatchDetailsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BatchTimingViewModel::class)
     abstract fun bindBatchTimingViewModel(batchTimingViewModel: BatchTimingViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CourseSettingsViewModel::class)
     abstract fun bindCourseSettingsViewModel(courseSettingsViewModel: CourseSettingsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BatchHomeViewModel::class)
     abstract fun bindBatchHomeViewModel(batchHomeViewModel: BatchHomeViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LessonViewModel::class)
     abstract fun bindLessonViewModel(subjectItemViewModel: LessonViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(QuizViewModel::class)
     abstract fun bindQuizViewModel(subjectViewModel: QuizViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ScreenViewModel::class)
     abstract fun bindScreenViewModel(screenViewModel: ScreenViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BasePresenter2::class)
     abstract fun bindBasePresenter2(screenViewModel: BasePresenter2): ViewModel
 
 
     @Binds
+    @IntoMap
+    @ViewModelKey(SplashViewModel::class)
     abstract fun bindSplashViewModel(splashViewModel: SplashViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CartViewModel::class)
     abstract fun bindCartViewModel(cartViewModel: CartViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(UploadViewModel::class)
     abstract fun bindUploadViewModel(uploadViewModel: UploadViewModel): ViewModel
 
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CourseCardViewModel::class)
     abstract fun bindCourseCardViewModel(courseCardViewModel: CourseCardViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CheckoutViewModel::class)
     abstract fun bindCheckoutViewModel(checkoutViewModel: CheckoutViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ProfileViewModel::class)
     abstract fun bindProfileViewModel(profileViewModel: ProfileViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(StoreItemViewModel::class)
     abstract fun bindStoreItemViewModel(storeItemViewModel: StoreItemViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LoginViewModel::class)
     abstract fun bindLoginViewModel(loginViewModel: LoginViewModel): ViewModel
 
     /**
@@ -177,24 +251,38 @@ abstract class ViewModelBindingsModule {
     abstract fun bindAppViewModelFactory(appViewModelFactory: AppViewModelFactory): ViewModelProvider.Factory
 
     @Binds
+    @IntoMap
+    @ViewModelKey(NetworkViewModel::class)
     abstract fun bindNetworkViewModel(networkViewModel: NetworkViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(AnalyticsViewModel::class)
     abstract fun bindAnalyticsViewModel(analyticsViewModel: AnalyticsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(DynamicCardViewModel::class)
     abstract fun bindDynamicCardViewModel(dynamicCardViewModel: DynamicCardViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CourseOnlineViewModel::class)
     abstract fun bindCourseOnlineViewModel(courseOnlineViewModel: CourseOnlineViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(VideoStoreViewModel::class)
     abstract fun bindVideoStoreViewModel(videoStoreViewModel: VideoStoreViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ScheduleViewModel::class)
     abstract fun bindScheduleViewModel(scheduleViewModel: ScheduleViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PosterListViewModel::class)
     abstract fun bindPosterListViewModel(posterListViewModel: PosterListViewModel): ViewModel
 
 }

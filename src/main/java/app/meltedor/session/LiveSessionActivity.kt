@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.viewModels
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import app.live.events.ChatErrorEvent
 import app.live.events.ClassEndedEvent
 import app.live.events.ClassUnexpectedEndEvent
@@ -37,7 +39,8 @@ import javax.inject.Inject
 class LiveSessionActivity : BaseActivity() {
 
     @Inject
-    lateinit var viewModel: LiveSessionViewModel
+    lateinit var vmFactory: ViewModelProvider.Factory
+    val viewModel by viewModels<LiveSessionViewModel> { vmFactory }
 
     private val chat get() = ChatSocketManager.getInstance()
     private val subscriptions = CompositeDisposable()

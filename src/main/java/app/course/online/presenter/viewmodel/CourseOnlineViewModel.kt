@@ -1,0 +1,6 @@
+package app.course.online.presenter.viewmodel
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class CourseOnlineViewModel @Inject constructor() : ViewModel()

@@ -1,0 +1,6 @@
+package app.videostore.overview.presenter
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+class VideoStoreViewModel @Inject constructor() : ViewModel()
