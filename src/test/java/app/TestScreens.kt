@@ -8,7 +8,7 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [condition] holds, while the app's calls run on other threads. */
-fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+fun idleUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -8,6 +8,8 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
+import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import app.data.DataManager
 import app.ui.base.BaseActivity
 import app.utils.DeeplinkHandler
@@ -21,7 +23,8 @@ import javax.inject.Inject
 class WebContentActivity : BaseActivity(), CustomWebViewClient.WebViewListener {
 
     @Inject
-    lateinit var viewModel: DownloadViewModel
+    lateinit var vmFactory: ViewModelProvider.Factory
+    val viewModel by viewModels<DownloadViewModel> { vmFactory }
 
     @Inject
     lateinit var dataManager: DataManager

@@ -6,6 +6,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import app.folders.edit.FolderViewModel
 import app.main.core.ui.base.Resource
 import app.main.core.ui.base.ResourceStatus
@@ -24,7 +26,8 @@ import javax.inject.Inject
 class NewFolderActivity : BaseActivity() {
 
     @Inject
-    lateinit var viewModel: FolderViewModel
+    lateinit var vmFactory: ViewModelProvider.Factory
+    val viewModel by viewModels<FolderViewModel> { vmFactory }
 
     /** The ids of the ticked tags, kept while the tags load again. */
     private val ticked = HashSet<Int>()
