@@ -40,6 +40,7 @@ private val ROUTES: List<Routes> = listOf(
     CourseManageRoutes,
     FolderRoutes,
     WebRoutes,
+    ProfileRoutes,
 )
 
 class Backend : Dispatcher() {

@@ -12,4 +12,8 @@ object ViewIds {
     val tv_add_new = R.id.tv_add_new
     val ll_day = R.id.ll_day
     val tv_remove_day = R.id.tv_remove_day
+    // fragment_student_performance_child
+    val swipe_refresh_layout = R.id.swipe_refresh_layout
+    val recyclerView = R.id.recyclerView
+    val empty_view = R.id.empty_view
 }

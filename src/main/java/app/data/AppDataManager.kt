@@ -302,4 +302,22 @@ class AppDataManager @Inject constructor(
     override fun getBatchTabs(token: String?, courseId: Int) = api.getCourseTabsOrder(token, courseId)
 
     override fun getBatchTabsOrder(token: String?, batchCode: String) = api.getBatchTabs(token, batchCode)
+    // A student's profile and performance with filters (v2/profiles/users/...)
+
+    override fun getProfileTabs(token: String?, userId: Int) = api.getProfileTabs(token, userId)
+
+    override fun getProfilePerformance(token: String?, userId: Int?, tabCategoryId: Int?, subTabId: Int?) =
+        api.getProfilePerformance(token, userId!!, tabCategoryId!!, subTabId!!)
+
+    override fun getProfilePerformanceFiltered(
+        token: String?, userId: Int, tabCategoryId: Int, subTabId: Int, batchIds: Set<Int>, courseIds: Set<Int>,
+        startDate: String?, endDate: String?, testTypes: Set<Int>
+    ) = api.getProfilePerformanceFiltered(token, userId, tabCategoryId, subTabId, batchIds.joined(), courseIds.joined(),
+        startDate, endDate, testTypes.joined())
+
+    private fun Set<Int>.joined() = takeIf { it.isNotEmpty() }?.sorted()?.joinToString(",")
+
+    override fun getProfileCoursesTab(token: String?, userId: Int, tabCategoryId: Int) = api.getProfileCoursesTab(token, userId, tabCategoryId)
+
+    override fun getProfileBatchProgress(token: String?, userId: Int, tabCategoryId: Int) = api.getProfileBatchProgress(token, userId, tabCategoryId)
 }

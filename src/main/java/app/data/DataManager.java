@@ -23,6 +23,11 @@ import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel;
 import co.valmera.app.data.model.meltedor.createSessionRM.CreateOVLiveSessionResponseModel;
 import co.valmera.app.data.model.meltedor.models.getExistingSession.GetExistingSessionResponseModel;
 import io.reactivex.Observable;
+import co.valmera.app.data.model.studentprofile.TabListResponseDataModel;
+import co.valmera.app.data.model.studentprofile.TabsResponseModel;
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressModel;
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse;
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel;
 import co.valmera.app.data.model.common.SurveyMonkey.SurveyMonkeyHash;
 import co.valmera.app.data.model.grow.videos.GrowVideoTemplateFormModel;
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel;
@@ -321,4 +326,19 @@ public interface DataManager extends SuspendDataManager {
     default int getLoggedInUserType() {
         return getUserType();
     }
+    // A student's profile and performance with filters (v2/profiles/users/...)
+
+    Observable<TabsResponseModel> getProfileTabs(@Nullable String token, int userId);
+
+    Observable<PerformanceResponseModel> getProfilePerformance(@Nullable String token, @Nullable Integer userId,
+            @Nullable Integer tabCategoryId, @Nullable Integer subTabId);
+
+    /** The filter sets go comma-joined, an empty one left out. */
+    Observable<PerformanceResponseModel> getProfilePerformanceFiltered(@Nullable String token, int userId, int tabCategoryId,
+            int subTabId, java.util.Set<Integer> batchIds, java.util.Set<Integer> courseIds, @Nullable String startDate,
+            @Nullable String endDate, java.util.Set<Integer> testTypes);
+
+    Observable<CoursesTabResponse> getProfileCoursesTab(@Nullable String token, int userId, int tabCategoryId);
+
+    Observable<TabListResponseDataModel<BatchProgressModel>> getProfileBatchProgress(@Nullable String token, int userId, int tabCategoryId);
 }

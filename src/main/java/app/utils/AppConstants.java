@@ -75,6 +75,23 @@ public final class AppConstants {
         }
     }
 
+    // A student's performance
+
+    /** The kinds of test, as the backend numbers them. */
+    public enum TestType {
+        Online(1), Offline(2), Practice(3), Subjective(4);
+
+        private final int value;
+
+        TestType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
     // Course pages
 
     /** A share target that is not one of the course's links. */

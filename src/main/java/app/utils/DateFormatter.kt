@@ -23,4 +23,7 @@ object DateFormatter {
         }
 
     fun formatDate(time: Long, pattern: String): String? = format(time, pattern)
+
+    /** A day, as the filters send it (2024-03-15). */
+    const val DATE_PATTERN = "yyyy-MM-dd"
 }

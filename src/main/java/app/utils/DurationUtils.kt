@@ -1,6 +1,10 @@
 package app.utils
 
+import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.Log
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 
 /**
  * Durations as the backend writes them.
@@ -20,4 +24,7 @@ object DurationUtils {
     fun logException(e: Throwable) {
         Log.w("Valmera", e)
     }
+
+    @JvmStatic
+    fun getDrawable(@DrawableRes id: Int, context: Context?): Drawable? = context?.let { ContextCompat.getDrawable(it, id) }
 }

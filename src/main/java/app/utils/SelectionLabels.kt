@@ -1,5 +1,8 @@
 package app.utils
 
+import android.content.Context
+import co.april2019.tec.R
+
 import java.util.Locale
 
 object SelectionLabels {
@@ -9,4 +12,12 @@ object SelectionLabels {
         val parts = time?.split(":")?.mapNotNull { it.trim().toIntOrNull() }?.takeIf { it.size == 2 } ?: return null
         return String.format(Locale.US, "%02d:%02d", (parts[0] + step).mod(24), parts[1])
     }
+
+    /** "3 batches selected". */
+    fun getBatchesSelectedText(context: Context, count: Int): String =
+        context.resources.getQuantityString(R.plurals.batches_selected, count, count)
+
+    /** "3 courses selected". */
+    fun getCoursesSelectedText(context: Context, count: Int): String =
+        context.resources.getQuantityString(R.plurals.courses_selected, count, count)
 }

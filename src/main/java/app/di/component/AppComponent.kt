@@ -49,4 +49,7 @@ interface AppComponent {
     fun inject(activity: app.course.online.presenter.CourseManageActivity)
     fun inject(activity: app.content.web.WebContentActivity)
     fun inject(activity: co.valmera.app.ui.common.freeresources.studymaterial.newfolder.NewFolderActivity)
+    // A student's performance with filters
+    fun inject(activity: app.student.performance.filter.StudentProfileActivity)
+    fun inject(fragment: app.student.performance.filter.PerformanceFilterFragment)
 }

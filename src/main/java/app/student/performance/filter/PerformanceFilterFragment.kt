@@ -18,15 +18,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.platform.core.ViewIds
+import app.ViewIds
 import app.platform.core.data.analytics.AnalyticsTracker
-import app.platform.core.ui.screens.common.StringUtils
+import app.ui.common.utils.StringUtils
 import app.platform.core.ui.screens.common.picker.DatePickerFragment
 import app.platform.core.ui.screens.profile.base.PerformanceBaseFragment
-import app.platform.core.utils.AppConstants
-import app.platform.core.utils.DateFormatter
-import app.platform.core.utils.DurationUtils
-import app.platform.core.utils.SelectionLabels
+import app.utils.AppConstants
+import app.utils.DateFormatter
+import app.utils.DurationUtils
+import app.utils.SelectionLabels
 import co.april2019.tec.R
 import co.valmera.app.data.model.student.dashboard.StudentBatchTest
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -38,6 +38,7 @@ import co.valmera.app.data.model.studentprofile.course.CourseModel
 import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -62,7 +63,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
 
     private var testTypeHolder: LinearLayout? = null
 
-    private lateinit var filterBottomSheet: f.o.a.g.r.a
+    private lateinit var filterBottomSheet: BottomSheetDialog
 
     private var coursesAdapter: SelectableAdapter? = null
     private var batchesRecycler: RecyclerView? = null
@@ -126,9 +127,10 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
             swipeRefreshLayout.isRefreshing = true
     }
 
+    // Id of the checked time range radio button of the applied filter
+    private var selectedTimeRange = 0
+
     companion object {
-        // Id of the checked time range radio button of the applied filter
-        private var selectedTimeRange = 0
         fun newInstance(metaData: MetaData?, tab: Tab, subTab: SubTabs): PerformanceFilterFragment {
             val args = Bundle()
             args.putParcelable(PerformanceBaseFragment.metaDataKey(), metaData)
@@ -224,7 +226,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     }
 
     private fun initBottomSheet() {
-        filterBottomSheet = f.o.a.g.r.a(requireContext())
+        filterBottomSheet = BottomSheetDialog(requireContext())
         bottomSheetView = layoutInflater.inflate(R.layout.layout_bottom_sheet_assignment_filters, null)!!
         dateLayout = bottomSheetView?.findViewById(R.id.ll_date)
         timeRadioGroup = bottomSheetView?.findViewById(R.id.rg_time_group)
@@ -365,11 +367,6 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     }
 
     override fun showCourseList(coursesData: ArrayList<CourseModel>) {
-        // This updates the batch link, not coursesViewMore, so a long course list changes the
-        // visibility of the batches link.
-        batchesViewMore?.visibility = if (coursesData.size > 5) View.VISIBLE else View.GONE
-        batchesViewMore?.text = getString(R.string.view_more)
-
         val list = ArrayList<MyBottomSheetDTO>(coursesData.size)
         coursesData.forEach { courseModel ->
             list.add(MyBottomSheetDTO(courseModel.name!!, null, courseModel.id))
@@ -377,6 +374,8 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
 
         coursesAdapter?.setItems(list)
         initCoursesView()
+        coursesViewMore?.visibility = if (coursesData.size > 5) View.VISIBLE else View.GONE
+        coursesViewMore?.text = getString(R.string.view_more)
     }
 
     @SuppressLint("SetTextI18n")
@@ -1008,6 +1007,11 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         // onViewCreated issues the first load.
         attachPresenter()
         return view
+    }
+
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
     }
 
     private fun attachPresenter() {

@@ -28,4 +28,7 @@ object StringUtils {
 
     /** "true", "false", or null to leave the value out. */
     fun toBooleanString(value: Boolean?): String? = value?.toString()
+
+    /** Text that is there: not null and not blank. */
+    fun isValidString(s: String?): Boolean = !s.isNullOrBlank()
 }

@@ -1,3 +1,4 @@
 package co.valmera.app.data.model.studentprofile
 
-class TabListResponseDataModel<T>
+/** The rows of a profile tab. */
+class TabListResponseDataModel<T>(val data: ArrayList<T>? = null)

@@ -1,3 +1,4 @@
 package co.valmera.app.data.model.studentprofile
 
-class TabsResponseModel
+/** A student's profile tabs. */
+class TabsResponseModel(val metaData: MetaData? = null, val tabs: ArrayList<Tab>? = null)

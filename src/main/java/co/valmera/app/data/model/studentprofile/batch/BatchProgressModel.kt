@@ -1,3 +1,4 @@
 package co.valmera.app.data.model.studentprofile.batch
 
-class BatchProgressModel
+/** A batch of the student. */
+class BatchProgressModel(val id: Int? = null, val name: String? = null)

@@ -1,3 +1,4 @@
 package co.valmera.app.data.model.studentprofile.course
 
-class CoursesTabResponse
+/** The courses tab of a profile. */
+class CoursesTabResponse(val data: ArrayList<CourseModel>? = null)
