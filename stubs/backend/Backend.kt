@@ -41,6 +41,7 @@ private val ROUTES: List<Routes> = listOf(
     FolderRoutes,
     WebRoutes,
     ProfileRoutes,
+    StoreCourseRoutes,
 )
 
 class Backend : Dispatcher() {

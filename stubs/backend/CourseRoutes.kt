@@ -63,7 +63,7 @@ object CourseRoutes : Routes {
 
     /** What any page shows of a course. */
     fun overview(course: JsonObject, userId: Int) = JsonObject().apply {
-        listOf("id", "name", "price", "tutorId", "status", "featured").forEach { key -> course[key]?.let { add(key, it) } }
+        listOf("id", "name", "price", "tutorId", "status", "featured", "contents").forEach { key -> course[key]?.let { add(key, it) } }
         addProperty("liked", if (course.getAsJsonArray("likes")?.any { it.asInt == userId } == true) 1 else 0)
         addProperty("tutorCoursesUrl", "v2/course/tutor/${course["tutorId"]}/courses")
     }

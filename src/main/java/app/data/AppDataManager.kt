@@ -9,6 +9,7 @@ import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 import co.valmera.app.data.model.bundlerecommendation.CartResponseModel
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel
@@ -320,4 +321,28 @@ class AppDataManager @Inject constructor(
     override fun getProfileCoursesTab(token: String?, userId: Int, tabCategoryId: Int) = api.getProfileCoursesTab(token, userId, tabCategoryId)
 
     override fun getProfileBatchProgress(token: String?, userId: Int, tabCategoryId: Int) = api.getProfileBatchProgress(token, userId, tabCategoryId)
+
+    // Course pages (issue 6): the store course page
+
+    /** The endpoint takes the flag as 1 or 0. */
+    override fun getUpcomingLives(token: String?, courseId: Int, facultyClasses: String?, limit: Int, offset: Int) =
+        api.getUpcomingLiveClasses(token, courseId, facultyClasses?.let { if (it.toBoolean()) 1 else 0 }, limit, offset)
+
+    override fun getCourseList(token: String?, url: String) = api.getCoursesByUrl(token, url)
+
+    override fun updateLikeStatus(token: String?, body: JsonObject) = api.updateCourseLike(token, body)
+
+    override fun mutateGraphQl(body: JsonObject) = api.applyCourseCoupon(body)
+
+    override fun getMaxDiscountCoupon(body: JsonObject) = api.fetchCourseMaxDiscountCoupon(body)
+
+    override fun addCourseToLibrary(token: String?, body: JsonObject) = api.addCourseToLibrary(token, body)
+
+    override fun getLiveSessionStudent(token: String?, body: JsonObject): Observable<CreateLiveSessionResponseModel> =
+        api.createStudentLiveSession(token, body)!!.map { it!! }
+
+    override fun getLiveSessionTutor(token: String?, body: JsonObject): Observable<CreateLiveSessionResponseModel> =
+        api.createLiveSession(token, body)!!.map { it!! }
+
+    override fun setSelectedId(id: String) = prefs.saveString("PREF_KEY_SELECTED_COURSE_ID", id)
 }

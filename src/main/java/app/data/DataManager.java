@@ -9,7 +9,13 @@ import co.valmera.app.data.model.bundlerecommendation.CartResponseModel;
 import co.valmera.app.data.model.bundlerecommendation.SignedPayloadResponse;
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
 import co.valmera.app.data.model.batch.settings.BatchTabsOrderSettings;
+import co.valmera.app.data.model.liveClasses.CreateLiveSessionResponseModel;
+import co.valmera.app.data.model.videostore.course.CourseListModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.videostore.overview.CourseMaxDiscountCouponModel;
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.LikeResponseModel;
+import co.valmera.app.data.model.videostore.overview.live.UpcomingListResponseModel;
 import co.valmera.app.data.model.videostore.overview.PublishUnpublishResponseModel;
 import co.valmera.app.data.model.videostore.overview.SubscribeCartResponseModel;
 import co.valmera.app.data.model.base.NameIdModel;
@@ -341,4 +347,31 @@ public interface DataManager extends SuspendDataManager {
     Observable<CoursesTabResponse> getProfileCoursesTab(@Nullable String token, int userId, int tabCategoryId);
 
     Observable<TabListResponseDataModel<BatchProgressModel>> getProfileBatchProgress(@Nullable String token, int userId, int tabCategoryId);
+
+    // Course pages (issue 6): the store course page
+
+    Observable<UpcomingListResponseModel> getUpcomingLives(@Nullable String token, int courseId, @Nullable String facultyClasses,
+                                                           int limit, int offset);
+
+    Observable<CourseListModel> getCourseList(@Nullable String token, String url);
+
+    Observable<LikeResponseModel> updateLikeStatus(@Nullable String token, JsonObject body);
+
+    /** The coupon lists and prices of the GraphQL endpoint. */
+    default Observable<CourseCouponsModel> queryGraphQl(JsonObject body) {
+        return getCourseCoupons(body);
+    }
+
+    /** Applying or reversing a coupon (GraphQL). */
+    Observable<CourseCouponApplyModel> mutateGraphQl(JsonObject body);
+
+    Observable<CourseMaxDiscountCouponModel> getMaxDiscountCoupon(JsonObject body);
+
+    Observable<BaseResponseModel> addCourseToLibrary(@Nullable String token, JsonObject body);
+
+    Observable<CreateLiveSessionResponseModel> getLiveSessionStudent(@Nullable String token, JsonObject body);
+
+    Observable<CreateLiveSessionResponseModel> getLiveSessionTutor(@Nullable String token, JsonObject body);
+
+    void setSelectedId(String id);
 }

@@ -27,4 +27,7 @@ object DurationUtils {
 
     @JvmStatic
     fun getDrawable(@DrawableRes id: Int, context: Context?): Drawable? = context?.let { ContextCompat.getDrawable(it, id) }
+
+    @JvmStatic
+    fun parseDurationToMillis(duration: String?): Long = toMillis(duration)
 }

@@ -52,4 +52,6 @@ interface AppComponent {
     // A student's performance with filters
     fun inject(activity: app.student.performance.filter.StudentProfileActivity)
     fun inject(fragment: app.student.performance.filter.PerformanceFilterFragment)
+
+    fun inject(activity: app.videostore.overview.presenter.StoreCourseActivity)
 }

@@ -48,7 +48,7 @@ class PerformancePresenter<V : PerformanceFilterView> @Inject constructor(
     fun onBatchProgressFetched(batches: ArrayList<BatchProgressModel>) =
         mvpView.showBatchList(batches.map { MyBottomSheetDTO(it.name.orEmpty(), null, it.id ?: 0) })
 
-    fun isTutor() = dataManager.userType == TUTOR
+    override fun isTutor() = dataManager.userType == TUTOR
 
     fun isParent() = dataManager.userType == PARENT
 

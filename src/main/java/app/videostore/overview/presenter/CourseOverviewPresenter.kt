@@ -19,10 +19,10 @@ import co.valmera.app.ui.base.BasePresenter
 
 import app.data.DataManager
 import app.data.local.ContentItem
-import app.common.AppConstants
-import app.common.DurationUtils
-import app.common.rx.SchedulerProvider
-import app.store.utils.StringUtils
+import app.utils.AppConstants
+import app.utils.DurationUtils
+import app.utils.rx.SchedulerProvider
+import app.ui.common.utils.StringUtils
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -39,7 +39,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
 
     companion object
 
-    private var loading: Boolean = false
+    private var pageLoading: Boolean = false
     private var hasMore: Boolean = true
 
     var pageSize = 20
@@ -276,11 +276,11 @@ delete data.withAuth
 -js>"""
 
     override fun getLoading(): Boolean {
-        return loading
+        return pageLoading
     }
 
     override fun setLoading(value: Boolean) {
-        loading = value
+        pageLoading = value
     }
 
     override fun getHasMore(): Boolean {

@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.idleUntil
+import app.openFromLauncher
 import co.april2019.tec.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -13,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +40,7 @@ class CourseManageActivityTest {
 
     private fun open(user: JsonObject = tutor): CourseManageActivity {
         backend.signIn(RuntimeEnvironment.getApplication(), user)
-        val activity = Robolectric.buildActivity(CourseManageActivity::class.java).setup().get()
+        val activity = openFromLauncher(CourseManageActivity::class.java, R.string.title_course_manage)
         activity.type(R.id.course_id, course["id"].asString)
         return activity
     }

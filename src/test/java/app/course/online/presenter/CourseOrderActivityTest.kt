@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.idleUntil
+import app.openFromLauncher
 import co.april2019.tec.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -14,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,7 +49,7 @@ class CourseOrderActivityTest {
 
     private fun open(courseId: Int = course["id"].asInt): CourseOrderActivity {
         backend.signIn(RuntimeEnvironment.getApplication(), student)
-        val activity = Robolectric.buildActivity(CourseOrderActivity::class.java).setup().get()
+        val activity = openFromLauncher(CourseOrderActivity::class.java, R.string.title_course_order)
         activity.findViewById<EditText>(R.id.course_id).setText(courseId.toString())
         activity.findViewById<View>(R.id.show).performClick()
         return activity

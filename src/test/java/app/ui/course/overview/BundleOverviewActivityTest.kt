@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.idleUntil
+import app.openFromLauncher
 import co.april2019.tec.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -11,7 +12,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
@@ -36,7 +36,7 @@ class BundleOverviewActivityTest {
 
     private fun open(courseId: String): BundleOverviewActivity {
         backend.signIn(RuntimeEnvironment.getApplication(), student)
-        val activity = Robolectric.buildActivity(BundleOverviewActivity::class.java).setup().get()
+        val activity = openFromLauncher(BundleOverviewActivity::class.java, R.string.title_course_bundle)
         activity.findViewById<EditText>(R.id.course_id).setText(courseId)
         activity.findViewById<View>(R.id.show).performClick()
         return activity

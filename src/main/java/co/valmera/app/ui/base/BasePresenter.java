@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import app.data.DataManager;
 import app.ui.base.MvpPresenter;
 import app.ui.base.MvpView;
+import app.utils.AppConstants;
 import app.utils.rx.SchedulerProvider;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
@@ -134,5 +135,9 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     public boolean isStudent() {
         return dataManager.getUserType() == USER_TYPE_STUDENT;
+    }
+
+    public boolean isTutor() {
+        return dataManager.getUserType() == AppConstants.UserRole.TUTOR.getValue();
     }
 }

@@ -1,5 +1,6 @@
 package co.valmera.app.data.model.videostore.overview
 
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import com.google.gson.annotations.SerializedName
 
 /** A course's overview (GET v2/course/{courseId}). */
@@ -19,6 +20,8 @@ class GetOverviewModel {
         var tutorCoursesUrl: String? = null
         var shareText: String? = null
         var links: ArrayList<Links>? = null
+        /** What the course lets anyone watch, and keep for offline use. */
+        var contents: List<ContentBaseModel>? = null
     }
 
     /** A share target: an app, with the text it shares. */
