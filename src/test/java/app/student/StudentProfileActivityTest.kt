@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.idleUntil
 import app.platform.core.ui.screens.common.picker.DatePickerFragment
+import app.student.performance.filter.PerformanceFilterFragment
+import app.student.performance.filter.PerformancePresenter
 import app.student.performance.filter.StudentProfileActivity
 import co.april2019.tec.R
 import co.valmera.app.data.remote.config.ApiConfig
@@ -71,6 +73,12 @@ class StudentProfileActivityTest {
 
     private fun StudentProfileActivity.refreshing() =
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing
+
+    /** The tags of the shown sub-tab's calls that failed and wait for the retry. */
+    private fun StudentProfileActivity.failedCalls() =
+        (supportFragmentManager.findFragmentById(R.id.performance) as? PerformanceFilterFragment)?.presenter?.let {
+            (PerformancePresenter::class.java.getDeclaredField("failed").apply { isAccessible = true }.get(it) as Map<*, *>).keys
+        }
 
     private fun StudentProfileActivity.list() = findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -205,7 +213,8 @@ class StudentProfileActivityTest {
         val activity = open()
         backend.db.table("users").remove(student)
         activity.findViewById<android.view.ViewGroup>(R.id.sub_tabs).getChildAt(1).performClick()
-        idleUntil { activity.findViewById<View>(R.id.retry).visibility == View.VISIBLE }
+        // Both of the sub-tab's calls (results and courses) have failed before the student is back
+        idleUntil { activity.failedCalls() == setOf("API_PERFORMANCE", "API_COURSES") }
         assertEquals("No such student", activity.text(R.id.message))
         backend.db.table("users").add(student)
         activity.findViewById<View>(R.id.retry).performClick()

@@ -122,7 +122,8 @@ class StoreCourseActivityTest {
         assertEquals(View.GONE, hidden.findViewById<View>(R.id.retry).visibility)
         // An unknown course is retried
         val page = open(tutor, 99)
-        idleUntil { page.textOf(R.id.message).isNotEmpty() }
+        // The price and coupon calls fail with the same message, but only the overview's error offers the retry
+        idleUntil { page.findViewById<View>(R.id.retry).hasOnClickListeners() }
         assertEquals("No course has the id 99", page.textOf(R.id.message))
         db.insert("courses", JsonObject().apply { addProperty("id", 99); addProperty("name", "Biology"); addProperty("price", 0); add("tutorId", tutor["id"]) })
         assertEquals("Biology: 0", page.click(R.id.retry, R.id.overview))
