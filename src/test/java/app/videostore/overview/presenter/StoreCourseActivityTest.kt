@@ -111,6 +111,8 @@ class StoreCourseActivityTest {
         // Its live classes are for the students who bought it
         activity.findViewById<EditText>(R.id.live_id).setText(db.find("course_lives") { true }!!["id"].asString)
         assertEquals("Buy Physics to join its live classes", activity.click(R.id.join))
+        physics.add("students", JsonArray().apply { add(student["id"]) })
+        assertEquals("Class 1 is scheduled", activity.click(R.id.join))
     }
 
     @Test
