@@ -42,6 +42,7 @@ private val ROUTES: List<Routes> = listOf(
     WebRoutes,
     ProfileRoutes,
     StoreCourseRoutes,
+    ResourceRoutes,
 )
 
 class Backend : Dispatcher() {

@@ -345,4 +345,40 @@ class AppDataManager @Inject constructor(
         api.createLiveSession(token, body)!!.map { it!! }
 
     override fun setSelectedId(id: String) = prefs.saveString("PREF_KEY_SELECTED_COURSE_ID", id)
+
+    // Batch and free resources (issue 10)
+
+    override fun getFreeResources(token: String?, parentFolderId: Int, body: JsonObject) =
+        api.createVideoFolderParent(token, parentFolderId, body)!!.map { it!! }
+
+    override fun getTutorResources(token: String?, batchCode: String?, parentFolderId: Int, body: JsonObject) =
+        api.createResourceV2(token, batchCode, parentFolderId, body)!!.map { it!! }
+
+    override fun getStudentResources(token: String?, batchCode: String?, parentFolderId: Int, body: JsonObject) =
+        api.getStudentResources(token, batchCode, parentFolderId, body)
+
+    override fun addFreeVideo(token: String?, body: JsonObject) = api.createVideo(token, body)!!.map { it!! }
+
+    override fun addBatchVideo(token: String?, batchCode: String?, body: JsonObject) = api.addBatchResource(token, batchCode, body)
+
+    override fun updateFreeVideo(token: String?, videoId: Int, body: JsonObject) = api.updateVideo(token, videoId, body)
+
+    override fun updateBatchVideo(token: String?, batchCode: String?, videoId: Int, body: JsonObject): Observable<BaseResponseModel> =
+        api.updateBatchResource(token, batchCode, videoId, body)!!.map { it!! }
+
+    override fun deleteFreeVideos(token: String?, body: JsonObject) = api.deleteVideos(token, body)
+
+    override fun deleteBatchVideo(token: String?, batchCode: String?, videoId: Int) = api.deleteBatchResource(token, batchCode, videoId)
+
+    override fun deleteFreeFolders(token: String?, body: JsonObject) = api.deleteVideoFolders(token, body)
+
+    override fun deleteBatchFolders(token: String?, batchCode: String?, body: JsonObject) = api.deleteBatchResources(token, batchCode, body)
+
+    override fun getBatchOverview(token: String?, batchCode: String) = api.getBatchOverview(token, batchCode).map { it!! }
+
+    override fun getUserRole() = prefs.getUserRole()
+
+    override fun getOrgLogoUrl() = prefs.getOrgLogoUrl()
+
+    override fun getGuidedVideoModels() = prefs.getGuidedVideoModels()
 }

@@ -374,4 +374,47 @@ public interface DataManager extends SuspendDataManager {
     Observable<CreateLiveSessionResponseModel> getLiveSessionTutor(@Nullable String token, JsonObject body);
 
     void setSelectedId(String id);
+
+    // Batch and free resources (issue 10): a folder's pages, the videos added, renamed, switched on
+    // or off and deleted, the folders deleted, a batch's overview, and the user's role
+
+    /** A page of a free folder's resources; the body holds the paging, sort, search and tags. */
+    Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getFreeResources(@Nullable String token,
+            int parentFolderId, JsonObject body);
+
+    Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getTutorResources(@Nullable String token,
+            @Nullable String batchCode, int parentFolderId, JsonObject body);
+
+    Observable<co.valmera.app.data.model.resources.FreeResourceV2ApiModel> getStudentResources(@Nullable String token,
+            @Nullable String batchCode, int parentFolderId, JsonObject body);
+
+    Observable<co.valmera.app.data.model.resources.AddBatchVideoResponseModel> addFreeVideo(@Nullable String token, JsonObject body);
+
+    Observable<co.valmera.app.data.model.resources.AddBatchVideoResponseModel> addBatchVideo(@Nullable String token,
+            @Nullable String batchCode, JsonObject body);
+
+    Observable<BaseResponseModel> updateFreeVideo(@Nullable String token, int videoId, JsonObject body);
+
+    Observable<BaseResponseModel> updateBatchVideo(@Nullable String token, @Nullable String batchCode, int videoId, JsonObject body);
+
+    Observable<BaseResponseModel> deleteFreeVideos(@Nullable String token, JsonObject body);
+
+    Observable<BaseResponseModel> deleteBatchVideo(@Nullable String token, @Nullable String batchCode, int videoId);
+
+    Observable<BaseResponseModel> deleteFreeFolders(@Nullable String token, JsonObject body);
+
+    Observable<BaseResponseModel> deleteBatchFolders(@Nullable String token, @Nullable String batchCode, JsonObject body);
+
+    Observable<co.valmera.app.data.model.batch.list.BatchDetailResponseModel<co.valmera.app.data.model.batch.list.BatchList>>
+            getBatchOverview(@Nullable String token, String batchCode);
+
+    /** "admin" for an admin of the org. */
+    @Nullable
+    String getUserRole();
+
+    @Nullable
+    String getOrgLogoUrl();
+
+    @Nullable
+    java.util.List<co.valmera.app.data.model.jwplayer.HelpVideoData> getGuidedVideoModels();
 }

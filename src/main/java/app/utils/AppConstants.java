@@ -102,7 +102,7 @@ public final class AppConstants {
 
     /** The kinds of user, as the backend numbers them (PrefsStore.getUserType). */
     public enum UserRole {
-        TUTOR(2);
+        TUTOR(2), PARENT(3), GUEST(4);
 
         private final int value;
 
@@ -113,5 +113,32 @@ public final class AppConstants {
         public int getValue() {
             return value;
         }
+    }
+
+    // Batch and free resources
+
+    /** The orders a resources listing comes in, as the backend names them. */
+    public enum SortType {
+        CREATED_AT("createdAt"), NAME("name"), TITLE("title");
+
+        private final String value;
+
+        SortType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /** An analytics event of the signed-in user's session (UXCam). */
+    public static void logEvent(String name) {
+        com.uxcam.UXCam.logEvent(name, null);
+    }
+
+    /** An analytics event of the user's engagement (WebEngage). */
+    public static void logEventWithContext(android.content.Context context, String name) {
+        if (context != null) app.analytics.webengage.WebEngageTracker.INSTANCE.trackEvent(name, new java.util.HashMap<>(), context);
     }
 }

@@ -36,4 +36,12 @@ object DeeplinkHandler {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
+
+    /** Plays a screen's guided video. */
+    @JvmStatic
+    fun openHelpVideo(activity: Activity, data: co.valmera.app.data.model.jwplayer.HelpVideoData) = activity.startActivity(
+        co.valmera.app.ui.tutor.batchdetails.resources.ytcustom.YTPlayerActivity.createIntent(
+            activity, false, false, data.videoKey, null, null, -1, null
+        )
+    )
 }

@@ -54,4 +54,8 @@ interface AppComponent {
     fun inject(fragment: app.student.performance.filter.PerformanceFilterFragment)
 
     fun inject(activity: app.videostore.overview.presenter.StoreCourseActivity)
+    // Batch and free resources (issue 10)
+    fun inject(activity: edu.evvovex.app.ui.tutor.batchdetails.BatchDetailsActivity)
+    fun inject(fragment: edu.evvovex.app.ui.tutor.batchdetails.resources.ResourcesFragment)
+    fun inject(activity: co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity)
 }

@@ -1,3 +1,4 @@
 package co.valmera.app.data.model.jwplayer
 
-class HelpVideoData
+/** A guided video of a screen (screenName): the button that opens it and its YouTube key. */
+class HelpVideoData(val screenName: String? = null, val buttonText: String? = null, val videoKey: String? = null)

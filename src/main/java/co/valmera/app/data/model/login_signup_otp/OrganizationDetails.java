@@ -25,4 +25,15 @@ public class OrganizationDetails {
     public String getOrgName() {
         return orgName;
     }
+
+    // The org's app icon, which a shared video's card shows
+    private String appIconUrl;
+
+    public String getAppIconUrl() {
+        return appIconUrl;
+    }
+
+    public void setAppIconUrl(String appIconUrl) {
+        this.appIconUrl = appIconUrl;
+    }
 }

@@ -1,3 +1,3 @@
 package co.valmera.app.data.model.batch.list
 
-class BatchDetailResponseModel<T>
+class BatchDetailResponseModel<T>(val data: T? = null)

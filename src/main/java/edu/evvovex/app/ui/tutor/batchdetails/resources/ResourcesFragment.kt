@@ -39,14 +39,15 @@ import edu.evvovex.app.analytics.trackers.ResourceEventTracker
 import edu.evvovex.app.analytics.trackers.VideoEventTracker
 import edu.evvovex.app.databinding.DialogAddResourceBinding
 import edu.evvovex.app.databinding.FragmentResourcesBinding
-import edu.evvovex.app.helpers.AppConstants
-import edu.evvovex.app.helpers.DeeplinkHandler
-import edu.evvovex.app.helpers.DurationUtils
+import app.utils.AppConstants
+import app.utils.DeeplinkHandler
+import app.utils.DurationUtils
 import edu.evvovex.app.helpers.VideoConstants
-import edu.evvovex.app.ui.base.ApiException
-import edu.evvovex.app.ui.base.BaseFragment
-import edu.evvovex.app.ui.base.Resource
-import edu.evvovex.app.ui.base.ResourceStatus
+import app.main.core.ui.base.ApiException
+import app.main.core.ui.base.BaseFragment
+import app.main.core.ui.base.Resource
+import app.main.core.ui.base.ResourceStatus
+import edu.evvovex.app.ui.common.sharing.PermissionResult
 import edu.evvovex.app.ui.common.sharing.ShareListener
 import edu.evvovex.app.ui.common.sharing.dialog.AppSharingDialog
 import edu.evvovex.app.ui.common.utils.dialogs.ConfirmDeleteDialog
@@ -463,7 +464,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
         }
     }
 
-    override fun checkPermissions(vararg permissions: String): Array<r.a.c_2> {
+    override fun checkPermissions(vararg permissions: String): Array<PermissionResult> {
         return viewModel.checkPermissions(*permissions)
     }
 
@@ -475,8 +476,8 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
             it.getTemplateData()?.apply {
                 setTitle(resourceItem.title)
                 setKey(resourceItem.key)
-                // The share message is formatted from the stored message and written back onto the
-                // same object, so repeated shares keep formatting text that was already formatted.
+                // The share message is formatted and written back onto the shareability data, which
+                // the view model makes anew for each share.
                 it.setShareMessage(viewModel.formatShareMessage(it.getShareMessage(), resourceItem.title, resourceItem.key))
                 val tempMap = hashMapOf<String, Any?>()
                 tempMap["Video ID"] = resourceItem.id
@@ -720,7 +721,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
 
     override fun loadResources() {
         // Called on every load, including each paging load.
-        f.u.a.p_2.b("SCREEN_REPORTS")
+        com.uxcam.UXCam.tagScreenName("SCREEN_REPORTS")
         when {
             // No batch details means the free-resource listing. Otherwise tutors and students
             // fetch their own lists; for parents nothing is fetched and only the loaders are
