@@ -43,6 +43,7 @@ private val ROUTES: List<Routes> = listOf(
     ProfileRoutes,
     StoreCourseRoutes,
     ResourceRoutes,
+    PosterRoutes,
 )
 
 class Backend : Dispatcher() {

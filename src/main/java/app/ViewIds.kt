@@ -16,4 +16,7 @@ object ViewIds {
     val swipe_refresh_layout = R.id.swipe_refresh_layout
     val recyclerView = R.id.recyclerView
     val empty_view = R.id.empty_view
+
+    // posters (the posters gallery)
+    val swipeRefreshLayout = R.id.swipeRefreshLayout
 }

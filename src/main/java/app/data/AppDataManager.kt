@@ -381,4 +381,9 @@ class AppDataManager @Inject constructor(
     override fun getOrgLogoUrl() = prefs.getOrgLogoUrl()
 
     override fun getGuidedVideoModels() = prefs.getGuidedVideoModels()
+    // Posters gallery (issue 11)
+
+    override fun getPosterTagFilters(token: String?) = api.getPosterTagFilters(token)!!
+
+    override fun getPosters(token: String?, categoryId: Int, limit: Int, offset: Int) = api.getPosters(token, categoryId, limit, offset)
 }

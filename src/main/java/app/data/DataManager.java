@@ -417,4 +417,11 @@ public interface DataManager extends SuspendDataManager {
 
     @Nullable
     java.util.List<co.valmera.app.data.model.jwplayer.HelpVideoData> getGuidedVideoModels();
+    // Posters gallery (issue 11)
+
+    /** The poster categories the gallery filters by (v3/posterTemplateCategories). */
+    Observable<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel> getPosterTagFilters(@Nullable String token);
+
+    /** A page of a category's posters (v3/marketingCollateral). */
+    Observable<co.valmera.app.data.model.grow.posters.PostersModel> getPosters(@Nullable String token, int categoryId, int limit, int offset);
 }

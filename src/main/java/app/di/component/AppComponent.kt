@@ -58,4 +58,7 @@ interface AppComponent {
     fun inject(activity: edu.evvovex.app.ui.tutor.batchdetails.BatchDetailsActivity)
     fun inject(fragment: edu.evvovex.app.ui.tutor.batchdetails.resources.ResourcesFragment)
     fun inject(activity: co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity)
+    // Posters gallery and the edit-poster sheet (issue 11)
+    fun inject(fragment: app.grow.posters.ui.PostersFragment)
+    fun inject(activity: co.valmera.app.ui.tutor.grow.posters.EditPosterActivity)
 }

@@ -306,10 +306,10 @@ class EditPosterSheet(
                     val dialog = dialog as BottomSheetDialog
                     // design_bottom_sheet is the Material container that BottomSheetBehavior is
                     // attached to; the cast fails if the dialog is not a BottomSheetDialog.
-                    val bottomSheetInternal = dialog.findViewById(R.id.design_bottom_sheet) as FrameLayout
+                    val bottomSheetInternal = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
                     val behavior = BottomSheetBehavior.from(bottomSheetInternal)
-                    behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
-                    behavior.m0(0)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setPeekHeight(0)
                 }
             })
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.main.core.ViewIds
+import app.ViewIds
 import app.main.core.databinding.PostersBinding
 import app.main.core.ui.base.ApiException
 import app.main.core.ui.base.BaseFragment
@@ -153,13 +153,12 @@ class PostersFragment : BaseFragment() {
     private fun findInitialTag(response: PosterFilterTagsResponseModel?): Pair<MarketingFilterTag?, Int> {
         // Picks the tag to select first and its index in the list. With no category argument the
         // first tag is used. Otherwise the first tag whose id matches is used, and if none matches
-        // it falls back to the first tag. An empty tag list throws on get(0); a null response
-        // yields null to 0.
+        // it falls back to the first tag. An empty tag list or a null response yields null to 0.
         response?.marketingFilterTags?.let { tags ->
             val categoryId = arguments?.getInt(PARAM_INITIAL_CATEGORY_ID) ?: NO_CATEGORY
 
             if (categoryId == NO_CATEGORY)
-                return tags[0] to 0
+                return tags.firstOrNull() to 0
 
             tags.forEachIndexed { position, category ->
                 if (category.id == categoryId)
@@ -169,7 +168,7 @@ class PostersFragment : BaseFragment() {
 
         // Reached when the requested category id is not in the list, or when the response or its
         // tag list is null.
-        return response?.marketingFilterTags?.get(0) to 0
+        return response?.marketingFilterTags?.firstOrNull() to 0
     }
 
     /**
@@ -204,7 +203,7 @@ class PostersFragment : BaseFragment() {
             if (this::viewModel.isInitialized) {
                 viewModel.selectedTag?.id?.let { id ->
                     viewModel.loadPosters(id, true)
-                }
+                } ?: viewModel.loadFilterTags() // no tag yet: the tags failed, so load them again
             }
         }
     }
@@ -311,9 +310,8 @@ class PostersFragment : BaseFragment() {
                 hideLoading()
 
                 // equalsInt is applied to a nullable count. The loader replaces the list only when
-                // it is not empty, or when the adapter is null, so that loaded posters are not
-                // hidden by a failed request.
-                if (!postersAdapter?.itemCount.equalsInt(0)) {
+                // it is empty, so that loaded posters are not hidden by a failed request.
+                if (postersAdapter?.itemCount.equalsInt(0)) {
                     setLoadingState(true, SOURCE_POSTERS_API)
                 }
 

@@ -1,3 +1,6 @@
 package co.valmera.app.data.model.grow.common
 
-class PosterFilterTagsResponseModel
+/** The poster categories a gallery filters by. */
+class PosterFilterTagsResponseModel {
+    var marketingFilterTags: ArrayList<MarketingFilterTag>? = null
+}

@@ -1,0 +1,81 @@
+package co.valmera.app.ui.tutor.grow.posters
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.idleUntil
+import app.poster.edit.EditPosterSheet
+import co.april2019.tec.R
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.Backend
+
+@RunWith(RobolectricTestRunner::class)
+class EditPosterActivityTest {
+    private val backend = Backend().start()
+
+    @After
+    fun stop() = backend.stop()
+
+    /** The sheet opened on the first poster of the stand-in, for a tutor of "Sunrise Academy". */
+    private fun openSheet(): Pair<EditPosterActivity, View> {
+        val category = backend.db.insert("posterCategories", JsonObject().apply { addProperty("name", "Festivals") })
+        backend.db.insert("posters", JsonObject().apply {
+            add("categoryId", category["id"])
+            addProperty("heading", "Diwali offer")
+            addProperty("title1", "Flat 20% off")
+            addProperty("tip_1", "Enrol today")
+        })
+        val app = RuntimeEnvironment.getApplication()
+        backend.signIn(app, backend.db.addUser("Tara", 2))
+        app.getSharedPreferences("valmera_pref", 0).edit()
+            .putString("PREF_KEY_ORG_NAME", "Sunrise Academy").putString("PREF_KEY_USER_PHONE", "+91 98765 43210").commit()
+        val activity = Robolectric.buildActivity(EditPosterActivity::class.java).setup().get()
+        val shown = activity.findViewById<TextView>(R.id.poster)
+        idleUntil { shown.text.startsWith("Diwali offer") }
+        activity.findViewById<View>(R.id.edit).performClick()
+        var sheet: View? = null
+        idleUntil { sheet = (activity.supportFragmentManager.findFragmentByTag("edit_poster") as EditPosterSheet?)?.view; sheet != null }
+        return activity to sheet!!
+    }
+
+    private fun View.field(id: Int) = findViewById<EditText>(id)
+    private fun View.label(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun savedTextsAreShown() {
+        val (activity, sheet) = openSheet()
+        assertEquals("Diwali offer", sheet.field(R.id.enter_heading).text.toString())
+        assertEquals("Sunrise Academy", sheet.field(R.id.enter_org).text.toString())
+        sheet.field(R.id.enter_heading).setText("Holi offer ")
+        sheet.field(R.id.enter_org).setText(" Dawn Academy")
+        sheet.findViewById<View>(R.id.btn_save).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("edit_poster") == null }
+        assertEquals(
+            "Holi offer\nFlat 20% off\nEnrol today\nDawn Academy\n+91 98765 43210",
+            activity.findViewById<TextView>(R.id.poster).text.toString()
+        )
+    }
+
+    @Test
+    fun onlyThePostersTextsAreOfferedEachWithinItsLimit() {
+        val (_, sheet) = openSheet()
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.title1Layout).visibility)
+        for (hidden in listOf(R.id.title2Layout, R.id.title3Layout, R.id.tips2Layout, R.id.tips3Layout, R.id.tips4Layout))
+            assertEquals(View.GONE, sheet.findViewById<View>(hidden).visibility)
+        assertEquals("12/40", sheet.label(R.id.tvHeadingCharCount))
+        assertEquals("15/23", sheet.label(R.id.tvWhatsAppNo))
+
+        sheet.field(R.id.enter_heading).setText("x".repeat(60))
+        sheet.field(R.id.enter_org).setText("y".repeat(60))
+        assertEquals(40, sheet.field(R.id.enter_heading).length())
+        assertEquals("40/40", sheet.label(R.id.tvHeadingCharCount))
+        assertEquals("35/35", sheet.label(R.id.tvOrgName))
+    }
+}
