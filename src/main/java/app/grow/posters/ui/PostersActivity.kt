@@ -1,11 +1,14 @@
 package app.grow.posters.ui
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import app.ui.base.BaseActivity
 import co.april2019.tec.R
 
-/** Hosts the posters gallery, opened at the category PARAM_CATEGORY_ID when given. */
-class PostersActivity : AppCompatActivity() {
+/**
+ * Hosts the posters gallery, opened at the category PARAM_CATEGORY_ID when given; shows the
+ * gallery's messages.
+ */
+class PostersActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +41,7 @@ class PostersActivityTest {
 
     private val PostersActivity.posters get() = findViewById<RecyclerView>(R.id.posters)
     private val PostersActivity.tags get() = findViewById<RecyclerView>(R.id.filterTags)
+    private fun PostersActivity.message() = findViewById<TextView>(R.id.message).text.toString()
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
     private fun RecyclerView.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
 
@@ -95,7 +95,7 @@ class PostersActivityTest {
             addProperty("id", 99); addProperty("name", "Ravi"); addProperty("type", 2); addProperty("token", "not-yet-issued")
         }
         val activity = open(stranger)
-        idleUntil { ShadowToast.getTextOfLatestToast() == "Please sign in again" }
+        idleUntil { activity.message() == "Please sign in again" }
         assertEquals(View.GONE, activity.posters.visibility)
 
         backend.db.insert("users", stranger)
@@ -104,7 +104,7 @@ class PostersActivityTest {
 
         backend.db.table("posterCategories").remove(festivals)
         activity.posters.scrollToPosition(9)
-        idleUntil { ShadowToast.getTextOfLatestToast() == "No poster category ${festivals["id"]}" }
+        idleUntil { activity.message() == "No poster category ${festivals["id"]}" }
         assertEquals(View.VISIBLE, activity.posters.visibility)
         assertEquals(10, activity.posters.count())
     }
