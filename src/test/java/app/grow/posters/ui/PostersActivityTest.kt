@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.idleUntil
+import app.openFromLauncher
 import co.april2019.tec.R
 import com.google.gson.JsonObject
 import org.junit.After
@@ -36,7 +37,8 @@ class PostersActivityTest {
 
     private fun open(user: JsonObject = tutor, intent: Intent? = null): PostersActivity {
         backend.signIn(RuntimeEnvironment.getApplication(), user)
-        return Robolectric.buildActivity(PostersActivity::class.java, intent).setup().get()
+        return if (intent == null) openFromLauncher(PostersActivity::class.java, R.string.title_posters)
+        else Robolectric.buildActivity(PostersActivity::class.java, intent).setup().get()
     }
 
     private val PostersActivity.posters get() = findViewById<RecyclerView>(R.id.posters)

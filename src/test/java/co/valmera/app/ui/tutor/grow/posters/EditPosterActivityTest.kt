@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.idleUntil
+import app.openFromLauncher
 import app.poster.edit.EditPosterSheet
 import co.april2019.tec.R
 import com.google.gson.JsonObject
@@ -11,7 +12,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
@@ -36,7 +36,7 @@ class EditPosterActivityTest {
         backend.signIn(app, backend.db.addUser("Tara", 2))
         app.getSharedPreferences("valmera_pref", 0).edit()
             .putString("PREF_KEY_ORG_NAME", "Sunrise Academy").putString("PREF_KEY_USER_PHONE", "+91 98765 43210").commit()
-        val activity = Robolectric.buildActivity(EditPosterActivity::class.java).setup().get()
+        val activity = openFromLauncher(EditPosterActivity::class.java, R.string.title_edit_poster)
         val shown = activity.findViewById<TextView>(R.id.poster)
         idleUntil { shown.text.startsWith("Diwali offer") }
         activity.findViewById<View>(R.id.edit).performClick()
