@@ -61,6 +61,7 @@ abstract class BaseFragment : Fragment(), MvpView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
+        onViewReady(view)
     }
 
     open fun initViews(view: View) {}
@@ -84,4 +85,11 @@ abstract class BaseFragment : Fragment(), MvpView {
     fun setDataLoaded(loaded: Boolean) {
         dataLoaded = loaded
     }
+
+    // Screens that set up their view model once the view is created (PostersFragment): onViewReady
+    // runs within onViewCreated; a screen with pull-to-refresh says whether it is refreshing.
+
+    open fun onViewReady(view: View) {}
+
+    open fun isNotRefreshing(): Boolean = true
 }
