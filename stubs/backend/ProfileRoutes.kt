@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.kt), which the README names.
 package stubs.backend
 
 import com.google.gson.JsonArray

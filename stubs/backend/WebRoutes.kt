@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.kt), which the README names.
 package stubs.backend
 
 /** Content files for offline use: their address carries the user's token in place of {hash}. */
