@@ -59,6 +59,20 @@ class ContentActivityTest {
 
     private fun enrol() = course.getAsJsonArray("students").add(student["id"].asInt)
 
+    /** The enrolled student's content list, loaded, with the file of its lesson on the backend. */
+    private fun openLessonWithItsFile(): ContentActivity {
+        enrol()
+        backend.db.insert("files", JsonObject().apply {
+            addProperty("name", "lesson1.txt")
+            addProperty("type", "text/plain")
+            addProperty("text", "Forces and motion")
+        })
+        val screen = open()
+        screen.click(R.id.load)
+        idleUntil { screen.rows().isNotEmpty() }
+        return screen
+    }
+
     private fun ContentActivity.rows(): List<String> {
         val items = findViewById<LinearLayout>(R.id.items)
         return (0 until items.childCount).map { items.getChildAt(it).findViewById<TextView>(R.id.content_name).text.toString() }
@@ -143,15 +157,7 @@ class ContentActivityTest {
 
     @Test
     fun contentKeptOfflineShowsItsDownloadUntilRemoved() {
-        enrol()
-        backend.db.insert("files", JsonObject().apply {
-            addProperty("name", "lesson1.txt")
-            addProperty("type", "text/plain")
-            addProperty("text", "Forces and motion")
-        })
-        val screen = open()
-        screen.click(R.id.load)
-        idleUntil { screen.rows().isNotEmpty() }
+        val screen = openLessonWithItsFile()
         // downloads wait for a network that reaches the internet
         val network = screen.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
@@ -166,15 +172,7 @@ class ContentActivityTest {
 
     @Test
     fun openedContentPostsItsEventAndOpensItsDocument() {
-        enrol()
-        backend.db.insert("files", JsonObject().apply {
-            addProperty("name", "lesson1.txt")
-            addProperty("type", "text/plain")
-            addProperty("text", "Forces and motion")
-        })
-        val screen = open()
-        screen.click(R.id.load)
-        idleUntil { screen.rows().isNotEmpty() }
+        val screen = openLessonWithItsFile()
         screen.findViewById<LinearLayout>(R.id.items).getChildAt(0).findViewById<TextView>(R.id.content_name).performClick()
         val started = idleUntil { shadowOf(screen).peekNextStartedActivity() != null }.let { shadowOf(screen).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, started.action)
