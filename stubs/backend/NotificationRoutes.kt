@@ -16,9 +16,7 @@ object NotificationRoutes : Routes {
         backend.route("GET", "v2/notifications/landingPages") { call ->
             if (call.user!!["notificationsOff"]?.asBoolean == true) return@route Reply.error(406, "Notifications are turned off")
             val mine = db.table("notifications").filter { it["userId"].asInt == call.userId() }
-            Reply.ok(JsonObject().apply {
-                if (mine.isNotEmpty()) add("data", JsonObject().apply { add("notifications", array(mine)) })
-            })
+            Reply.ok(JsonObject().apply { add("data", JsonObject().apply { add("notifications", array(mine)) }) })
         }
         backend.route("DELETE", "v2/notifications/{notificationId}") { call ->
             val notification = db.byId("notifications", call.param("notificationId").toInt())

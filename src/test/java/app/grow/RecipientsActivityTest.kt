@@ -1,5 +1,6 @@
 package app.grow
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -66,16 +67,18 @@ class RecipientsActivityTest {
     }
 
     @Test
-    fun unknownTypeOrTemplateShowsTheServersMessage() {
-        val unknownType = open("TEACHER", template["id"])
-        idleUntil { unknownType.message().isNotEmpty() }
-        assertEquals("No recipients of type TEACHER", unknownType.message())
+    fun unknownTypeOrTemplateShowsTheServersMessageWithoutRetryUntilTheNextCall() {
+        val activity = open("TEACHER", 999)
+        idleUntil { activity.message().isNotEmpty() }
+        assertEquals("No recipients of type TEACHER" to View.GONE, activity.message() to activity.findViewById<View>(R.id.retry).visibility)
 
         row("batches", "name" to "Morning batch")
-        val activity = open("BATCH", 999)
+        activity.findViewById<EditText>(R.id.recipient_type).setText("BATCH")
+        activity.findViewById<TextView>(R.id.show_recipients).performClick()
         idleUntil { activity.recipients().childCount > 0 }
+        assertEquals("", activity.message())
         activity.recipients().getChildAt(0).performClick()
         idleUntil { activity.message().isNotEmpty() }
-        assertEquals("No template 999", activity.message())
+        assertEquals("No template 999" to View.GONE, activity.message() to activity.findViewById<View>(R.id.retry).visibility)
     }
 }

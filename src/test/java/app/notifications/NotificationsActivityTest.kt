@@ -62,7 +62,7 @@ class NotificationsActivityTest {
     }
 
     @Test
-    fun landingIgnores406KeepsTheLoaderWithoutDataAndShowsOtherErrors() {
+    fun landingIgnores406ShowsAnEmptyListAndReloadsAFailedListOnRetry() {
         user.addProperty("notificationsOff", true)
         notify("Class at 5")
         val off = open()
@@ -72,14 +72,17 @@ class NotificationsActivityTest {
         user.remove("notificationsOff")
         backend.db.table("notifications").clear()
         val empty = open()
-        Thread.sleep(500)
-        idleUntil { true }
-        assertTrue(empty.loading())
+        idleUntil { !empty.loading() }
+        assertEquals(0, empty.findViewById<ViewGroup>(R.id.notifications).childCount)
 
         backend.db.table("users").remove(user)
         val signedOut = open()
         idleUntil { signedOut.message().isNotEmpty() }
         assertEquals("Please sign in again", signedOut.message())
+        backend.db.table("users").add(user)
+        notify("Fees due")
+        signedOut.findViewById<View>(R.id.retry).performClick()
+        idleUntil { "Fees due" in screenText(signedOut) }
     }
 
     @Test

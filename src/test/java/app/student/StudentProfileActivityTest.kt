@@ -119,7 +119,7 @@ class StudentProfileActivityTest {
     }
 
     @Test
-    fun filtersTheBatchTestsByTypeAndBatchUntilCleared() {
+    fun filtersTheBatchTestsByTypeAndBatchUntilClearedThenByTheLastSevenDays() {
         val alpha = group("batches", "Alpha")
         result("batchId", alpha, "Quiz 1", 1)
         result("batchId", alpha, "Paper 1", 2)
@@ -140,6 +140,14 @@ class StudentProfileActivityTest {
         sheet.click(R.id.btn_apply_payment_filter)
         idleUntil { activity.rows().size == 6 }
         assertEquals("Filter", activity.rows()[0])
+
+        result("batchId", alpha, "Quiz 3", 1, java.time.LocalDate.now().toString())
+        sheet = activity.sheet()
+        sheet.click(R.id.tv_clear_all_button)
+        sheet.click(R.id.radio_btn_one)
+        sheet.click(R.id.btn_apply_payment_filter)
+        idleUntil { activity.rows().size == 3 }
+        assertEquals(listOf("Filters applied", "Batch: Alpha", "Quiz 3: 7 of 10"), activity.rows())
     }
 
     @Test

@@ -54,7 +54,7 @@ class TestStatsActivityTest {
     }
 
     @Test
-    fun failureOffersARetryWithTheSameTest() {
+    fun failureOffersARetryWithTheSameTestAndGoesWithTheNextCall() {
         val activity = open()
         val message = activity.findViewById<TextView>(R.id.message)
         idleUntil { message.text.isNotEmpty() }
@@ -63,5 +63,13 @@ class TestStatsActivityTest {
         activity.findViewById<View>(R.id.retry).performClick()
         idleUntil { activity.stats().isNotEmpty() }
         assertEquals("Score 90 of 100, rank 1 of 1", activity.stats())
+
+        activity.findViewById<EditText>(R.id.stats_test_id).setText("T2")
+        activity.findViewById<View>(R.id.show_stats).performClick()
+        idleUntil { message.text.isNotEmpty() }
+        activity.findViewById<EditText>(R.id.stats_test_id).setText("T1")
+        activity.findViewById<View>(R.id.show_stats).performClick()
+        idleUntil { message.text.isEmpty() }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.retry).visibility)
     }
 }

@@ -63,7 +63,7 @@ class LiveSessionActivity : BaseActivity() {
 
         observe(viewModel.createSessionResponse) { show(it.message) }
         observe(viewModel.updateSessionResponse) { show(it.message); if (!viewModel.isLive()) joinClass() }
-        observe(viewModel.errorMessage) { showMessage(it ?: getString(R.string.live_failed)) }
+        observe(viewModel.errorMessage) { message: String? -> showMessage(message ?: getString(R.string.live_failed)) }
         observe(viewModel.timerText) { findViewById<TextView>(R.id.timer).text = it }
         observe(viewModel.joinSessionResponse) {
             show(it.message)
@@ -106,7 +106,7 @@ class LiveSessionActivity : BaseActivity() {
             viewModel.fetchLiveSession(liveSessionId, null, 0)
         }
         onClick(R.id.answer) { pollId?.let { chat.submitPoll(SubmitPollData(it, text(R.id.poll_answer))) } }
-        onClick(R.id.leave) { leave() }
+        onClick(R.id.leave) { leave(); finish() }
     }
 
     /** The session is open: its chat socket, timer and conference start. */

@@ -67,5 +67,6 @@ class NotificationsActivity : BaseActivity(), LandingView, DeleteNotificationVie
         showMessageRes(message)
     }
 
-    override fun retryCall(bundle: Bundle?, apiTag: String?) = deletePresenter.retryDelete(bundle, apiTag)
+    override fun retryCall(bundle: Bundle?, apiTag: String?) =
+        if (apiTag == "API_GET_NOTIFICATION_DATA") landingPresenter.loadLandingScreen() else deletePresenter.retryDelete(bundle, apiTag)
 }

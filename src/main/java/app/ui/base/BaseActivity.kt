@@ -16,7 +16,11 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
 
     protected val component get() = (application as ValmeraApplication).component
 
+    /** Whether the message line shows an API error, which goes with its retry when a new call starts. */
+    private var errorShown = false
+
     override fun showLoading() {
+        if (errorShown) showMessage(null)
         findViewById<View>(R.id.progress)?.visibility = View.VISIBLE
     }
 
@@ -25,6 +29,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     override fun showMessage(message: String?) {
+        errorShown = false
         findViewById<View>(R.id.retry)?.visibility = View.GONE
         findViewById<TextView>(R.id.message)?.text = message
     }
@@ -39,7 +44,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
 
     override fun showApiError(message: String?, bundle: Bundle?, apiTag: String?) {
         showMessage(message)
-        findViewById<View>(R.id.retry)?.apply {
+        errorShown = true
+        // A call that left neither a bundle nor a tag has nothing to replay.
+        if (bundle != null || apiTag != null) findViewById<View>(R.id.retry)?.apply {
             visibility = View.VISIBLE
             setOnClickListener {
                 visibility = View.GONE

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -198,6 +199,24 @@ class LiveSessionActivityTest {
     }
 
     @Test
+    fun syncChatStateLeavesTheChatOffAndNoOneOnTheRosterAndLeaveClosesTheScreen() {
+        val activity = open(tutor)
+        activity.join(sessionId)
+        activity.waitFor(R.id.events, "Chat ready for Optics")
+        other(student, events())
+        idleUntil { activity.text(R.id.participants) == "2 in the class" }
+        activity.viewModel.setUserAudioEnabled(true)
+        activity.viewModel.syncChatState()
+        idleUntil { activity.text(R.id.participants) == "0 in the class" }
+        val chat = ChatSocketManager.getInstance()
+        assertEquals(Triple(false, 0, 0), Triple(activity.findViewById<View>(R.id.send).isEnabled, chat.participants.size, chat.studentIds.size))
+
+        activity.click(R.id.leave)
+        assertTrue(activity.isFinishing)
+        assertNotSame(chat, ChatSocketManager.getInstance())
+    }
+
+    @Test
     fun refusalsAreShown() {
         val activity = open(tutor)
         val message = { activity.text(R.id.message) }
@@ -213,6 +232,11 @@ class LiveSessionActivityTest {
         session.addProperty("status", "ended")
         activity.join(sessionId)
         idleUntil { message() == "This live class has ended" }
+
+        session.addProperty("status", "created")
+        session.remove("streamKey")
+        activity.join(sessionId)
+        idleUntil { message() == "Something went wrong" }
     }
 
     @Test

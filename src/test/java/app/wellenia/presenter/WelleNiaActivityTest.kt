@@ -119,7 +119,7 @@ class WelleNiaActivityTest {
     }
 
     @Test
-    fun aChosenCategoryRefreshesTheCards() {
+    fun aChosenCategoryRefreshesTheCardsAndAFailedChoiceOffersNoRetry() {
         val chemistry = db.insert("categories", JsonObject().apply { addProperty("name", "Chemistry") })
         card("TEXT_LIST", "news", "News")
         card("TEXT_LIST", "chem", "Chemistry", "Lab at 3").add("categoryId", chemistry["id"])
@@ -128,6 +128,8 @@ class WelleNiaActivityTest {
 
         home.findViewById<Button>(R.id.choose_category).performClick()
         idleUntil { home.message() == "Choose a category" }
+        // The failed choice left nothing to replay: no Retry
+        assertEquals(View.GONE, home.findViewById<View>(R.id.retry).visibility)
 
         home.findViewById<EditText>(R.id.category_id).setText(chemistry["id"].asString)
         home.findViewById<Button>(R.id.choose_category).performClick()

@@ -238,6 +238,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
     }
 
     override fun retryApi(data: Bundle?, apiTag: String?) {
+        if (apiTag == API_GET_OVERVIEW && data != null) loadOverview(data.getInt(PARAM_COURSE_ID), false)
         if (apiTag == API_PURCHASE_COURSE && data != null) {
             // Missing strings fall back to "". Missing numbers fall back to 0 and booleans to
             // false, the Bundle defaults.
@@ -273,8 +274,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
                     // A 406 error is dropped without a message. Every other failure goes to
                     // handleError with the course id.
                     if (error?.errorCode != 406) {
-                        // PARAM_COURSE_ID is stored for the retry, but retryApi only handles
-                        // API_PURCHASE_COURSE, so this tag is not retried here.
+                        // PARAM_COURSE_ID is stored so retryApi can load the same overview again.
                         val params = Bundle().apply { putInt(PARAM_COURSE_ID, courseId) }
                         handleError(error, params, API_GET_OVERVIEW)
                     }

@@ -38,6 +38,9 @@ class RecipientsActivity : BaseActivity(), RecipientsView {
         super.onDestroy()
     }
 
+    /** The presenter has no retry for either call: the message alone. */
+    override fun showApiError(message: String?, bundle: Bundle?, apiTag: String?) = super.showApiError(message, null, null)
+
     override fun showRecipients(response: NotificationRecipientsModel?, type: String?) {
         val list = findViewById<LinearLayout>(R.id.recipients)
         val template = findViewById<EditText>(R.id.template_id)

@@ -431,7 +431,7 @@ class LiveSessionViewModel @Inject constructor(
 
     fun setUserAudioEnabled(enabled: Boolean) {
         isUserAudioEnabled = enabled
-        ChatSocketManager.getInstance().keepAlive = enabled
+        ChatSocketManager.getInstance().setUserAudioEnabled(enabled)
     }
 
     fun updateCameraEnabled(value: Int?) {
@@ -692,8 +692,8 @@ class LiveSessionViewModel @Inject constructor(
         // later.
         chatMessages = ChatSocketManager.getInstance().messages
         ChatSocketManager.getInstance().messages = ArrayList<Messages>()
-        ChatSocketManager.getInstance().participants.clear()
-        ChatSocketManager.getInstance().chatAllowed.set(false)
+        ChatSocketManager.getInstance().clearParticipants()
+        ChatSocketManager.getInstance().isChatEnabled = false
         ChatSocketManager.getInstance().messages = ArrayList<Messages>()
         ChatSocketManager.getInstance().resetState()
     }

@@ -443,9 +443,13 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
             logEvent("ProfilePerformanceCourseFilterApply")
         // The "clear all" flag only takes effect here. The stored batch, test type, time and date
         // state is wiped before the new selection is copied in, so cleared choices do not carry
-        // over into the request.
-        if(isFilterApplied())
+        // over into the request. The dates of a time range checked in this sheet since then are
+        // kept through the wipe.
+        if(isFilterApplied()) {
+            val dates = startDateText to endDateText
             clearFilterState();
+            if ((timeRadioGroup?.checkedRadioButtonId ?: -1) > 0) { startDateText = dates.first; endDateText = dates.second }
+        }
         // Test types are rebuilt from the current checkbox states rather than trusting the
         // incremental add and remove calls. After a dismiss, checkedTestTypes is emptied while the
         // boxes are restored, so the set can lag behind the boxes until they are read again here.

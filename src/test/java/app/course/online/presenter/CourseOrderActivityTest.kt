@@ -103,6 +103,13 @@ class CourseOrderActivityTest {
         val unknown = open(99)
         idleUntil { unknown.textOf(R.id.message).isNotEmpty() }
         assertEquals("No course has the id 99", unknown.textOf(R.id.message))
+        // The overview alone: its Retry loads it once the course is there, and no error stays
+        val retried = openFromLauncher(CourseOrderActivity::class.java, R.string.title_course_order)
+        retried.presenter.loadOverview(99, false)
+        idleUntil { retried.findViewById<View>(R.id.retry).visibility == View.VISIBLE }
+        db.insert("courses", course.deepCopy().apply { addProperty("id", 99); addProperty("name", "Optics") })
+        assertEquals("Optics: 500", retried.click(R.id.retry, R.id.overview))
+        assertEquals("" to View.GONE, retried.textOf(R.id.message) to retried.findViewById<View>(R.id.retry).visibility)
         // An unpublished course (406) shows no overview and no error
         course.addProperty("status", 0)
         val hidden = open()

@@ -124,6 +124,22 @@ class ChatSocketManager {
     var classPaused = false
 
     fun getChatEnabled(): LiveData<Boolean> = chatEnabled
+
+    /**
+     * Chat is on: the state the screen reads through getChatEnabled, where true means off. Unlike
+     * setChatEnabled, it adds no notice (its JVM name keeps the two apart).
+     */
+    var isChatEnabled: Boolean
+        get() = chatEnabled.value != true
+        @JvmName("putChatEnabled") set(enabled) = chatEnabled.postValue(!enabled)
+
+    /** Whether the user's audio is on in the class, as LiveSessionViewModel sets it. */
+    private var userAudioEnabled = false
+
+    fun setUserAudioEnabled(enabled: Boolean) {
+        userAudioEnabled = enabled
+    }
+
     fun getHandRaiseCount(): LiveData<Int> = handRaiseCount
 
     var chatAllowed: AtomicBoolean = AtomicBoolean(false)
@@ -1137,6 +1153,14 @@ class ChatSocketManager {
 
     fun resetStudentCount() {
         studentCount.postValue(0)
+    }
+
+    /** Empties the whole roster and posts the count. */
+    fun clearParticipants() {
+        participants.clear()
+        studentIds.clear()
+        eventBus.send(ChatCountEvent(0, 0))
+        participantCount.postValue(0)
     }
 
     fun resetState() {

@@ -42,6 +42,7 @@ class EditPosterActivity : BaseActivity(), EditPosterSheet.OnSaveListener {
     private val viewModel by viewModels<PostersViewModelV2> { vmFactory }
 
     private var poster: PosterItemModel? = null
+    private var fields: EditableFields? = null
     private var orgName = ""
     private var phone = ""
 
@@ -58,19 +59,21 @@ class EditPosterActivity : BaseActivity(), EditPosterSheet.OnSaveListener {
         }
         viewModel.postersLiveData.observe(this) {
             show(it) { page ->
-                poster = (page as PostersModel?)?.data?.firstOrNull()?.also { showPoster(it) }
+                poster = (page as PostersModel?)?.data?.firstOrNull()?.also { showPoster(it); fields = fieldsOf(it) }
                 findViewById<TextView>(R.id.edit).isEnabled = poster != null
             }
         }
-        onClick(R.id.edit) { edit(poster!!) }
+        onClick(R.id.edit) { edit(poster!!, fields!!) }
         viewModel.loadFilterTags()
     }
 
-    private fun edit(item: PosterItemModel) {
-        val fields = EditableFields(
-            item.heading != null, item.title1 != null, item.title2 != null, item.title3 != null,
-            item.tip_1 != null, item.tip_2 != null, item.tip_3 != null, item.tip_4 != null, true, true
-        )
+    /** The texts the poster has as it was loaded: a saved edit writes "" into the others. */
+    private fun fieldsOf(item: PosterItemModel) = EditableFields(
+        item.heading != null, item.title1 != null, item.title2 != null, item.title3 != null,
+        item.tip_1 != null, item.tip_2 != null, item.tip_3 != null, item.tip_4 != null, true, true
+    )
+
+    private fun edit(item: PosterItemModel, fields: EditableFields) {
         EditPosterSheet.create(item, orgName, phone, fields).also { it.listener = this }
             .show(supportFragmentManager, "edit_poster")
     }

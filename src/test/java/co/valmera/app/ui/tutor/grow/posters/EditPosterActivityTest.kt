@@ -39,17 +39,23 @@ class EditPosterActivityTest {
         val activity = openFromLauncher(EditPosterActivity::class.java, R.string.title_edit_poster)
         val shown = activity.findViewById<TextView>(R.id.poster)
         idleUntil { shown.text.startsWith("Diwali offer") }
-        activity.findViewById<View>(R.id.edit).performClick()
-        var sheet: View? = null
-        idleUntil { sheet = (activity.supportFragmentManager.findFragmentByTag("edit_poster") as EditPosterSheet?)?.view; sheet != null }
-        return activity to sheet!!
+        return activity to activity.edit()
     }
+
+    private fun EditPosterActivity.edit(): View {
+        findViewById<View>(R.id.edit).performClick()
+        var sheet: View? = null
+        idleUntil { sheet = (supportFragmentManager.findFragmentByTag("edit_poster") as EditPosterSheet?)?.view; sheet != null }
+        return sheet!!
+    }
+
+    private val missingTexts = listOf(R.id.title2Layout, R.id.title3Layout, R.id.tips2Layout, R.id.tips3Layout, R.id.tips4Layout)
 
     private fun View.field(id: Int) = findViewById<EditText>(id)
     private fun View.label(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun savedTextsAreShown() {
+    fun savedTextsAreShownAndASecondEditOffersTheSameFields() {
         val (activity, sheet) = openSheet()
         assertEquals("Diwali offer", sheet.field(R.id.enter_heading).text.toString())
         assertEquals("Sunrise Academy", sheet.field(R.id.enter_org).text.toString())
@@ -61,14 +67,15 @@ class EditPosterActivityTest {
             "Holi offer\nFlat 20% off\nEnrol today\nDawn Academy\n+91 98765 43210",
             activity.findViewById<TextView>(R.id.poster).text.toString()
         )
+        val again = activity.edit()
+        for (hidden in missingTexts) assertEquals(View.GONE, again.findViewById<View>(hidden).visibility)
     }
 
     @Test
     fun onlyThePostersTextsAreOfferedEachWithinItsLimit() {
         val (_, sheet) = openSheet()
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.title1Layout).visibility)
-        for (hidden in listOf(R.id.title2Layout, R.id.title3Layout, R.id.tips2Layout, R.id.tips3Layout, R.id.tips4Layout))
-            assertEquals(View.GONE, sheet.findViewById<View>(hidden).visibility)
+        for (hidden in missingTexts) assertEquals(View.GONE, sheet.findViewById<View>(hidden).visibility)
         assertEquals("12/40", sheet.label(R.id.tvHeadingCharCount))
         assertEquals("15/23", sheet.label(R.id.tvWhatsAppNo))
 
