@@ -24,12 +24,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import kotlinx.android.synthetic.main.bottom_sheet_edit_poster.*
 
-class EditPosterSheet(
-    val posterItemModel: PosterItemModel,
-    private val orgName: String,
-    private val phone: String,
-    private val editableFields: EditPosterActivity.EditableFields,
-) : BaseBottomSheetDialogFragment() {
+class EditPosterSheet : BaseBottomSheetDialogFragment() {
+
+    // Read from the arguments, which the system keeps when it makes the sheet again (a rotation).
+    val posterItemModel: PosterItemModel by lazy { requireArguments().getSerializable(PARAM_POSTER) as PosterItemModel }
+    private val orgName: String by lazy { requireArguments().getString(PARAM_ORG_NAME).orEmpty() }
+    private val phone: String by lazy { requireArguments().getString(PARAM_PHONE).orEmpty() }
+    private val editableFields: EditPosterActivity.EditableFields by lazy {
+        requireArguments().getSerializable(PARAM_EDITABLE_FIELDS) as EditPosterActivity.EditableFields
+    }
 
     interface OnSaveListener {
         /**
@@ -40,8 +43,22 @@ class EditPosterSheet(
     }
 
     companion object {
+        private const val PARAM_POSTER = "PARAM_POSTER"
+        private const val PARAM_ORG_NAME = "PARAM_ORG_NAME"
+        private const val PARAM_PHONE = "PARAM_PHONE"
+        private const val PARAM_EDITABLE_FIELDS = "PARAM_EDITABLE_FIELDS"
+
         fun create(posterItemModel: PosterItemModel, orgName: String, phone: String, editableFields: EditPosterActivity.EditableFields): EditPosterSheet {
-            return EditPosterSheet(posterItemModel, orgName, phone, editableFields)
+            val sheet = EditPosterSheet()
+
+            val args = Bundle()
+            args.putSerializable(PARAM_POSTER, posterItemModel)
+            args.putString(PARAM_ORG_NAME, orgName)
+            args.putString(PARAM_PHONE, phone)
+            args.putSerializable(PARAM_EDITABLE_FIELDS, editableFields)
+            sheet.arguments = args
+
+            return sheet
         }
     }
 
@@ -149,14 +166,14 @@ class EditPosterSheet(
         attachCharCounter(enter_whatsapp, tvWhatsAppNo, 23)
     }
 
-    // Hides or shows the field, its container and its counter together; the stored value is only
-    // written into the field when it is visible.
+    // Hides or shows the field, its container and its counter together; the stored value is
+    // written into the field either way, so a save keeps the value of a hidden one.
     private fun setFieldVisible(value: String?, field: EditText, container: View, counter: TextView, visible: Boolean) {
+        field.setText(value)
         if (visible) {
             field.visibility = View.VISIBLE
             container.visibility = View.VISIBLE
             counter.visibility = View.VISIBLE
-            field.setText(value)
         } else {
             container.visibility = View.GONE
             field.visibility = View.GONE
@@ -167,10 +184,10 @@ class EditPosterSheet(
     // Like setFieldVisible but without a counter view; the counters for org name and phone are
     // attached separately and stay as laid out.
     private fun setOptionalField(value: String?, field: EditText, container: View, visible: Boolean) {
+        field.setText(value)
         if (visible) {
             field.visibility = View.VISIBLE
             container.visibility = View.VISIBLE
-            field.setText(value)
         } else {
             container.visibility = View.GONE
             field.visibility = View.GONE
@@ -240,8 +257,7 @@ class EditPosterSheet(
             // buildEditItems would see the new text and report nothing.
             buildEditParams()
 
-            // Hidden fields were never filled, so their empty text overwrites the model value
-            // here.
+            // Hidden fields hold the model's value, so saving them keeps it.
             posterItemModel.heading = enter_heading.text.toString().trim()
             posterItemModel.title1 = enter_title1.text.toString().trim()
             posterItemModel.title2 = enter_title2.text.toString().trim()

@@ -1,7 +1,9 @@
 package co.valmera.app.data.model.grow.posters
 
+import java.io.Serializable
+
 /** A poster and the texts its template lets the user change. */
-class PosterItemModel {
+class PosterItemModel : Serializable {
     var id: Int? = null
     var type: String? = null
     var heading: String? = null

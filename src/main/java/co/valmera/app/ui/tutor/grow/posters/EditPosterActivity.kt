@@ -17,6 +17,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel
 import co.valmera.app.data.model.grow.posters.PosterItemModel
 import co.valmera.app.data.model.grow.posters.PostersModel
+import java.io.Serializable
 import javax.inject.Inject
 
 /**
@@ -32,7 +33,7 @@ class EditPosterActivity : BaseActivity(), EditPosterSheet.OnSaveListener {
         val isTitle3Editable: Boolean, val isTip1Editable: Boolean, val isTip2Editable: Boolean,
         val isTip3Editable: Boolean, val isTip4Editable: Boolean, val isOrgNameEditable: Boolean,
         val isPhoneEditable: Boolean
-    )
+    ) : Serializable
 
     @Inject
     lateinit var vmFactory: ViewModelProvider.Factory
@@ -50,6 +51,8 @@ class EditPosterActivity : BaseActivity(), EditPosterSheet.OnSaveListener {
         super.onCreate(savedInstanceState)
         (application as ValmeraApplication).component.inject(this)
         setContentView(R.layout.activity_edit_poster)
+        // A sheet the system made again (a rotation) tells this activity of its save too.
+        (supportFragmentManager.findFragmentByTag("edit_poster") as EditPosterSheet?)?.listener = this
         orgName = dataManager.organizationDetails.orgName.orEmpty()
         phone = dataManager.userPhone.orEmpty()
         viewModel.filterTagsLiveData.observe(this) {

@@ -7,6 +7,8 @@ import app.idleUntil
 import app.openFromLauncher
 import app.poster.edit.EditPosterSheet
 import co.april2019.tec.R
+import co.valmera.app.data.model.grow.posters.PosterItemModel
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import stubs.backend.Backend
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +49,18 @@ class EditPosterActivityTest {
 
     private fun EditPosterActivity.edit(): View {
         findViewById<View>(R.id.edit).performClick()
+        return sheet()
+    }
+
+    private fun EditPosterActivity.sheet(tag: String = "edit_poster"): View {
         var sheet: View? = null
-        idleUntil { sheet = (supportFragmentManager.findFragmentByTag("edit_poster") as EditPosterSheet?)?.view; sheet != null }
+        idleUntil { sheet = (supportFragmentManager.findFragmentByTag(tag) as EditPosterSheet?)?.view; sheet != null }
         return sheet!!
     }
+
+    /** As a rotation does: the activity is made again from its saved state. */
+    private fun EditPosterActivity.rotate() = (ShadowActivity::class.java.getDeclaredField("controller")
+        .apply { isAccessible = true }.get(shadowOf(this)) as ActivityController<*>).recreate().get() as EditPosterActivity
 
     private val missingTexts = listOf(R.id.title2Layout, R.id.title3Layout, R.id.tips2Layout, R.id.tips3Layout, R.id.tips4Layout)
 
@@ -55,13 +68,14 @@ class EditPosterActivityTest {
     private fun View.label(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun savedTextsAreShownAndASecondEditOffersTheSameFields() {
-        val (activity, sheet) = openSheet()
-        assertEquals("Diwali offer", sheet.field(R.id.enter_heading).text.toString())
-        assertEquals("Sunrise Academy", sheet.field(R.id.enter_org).text.toString())
-        sheet.field(R.id.enter_heading).setText("Holi offer ")
-        sheet.field(R.id.enter_org).setText(" Dawn Academy")
-        sheet.findViewById<View>(R.id.btn_save).performClick()
+    fun textsSavedAfterARotationAreShownAndASecondEditOffersTheSameFields() {
+        val (before, typed) = openSheet()
+        assertEquals("Diwali offer", typed.field(R.id.enter_heading).text.toString())
+        assertEquals("Sunrise Academy", typed.field(R.id.enter_org).text.toString())
+        typed.field(R.id.enter_heading).setText("Holi offer ")
+        typed.field(R.id.enter_org).setText(" Dawn Academy")
+        val activity = before.rotate()
+        activity.sheet().findViewById<View>(R.id.btn_save).performClick()
         idleUntil { activity.supportFragmentManager.findFragmentByTag("edit_poster") == null }
         assertEquals(
             "Holi offer\nFlat 20% off\nEnrol today\nDawn Academy\n+91 98765 43210",
@@ -76,6 +90,7 @@ class EditPosterActivityTest {
         val (_, sheet) = openSheet()
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.title1Layout).visibility)
         for (hidden in missingTexts) assertEquals(View.GONE, sheet.findViewById<View>(hidden).visibility)
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet.parent as View).state)
         assertEquals("12/40", sheet.label(R.id.tvHeadingCharCount))
         assertEquals("15/23", sheet.label(R.id.tvWhatsAppNo))
 
@@ -84,5 +99,21 @@ class EditPosterActivityTest {
         assertEquals(40, sheet.field(R.id.enter_heading).length())
         assertEquals("40/40", sheet.label(R.id.tvHeadingCharCount))
         assertEquals("35/35", sheet.label(R.id.tvOrgName))
+    }
+
+    @Test
+    fun aSaveKeepsTheTextsTheSheetDoesNotOffer() {
+        val (activity, _) = openSheet()
+        val poster = PosterItemModel().apply { heading = "Diwali offer"; title1 = "Flat 20% off" }
+        val onlyTitle1AndPhone = EditPosterActivity.EditableFields(false, true, false, false, false, false, false, false, false, true)
+        EditPosterSheet.create(poster, "Sunrise Academy", "+91 98765 43210", onlyTitle1AndPhone).also { it.listener = activity }
+            .show(activity.supportFragmentManager, "texts")
+        val sheet = activity.sheet("texts")
+        sheet.field(R.id.enter_title1).setText("Flat 30% off")
+        sheet.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals(
+            "Diwali offer\nFlat 30% off\nSunrise Academy\n+91 98765 43210",
+            activity.findViewById<TextView>(R.id.poster).text.toString()
+        )
     }
 }
