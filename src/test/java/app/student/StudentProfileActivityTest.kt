@@ -119,7 +119,7 @@ class StudentProfileActivityTest {
     }
 
     @Test
-    fun filtersTheBatchTestsByTypeAndBatchUntilClearedThenByTheLastSevenDays() {
+    fun filtersTheBatchTestsByTypeAndBatchUntilClearedThenByTheLastSevenDaysWhichTheCourseTestsDoNotTake() {
         val alpha = group("batches", "Alpha")
         result("batchId", alpha, "Quiz 1", 1)
         result("batchId", alpha, "Paper 1", 2)
@@ -148,6 +148,10 @@ class StudentProfileActivityTest {
         sheet.click(R.id.btn_apply_payment_filter)
         idleUntil { activity.rows().size == 3 }
         assertEquals(listOf("Filters applied", "Batch: Alpha", "Quiz 3: 7 of 10"), activity.rows())
+
+        activity.findViewById<android.view.ViewGroup>(R.id.sub_tabs).getChildAt(1).performClick()
+        idleUntil { activity.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        assertEquals("Asha has not attempted any test yet", activity.text(R.id.empty_title_text))
     }
 
     @Test

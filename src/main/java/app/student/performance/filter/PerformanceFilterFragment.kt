@@ -69,6 +69,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     private var batchesRecycler: RecyclerView? = null
     private var coursesRecycler: RecyclerView? = null
     private var allSelected = false
+    private var allCoursesSelected = false
 
     private var batchesAdapter: SelectableAdapter? = null
 
@@ -104,6 +105,10 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     private var appliedFilters: HashMap<String, Int>? = null
 
     private var applyButton: Button? = null
+
+    // What the sheet restores on open for the course list and for the batch list
+    private var coursesShowListener: DialogInterface.OnShowListener? = null
+    private var batchesShowListener: DialogInterface.OnShowListener? = null
 
     private fun logEvent(event: String) {
         val userId = getMetaData()?.userId ?: -1
@@ -251,6 +256,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         applyButton?.setOnClickListener { onApplyClick(it) }
 
         filterBottomSheet.setOnDismissListener { onFilterDismissed(it) }
+        filterBottomSheet.setOnShowListener { coursesShowListener?.onShow(it); batchesShowListener?.onShow(it) }
         filterBottomSheet.setOnCancelListener { onBottomSheetCancel(it) }
 
         filterBottomSheet.setContentView(bottomSheetView!!)
@@ -458,7 +464,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         selectedTestTypes.addAll(checkedTestTypes)
         // This stores the raw view id of the checked radio button. RadioGroup reports -1 when
         // nothing is checked, and -1 then counts as "no time range" in hasActiveFilters because
-        // the test there is <= 0.
+        // the test there is <= 0; the "all time" button counts as no time range too.
         selectedTimeRange = timeRadioGroup?.checkedRadioButtonId!!
         selectedBatchIds.clear()
         batchesAdapter?.getSelectedIds()?.let { selectedBatchIds.addAll(it) }
@@ -666,10 +672,10 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         coursesAdapter?.setSelectionListener(object : SelectableAdapter.SelectionListener {
 
             override fun onAllSelectedChanged(isAllSelected: Boolean) {
-                // allSelected is shared by the course and batch lists. Whichever adapter reported
-                // last decides which label the select-all toggle shows on the next open and on the
-                // next click.
-                allSelected = isAllSelected
+                // The course list keeps its own flag, apart from the batch list's allSelected. It
+                // decides which label the select-all toggle shows on the next open and on the next
+                // click.
+                allCoursesSelected = isAllSelected
                 if (isAllSelected)
                     selectAllTextView?.text = getString(R.string.unselect_all)
                 else
@@ -688,13 +694,13 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         coursesViewMore = bottomSheetView?.findViewById<TextView>(R.id.tv_courses_view_more_less)!!
         coursesViewMore!!.setOnClickListener({ onCoursesViewMoreClick(it) })
 
-        filterBottomSheet.setOnShowListener { dialog ->
+        coursesShowListener = DialogInterface.OnShowListener { dialog ->
             setFilterApplied(false)
             coursesAdapter?.clearSelection()
             // clearSelection runs first so ids from an unapplied earlier session are dropped
             // before the applied set is shown again.
             coursesAdapter?.setSelectedIds(selectedCourseIds)
-            if (allSelected)
+            if (allCoursesSelected)
                 selectAllTextView?.text = getString(R.string.unselect_all)
             else
                 selectAllTextView?.text = getString(R.string.select_all)
@@ -741,10 +747,9 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         batchesViewMore = bottomSheetView?.findViewById<TextView>(R.id.tv_view_more_less)!!
         batchesViewMore!!.setOnClickListener({ onBatchesViewMoreClick(it) })
 
-        // Only one show listener can be set on the dialog. When both courses and batches are
-        // shown, the batch listener set later replaces the course one, so only batch selection is
-        // restored on open. In that case the course selection and count label are not restored.
-        filterBottomSheet.setOnShowListener { dialog ->
+        // The dialog's one show listener, set in initBottomSheet, runs this after the course
+        // list's, so when both courses and batches are shown each selection is restored on open.
+        batchesShowListener = DialogInterface.OnShowListener { dialog ->
 
             setFilterApplied(false)
             batchesAdapter?.clearSelection()
@@ -841,10 +846,10 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     private fun hasActiveFilters():Boolean{
         var isActive: Boolean
 
-        // All four parts of the selection must be empty or at most 0 for the state to be inactive.
-        // This has a side effect as well: it switches the adapter's filter state each time it is
-        // called.
-        if(selectedBatchIds.size <= 0 && selectedCourseIds.size <= 0 && selectedTimeRange <= 0 && selectedTestTypes.size <= 0){
+        // All four parts of the selection must be empty, at most 0 or "all time" for the state to
+        // be inactive. This has a side effect as well: it switches the adapter's filter state each
+        // time it is called.
+        if(selectedBatchIds.size <= 0 && selectedCourseIds.size <= 0 && (selectedTimeRange <= 0 || selectedTimeRange == R.id.radio_btn_zero) && selectedTestTypes.size <= 0){
             isActive = false
             setPerformanceEmptyState(false)
         }
@@ -892,14 +897,14 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
 
 
     private fun onCoursesSelectAllClick(textView: TextView, view: View) {
-        if (allSelected) {
+        if (allCoursesSelected) {
             Handler().post { clearCourseSelection() }
             textView.text = getString(R.string.select_all)
-            allSelected = false
+            allCoursesSelected = false
         } else {
             Handler().post { selectAllCourses() }
             textView.text = getString(R.string.unselect_all)
-            allSelected = true
+            allCoursesSelected = true
         }
     }
 
