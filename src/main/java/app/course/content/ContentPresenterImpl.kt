@@ -91,10 +91,10 @@ class ContentPresenterImpl<V : ContentListView> @Inject constructor(
                     if (bundle.containsKey("PARAM_IS_FREE_CONTENT")) bundle.getInt("PARAM_IS_FREE_CONTENT") else null)
 
             "API_POST_COURSE_EVENT" -> {
-                // Only rebuilds the event params; the event is not posted again
+                // Posts the same event again
                 bundle?.apply {
-                    buildContentEventParams(getInt("PARAM_COURSE_ID"), getInt("PARAM_FOLDER_ID"),
-                            getInt("PARAM_CONTENT_TYPE"))
+                    postContentEvent(getInt("PARAM_COURSE_ID"), getInt("PARAM_CONTENT_ID"),
+                            getInt("PARAM_CONTENT_TYPE"), getInt("PARAM_FOLDER_ID"))
                 }
             }
 
@@ -244,8 +244,7 @@ class ContentPresenterImpl<V : ContentListView> @Inject constructor(
      */
     private fun onContentEventError(courseId: Int, folderId: Int, contentId: Int, contentType: Int, throwable: Throwable) {
         if (!isViewAttached()) return
-        // The same keys are read back under API_POST_COURSE_EVENT, but that branch passes course
-        // and folder ids into the folder and content parameters.
+        // The same keys are read back under API_POST_COURSE_EVENT, which posts the event again.
         handleErrorSilently(throwable as? RetrofitException, Bundle().apply {
             putInt("PARAM_COURSE_ID", courseId)
             putInt("PARAM_FOLDER_ID", folderId)

@@ -27,12 +27,11 @@ class LandingPresenterImpl<V : LandingView>
                     if (!isViewAttached)
                         return@subscribe
                     val data = it.getData()
-                    // When the response has no data, nothing is shown and the loading indicator
-                    // stays visible.
+                    // When the response has no data, nothing is shown.
                     if(data != null) {
                         mvpView.showLandingScreen(data)
-                        mvpView.hideLoading()
                     }
+                    mvpView.hideLoading()
                 },{
                     if (!isViewAttached)
                         return@subscribe

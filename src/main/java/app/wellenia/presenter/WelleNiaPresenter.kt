@@ -512,6 +512,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
             fetchHomeCards (cacheKey)
         }else if (featureType == FETCH_ITEM_YOUR_SCHEDULE) {
             scheduleCallback?.let { fetchItemYourSchedule(bundle.getString(FETCH_HOME_QUERY, ""), it) }
+        }else if (featureType == FETCH_DYNAMIC_SCHEDULE) {
+            loadDynamicSchedule(query, position, cacheKey)
         }else if (featureType == AppConstants.FeatureType.TEXT_LIST.type) {
             loadTextList(query, position, cacheKey)
         } else if (featureType == AppConstants.FeatureType.STAGGERED_TEXT.type) {
@@ -590,6 +592,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         private val FETCH_HOME_QUERY="FETCH_HOME_QUERY"
         private val FETCH_HOME_CARDS_API="FETCH_HOME_CARDS_API"
         private val FETCH_ITEM_YOUR_SCHEDULE="FETCH_ITEM_YOUR_SCHEDULE"
+        private val FETCH_DYNAMIC_SCHEDULE="FETCH_DYNAMIC_SCHEDULE"
     }
 
     /** The callback of the last failed "your schedule" request, which a bundle cannot hold. */
@@ -1002,9 +1005,9 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         bundle.putString("CACHE_KEY", cacheKey)
         bundle.putInt("POSITION", position)
 
-        // This failure is stored as UPCOMING_LIVE_CLASSES, the same type as the new live-classes
-        // error, so a retry replays it through loadLiveClassesNew.
-        handleError(error as? RetrofitException, bundle,AppConstants.FeatureType.UPCOMING_LIVE_CLASSES.type)
+        // Stored under its own type, so a retry replays it through loadDynamicSchedule and not
+        // through the new live-classes loader.
+        handleError(error as? RetrofitException, bundle,FETCH_DYNAMIC_SCHEDULE)
     }
 
     /**

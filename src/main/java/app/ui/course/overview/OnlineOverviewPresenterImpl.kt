@@ -147,6 +147,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
         if (!isViewAttached())
             return
         getView().hideLoading()
+        getView().showError((error as? RetrofitException)?.getErrorMessage())
     }
 
     /**

@@ -367,7 +367,7 @@ delete data.withAuth
             .subscribe({
                 onOverviewLoaded(it)
             }, {
-                onOverviewError(courseId, it)
+                onOverviewError(courseId, toStoreEvent, preferredPlan, it)
             }))
     }
 
@@ -380,7 +380,7 @@ delete data.withAuth
         mvpView.showOverview(overviewResponse.overviewModel, overviewLabelStates )
     }
 
-    private fun onOverviewError(courseId: Int, throwable: Throwable) {
+    private fun onOverviewError(courseId: Int, toStoreEvent: Boolean, preferredPlan: Int?, throwable: Throwable) {
         if (!isViewAttached) {
             return
         }
@@ -394,10 +394,12 @@ delete data.withAuth
         if (responseCode == 406) {
             mvpView.showRestricted(retrofitException?.errorMessage)
         } else {
-            // The course id goes into the bundle so retryFailedRequest can repeat the call under
-            // the "API_GET_OVERVIEW" key.
+            // The call's arguments go into the bundle so retryFailedRequest can repeat the call
+            // under the "API_GET_OVERVIEW" key.
             val bundle = Bundle()
             bundle.putInt("PARAM_COURSE_ID", courseId)
+            bundle.putBoolean("PARAM_TO_STORE_EVENT", toStoreEvent)
+            preferredPlan?.let { bundle.putInt("PARAM_PREFERRED_PLAN", it) }
             handleApiError(retrofitException, bundle, "API_GET_OVERVIEW")
 
         }
@@ -872,10 +874,10 @@ delete data.withAuth
                 fetchLiveSession(sessionId, scd)
             }
             "API_GET_OVERVIEW" -> {
-                // The overview error bundle holds only PARAM_COURSE_ID, so this default of false
-                // is what a retry uses.
+                // A preferred plan is in the bundle only when the failed call had one.
                 val toStore = bundle!!.getBoolean("PARAM_TO_STORE_EVENT", false)
-                loadOverview(bundle.getInt("PARAM_COURSE_ID"), toStore)
+                val preferredPlan = if (bundle.containsKey("PARAM_PREFERRED_PLAN")) bundle.getInt("PARAM_PREFERRED_PLAN") else null
+                loadOverview(bundle.getInt("PARAM_COURSE_ID"), toStore, preferredPlan)
             }
             "API_ADD_COURSE_TO_LIBRARY" -> addCourseToLibrary(bundle!!.getInt("PARAM_COURSE_ID"))
         }
