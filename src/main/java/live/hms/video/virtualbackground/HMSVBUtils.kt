@@ -161,6 +161,7 @@ internal object HMSVBUtils {
             }
         } catch (e: Exception) {
         } finally {
+            compressor.end()
             try {
                 bos.close()
             } catch (e: Exception) {
@@ -223,7 +224,7 @@ internal object HMSVBUtils {
 
         try {
             val pageFile =
-                File(File.separator.toString() + "temp.tmp")
+                File.createTempFile("temp", ".tmp")
             val randomAccessFile = RandomAccessFile(pageFile, "rw")
             val width = imgIn.width
             val height = imgIn.height
@@ -382,6 +383,7 @@ internal object HMSVBUtils {
             istr = assetManager.open(filename)
             // Returns null when the asset is missing or cannot be decoded.
             bitmap = BitmapFactory.decodeStream(istr)
+            istr.close()
         } catch (ignored: IOException) {
         }
         return bitmap
@@ -549,28 +551,30 @@ internal object HMSVBUtils {
         } else {
             val bytes =
                 ByteArray((yuvStrides[0] * height + yuvStrides[2] * height / 2 + yuvStrides[1] * height / 2))
+            // The native plane copy reads and writes direct buffers only, one row of dstStride
+            // bytes after another.
             val buffer =
-                ByteBuffer.wrap(bytes, 0, yuvStrides[0] * height)
+                ByteBuffer.allocateDirect(yuvStrides[0] * height)
             YuvHelper.copyPlane(
                 yuvPlanes[0],
                 yuvStrides[0],
                 buffer,
-                0,
+                width,
                 width,
                 height
             )
+            buffer.get(bytes, 0, yuvStrides[0] * height)
 
             // U and V are swapped
-            val uBuffer = ByteBuffer.wrap(
-                ByteArray((yuvStrides[2] * height / 2)), 0, yuvStrides[2] * height / 2
-            )
+            // Chroma planes are half the frame's width and height.
+            val uBuffer = ByteBuffer.allocateDirect(yuvStrides[2] * height / 2)
             YuvHelper.copyPlane(
                 yuvPlanes[2],
                 yuvStrides[2],
                 uBuffer,
-                0,
-                width,
-                height
+                width / 2,
+                width / 2,
+                height / 2
             )
             for (i in 0 until height / 2) {
                 for (j in 0 until width / 2) {
@@ -580,16 +584,14 @@ internal object HMSVBUtils {
                         uBuffer[i * width / 2 + j]
                 }
             }
-            val vBuffer = ByteBuffer.wrap(
-                ByteArray((yuvStrides[2] * height / 2)), 0, yuvStrides[2] * height / 2
-            )
+            val vBuffer = ByteBuffer.allocateDirect(yuvStrides[2] * height / 2)
             YuvHelper.copyPlane(
                 yuvPlanes[1],
                 yuvStrides[1],
                 vBuffer,
-                0,
-                width,
-                height
+                width / 2,
+                width / 2,
+                height / 2
             )
             for (i in 0 until height / 2) {
                 for (j in 0 until width / 2) {
@@ -635,10 +637,10 @@ internal object HMSVBUtils {
                     u = if (u < 0) u + 128 else u - 128
                     v = if (v < 0) v + 128 else v - 128
                 }
-                // The shift sums approximate multiplying by about 1.4 for R and 1.77 for B without
-                // multiplication.
+                // The shift sums approximate multiplying by about 1.4 for R, 0.34 (u) and 0.72 (v)
+                // for G and 1.77 for B without multiplication.
                 var r = y + v + (v shr 2) + (v shr 3) + (v shr 5)
-                var g = y - (u shr 2) + (u shr 4) + (u shr 5) - (v shr 1) + (v shr 3) + (v shr 4) + (v shr 5)
+                var g = y - ((u shr 2) + (u shr 4) + (u shr 5)) - ((v shr 1) + (v shr 3) + (v shr 4) + (v shr 5))
                 var b = y + u + (u shr 1) + (u shr 2) + (u shr 6)
                 r = if (r < 0) 0 else if (r > 255) 255 else r
                 g = if (g < 0) 0 else if (g > 255) 255 else g
@@ -655,7 +657,8 @@ internal object HMSVBUtils {
         width: Int, height: Int,
         yBuffer: ByteBuffer, yStride: Int,
         uBuffer: ByteBuffer, uStride: Int,
-        vBuffer: ByteBuffer, vStride: Int
+        vBuffer: ByteBuffer, vStride: Int,
+        uvPixelStride: Int
     ): ByteArray {
         val nv21: ByteArray
         val ySize = width * height
@@ -683,11 +686,11 @@ internal object HMSVBUtils {
             }
         }
 
-        // Row stride and pixel stride both take vStride here, so the generic loop reads U and V at
-        // the same index nu.
+        // U and V share the row stride and the pixel stride (1 for planar I420, 2 for interleaved
+        // planes), so the generic loop reads U and V at the same index nu.
         val uvRowStride = vStride
 
-        val pixelStride = vStride
+        val pixelStride = uvPixelStride
 
         // Only the fast path when U and V share one buffer: writing V[1] and reading the change
         // back through U[0] proves the two planes alias, so the whole interleaved VU run can be
