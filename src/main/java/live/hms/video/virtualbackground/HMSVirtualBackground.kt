@@ -28,6 +28,7 @@ import live.hms.video.utils.HMSLogger
 
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.TextureBufferImpl
+import org.webrtc.ThreadUtils
 import org.webrtc.VideoFrame
 import org.webrtc.YuvConverter
 
@@ -63,22 +64,16 @@ class HMSVirtualBackground(
     private var imageAspectRatio = 1f
     private val paint = Paint()
 
+    // This instance's output texture, made on the SurfaceTextureHelper thread with the first frame.
+    private val textures: IntArray = IntArray(1)
+
     companion object {
         const val TAG = "HMSVirtualBackground"
-        // Shared by every instance, so creating a second plugin generates a new name and
-        // overwrites the one the first instance draws into.
-        var textures: IntArray = IntArray(1)
 
         var MIN_API_LEVEL = 21
     }
 
     private val HMSVIDEOPLUGIN_NAME = "@100mslive/hms-virtual-background"
-
-    init {
-        // Runs on the constructing thread; a texture name is only usable on a thread whose GL
-        // context shares with the one current here.
-        GLES20.glGenTextures(1, textures, 0)
-    }
 
     private lateinit var segmenter: Segmenter
 
@@ -134,10 +129,14 @@ class HMSVirtualBackground(
     ) {
         val startTime = System.currentTimeMillis()
 
-        // Looked up once and cached; if the track has no helper yet, initialize() below throws on
-        // the !! for its handler.
+        // Looked up once and cached; if the track has no helper yet, the !! below throws for its
+        // handler.
         if (surfTextureHelper == null) {
             surfTextureHelper = hmsSdk.getLocalPeer()?.videoTrack?.textureHelper
+        }
+        // The texture is made on the helper thread, whose GL context uploads into it.
+        if (textures[0] == 0) {
+            ThreadUtils.invokeAtFrontUninterruptibly(surfTextureHelper!!.handler, Runnable { GLES20.glGenTextures(1, textures, 0) })
         }
 
         // Every frame is converted to a fresh bitmap on the calling thread before anything else,
@@ -146,13 +145,14 @@ class HMSVirtualBackground(
         this.inputFrameBitmap = yuvFrame!!.bitmap!!
         initialize(this.inputFrameBitmap!!.width, this.inputFrameBitmap!!.height)
         // Segmentation and compositing run later on the main looper, so the texture uploaded below
-        // usually holds the result of an earlier frame, not this one.
+        // usually holds the result of an earlier frame, not this one. This frame's bitmap goes with
+        // them, so its mask is laid over it and not over a newer frame.
+        val frameBitmap = this.inputFrameBitmap!!
         processHandler?.post {
-            // b must be non-null or this throws on the main thread; the recycled check guards
-            // against a bitmap swapped out by a newer frame.
-            if (!b!! && (inputFrameBitmap != null && inputFrameBitmap?.isRecycled != true)) {
-                val image = InputImage.fromBitmap(this.inputFrameBitmap!!, 0)
-                process(image, listener, startTime)
+            // b must be non-null or this throws on the main thread.
+            if (!b!! && !frameBitmap.isRecycled) {
+                val image = InputImage.fromBitmap(frameBitmap, 0)
+                process(image, frameBitmap, listener, startTime)
             }
         }
         // Emits straight away whatever processedOutputBitmap holds now, without waiting for this
@@ -169,6 +169,7 @@ class HMSVirtualBackground(
 
     private fun process(
         image: InputImage,
+        frameBitmap: Bitmap,
         listener: HMSPluginResultListener?,
         startTime: Long
     ) {
@@ -197,7 +198,7 @@ class HMSVirtualBackground(
                     // Compositing needs processedOutputBitmap from initialize(); a mask that
                     // arrives before it exists is kept but not drawn.
                     if (processedOutputBitmap != null) {
-                        compositeOperation()
+                        compositeOperation(frameBitmap)
                     }
                     ProcessTimeVariables.timeTakenWithML =
                         System.currentTimeMillis() - startTime
@@ -213,9 +214,10 @@ class HMSVirtualBackground(
             }
     }
 
-    private fun compositeOperation() {
-        // Draws into the same bitmap the GL thread uploads, with no locking between the two
-        // threads.
+    @Synchronized
+    private fun compositeOperation(frameBitmap: Bitmap) {
+        // Draws into the same bitmap the GL thread uploads; both hold this instance's lock, as
+        // initialize() does to recycle it.
         val canvas = Canvas(processedOutputBitmap!!)
 
         // Mirror the output horizontally.
@@ -223,8 +225,8 @@ class HMSVirtualBackground(
 
         // Create modified bitmap, by applying color mask.
         val composite = Bitmap.createBitmap(
-            inputFrameBitmap!!.width,
-            inputFrameBitmap!!.height,
+            frameBitmap.width,
+            frameBitmap.height,
             Bitmap.Config.ARGB_8888
         )
         val maskCanvas = Canvas(composite)
@@ -232,7 +234,7 @@ class HMSVirtualBackground(
         // SRC_IN keeps frame pixels only where the mask is opaque, so the composite holds just the
         // person.
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-        maskCanvas.drawBitmap(inputFrameBitmap!!, 0f, 0f, paint)
+        maskCanvas.drawBitmap(frameBitmap, 0f, 0f, paint)
         paint.xfermode = null
 
         // The background has to be drawn first, because the person is laid over it with SRC_OVER.
@@ -307,8 +309,10 @@ class HMSVirtualBackground(
                 GLES20.GL_TEXTURE_MAG_FILTER,
                 GLES20.GL_NEAREST
             )
-            processedOutputBitmap?.let {
-                GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, it, 0)
+            synchronized(this) {
+                processedOutputBitmap?.let {
+                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, it, 0)
+                }
             }
             val buffer = yuvConverter.convert(inputBuffer)
             // Rotation 180 is fixed for every frame, whatever the rotation of the input frame was.
@@ -322,6 +326,7 @@ class HMSVirtualBackground(
      * Reallocates only when the frame size changes; same-size frames reuse the buffer and the
      * bitmap.
      */
+    @Synchronized
     private fun initialize(inp_width: Int, inp_height: Int) {
         if (inputWidth != inp_width || inputHeight != inp_height) {
             inputWidth = inp_width
