@@ -207,10 +207,11 @@ internal class HMSVideoCapturer(context: Context, var source : VideoSource, priv
     }
 
     suspend fun switchCamera(deviceId: String, listener: HMSActionResultListener?) {
-        // Switching to the device already in use is skipped, so the listener is never called in
-        // that case and the caller gets no onSuccess.
+        // Switching to the device already in use is skipped; the camera asked for is the one in
+        // use, so the listener gets onSuccess.
         if (deviceId == currentCameraDeviceId) {
             HMSLogger.w(TAG, "switchCamera: Ignoring request to switch from $currentCameraDeviceId -> $deviceId")
+            listener?.onSuccess()
             return
         }
         // Completes with null on success or with the error description on failure
