@@ -254,12 +254,12 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
 
     /**
      * The bundle holds the inputs onRestore reads back before retrying. The parent folder id is
-     * stored under "PARAM_FOLDER_ID".
+     * stored under "PARAM_PARENT_FOLDER_ID".
      */
     private fun onAddFreeStudyFolderError(throwable: Throwable) {
         val retrofitException: RetrofitException? = throwable as? RetrofitException
         val bundle: Bundle = Bundle()
-        bundle.putInt("PARAM_FOLDER_ID", this.parentFolderId)
+        bundle.putInt("PARAM_PARENT_FOLDER_ID", this.parentFolderId)
         bundle.putInt("PARAM_BATCH_ID", this.batchId)
         bundle.putString("PARAM_FOLDER_NAME", this.folderName)
         bundle.putParcelableArrayList("PARAM_FOLDER_TAGS", this.selectedTags)
@@ -294,7 +294,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
      */
     private fun onAddBatchVideosError(throwable: Throwable) {
         val bundle: Bundle = Bundle()
-        bundle.putInt("PARAM_FOLDER_ID", this.parentFolderId)
+        bundle.putInt("PARAM_PARENT_FOLDER_ID", this.parentFolderId)
         bundle.putString("PARAM_BATCH_CODE", this.batchCode)
         bundle.putString("PARAM_FOLDER_NAME", this.folderName)
         bundle.putParcelableArrayList("PARAM_FOLDER_TAGS", this.selectedTags)
@@ -324,7 +324,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
 
     private fun onAddFreeVideosError(throwable: Throwable) {
         val bundle: Bundle = Bundle()
-        bundle.putInt("PARAM_FOLDER_ID", this.parentFolderId)
+        bundle.putInt("PARAM_PARENT_FOLDER_ID", this.parentFolderId)
         bundle.putString("PARAM_FOLDER_NAME", this.folderName)
         bundle.putParcelableArrayList("PARAM_FOLDER_TAGS", this.selectedTags)
         if (throwable is RetrofitException) {
@@ -343,7 +343,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
     public fun editBatchVideosFolder(useSelectedTags: Boolean) {
         this.editFolderResult.value = Resource.Companion.loading()
         this.compositeDisposable.add(
-            this.dataManager.editBatchVideosFolder(this.dataManager.accessToken(), this.batchCode, this.folderId, buildFreeVideosRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditBatchVideosSuccess(it) }, { onEditBatchVideosError(it) })
+            this.dataManager.editBatchVideosFolder(this.dataManager.accessToken(), this.batchCode, this.folderId, buildFreeVideosRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditBatchVideosSuccess(it) }, { onEditBatchVideosError(it, useSelectedTags) })
         )
     }
 
@@ -354,12 +354,13 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
     /**
      * Here "PARAM_FOLDER_ID" holds folderId, the folder being edited, not parentFolderId.
      */
-    private fun onEditBatchVideosError(throwable: Throwable) {
+    private fun onEditBatchVideosError(throwable: Throwable, useSelectedTags: Boolean) {
         val bundle: Bundle = Bundle()
         bundle.putInt("PARAM_FOLDER_ID", this.folderId)
         bundle.putString("PARAM_BATCH_CODE", this.batchCode)
         bundle.putString("PARAM_FOLDER_NAME", this.folderName)
         bundle.putParcelableArrayList("PARAM_FOLDER_TAGS", this.selectedTags)
+        bundle.putBoolean("PARAM_USE_SELECTED_TAGS", useSelectedTags)
         if (throwable is RetrofitException) {
             this.showApiError(throwable, bundle, "API_EDIT_BATCH_VIDEOS_FOLDER")
         }
@@ -373,7 +374,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
     public fun editFolder(useSelectedTags: Boolean) {
         this.editFolderResult.value = Resource.Companion.loading()
         this.compositeDisposable.add(
-            this.dataManager.editFolder(this.dataManager.accessToken(), this.folderId, buildEditFolderRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditFolderSuccess(it) }, { onEditFolderError(it) })
+            this.dataManager.editFolder(this.dataManager.accessToken(), this.folderId, buildEditFolderRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditFolderSuccess(it) }, { onEditFolderError(it, useSelectedTags) })
         )
     }
 
@@ -384,12 +385,13 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
     /**
      * batchId is saved so a retry rebuilds the same batch fields in buildEditFolderRequest.
      */
-    private fun onEditFolderError(throwable: Throwable) {
+    private fun onEditFolderError(throwable: Throwable, useSelectedTags: Boolean) {
         val bundle: Bundle = Bundle()
         bundle.putInt("PARAM_FOLDER_ID", this.folderId)
         bundle.putString("PARAM_FOLDER_NAME", this.folderName)
         bundle.putParcelableArrayList("PARAM_FOLDER_TAGS", this.selectedTags)
         bundle.putInt("PARAM_BATCH_ID", this.batchId)
+        bundle.putBoolean("PARAM_USE_SELECTED_TAGS", useSelectedTags)
         if (throwable is RetrofitException) {
             this.showApiError(throwable, bundle, "API_EDIT_FOLDER")
         }
@@ -403,7 +405,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
     public fun editFreeVideosFolder(useSelectedTags: Boolean) {
         this.editFolderResult.value = Resource.Companion.loading()
         this.compositeDisposable.add(
-            this.dataManager.editFreeVideosFolder(this.dataManager.accessToken(), this.folderId, buildFreeVideosRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditFreeVideosSuccess(it) }, { onEditFreeVideosError(it) })
+            this.dataManager.editFreeVideosFolder(this.dataManager.accessToken(), this.folderId, buildFreeVideosRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditFreeVideosSuccess(it) }, { onEditFreeVideosError(it, useSelectedTags) })
         )
     }
 
@@ -411,11 +413,12 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
         this.editFolderResult.value = Resource.Companion.success(baseResponseModel)
     }
 
-    private fun onEditFreeVideosError(throwable: Throwable) {
+    private fun onEditFreeVideosError(throwable: Throwable, useSelectedTags: Boolean) {
         val bundle: Bundle = Bundle()
         bundle.putInt("PARAM_FOLDER_ID", this.folderId)
         bundle.putString("PARAM_FOLDER_NAME", this.folderName)
         bundle.putParcelableArrayList("PARAM_FOLDER_TAGS", this.selectedTags)
+        bundle.putBoolean("PARAM_USE_SELECTED_TAGS", useSelectedTags)
         if (throwable is RetrofitException) {
             this.showApiError(throwable, bundle, "API_EDIT_FREE_VIDEOS_FOLDER")
         }
@@ -428,22 +431,24 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
 
     // Restores the saved request state and retries the API call named by apiName.
     public override fun onRestore(bundle: Bundle?, apiName: String?) {
-        // Bundle.getInt returns 0 for a missing key. A call reported without a bundle (the tags)
-        // keeps the form's fields as they are.
+        // An id the failed call did not store keeps its field as it is. A call reported without a
+        // bundle (the tags) keeps the form's fields as they are.
         if (bundle != null) {
-        this.folderId = bundle?.getInt("PARAM_FOLDER_ID") ?: -1
+        this.folderId = bundle?.getInt("PARAM_FOLDER_ID", this.folderId) ?: -1
+        this.parentFolderId = bundle?.getInt("PARAM_PARENT_FOLDER_ID", this.parentFolderId) ?: -1
         this.folderName = bundle?.getString("PARAM_FOLDER_NAME")
         this.selectedTags = bundle?.getParcelableArrayList<NameId>("PARAM_FOLDER_TAGS") ?: ArrayList()
-        this.batchId = bundle?.getInt("PARAM_BATCH_ID") ?: -1
+        this.batchId = bundle?.getInt("PARAM_BATCH_ID", this.batchId) ?: -1
         this.batchCode = bundle?.getString("PARAM_BATCH_CODE")
         }
-        // Every edit is retried with useSelectedTags true, so the tags come from the restored
-        // selectedTags. An unknown or null apiName only restores the fields and starts no call.
+        // Each edit is retried with the tag source it was made with. An unknown or null apiName
+        // only restores the fields and starts no call.
+        val useSelectedTags: Boolean = bundle?.getBoolean("PARAM_USE_SELECTED_TAGS", true) ?: true
         when (apiName) {
-            "API_EDIT_BATCH_VIDEOS_FOLDER" -> editBatchVideosFolder(true)
-            "API_EDIT_FREE_VIDEOS_FOLDER" -> editFreeVideosFolder(true)
+            "API_EDIT_BATCH_VIDEOS_FOLDER" -> editBatchVideosFolder(useSelectedTags)
+            "API_EDIT_FREE_VIDEOS_FOLDER" -> editFreeVideosFolder(useSelectedTags)
             "API_ADD_FREE_STUDY_FOLDER" -> addFreeStudyFolder()
-            "API_EDIT_FOLDER" -> editFolder(true)
+            "API_EDIT_FOLDER" -> editFolder(useSelectedTags)
             "API_ADD_BATCH_VIDEOS_FOLDER" -> addBatchVideosFolder()
             "API_ADD_FREE_VIDEOS_FOLDER" -> addFreeVideosFolder()
             "Get_Tags_API" -> fetchTags()

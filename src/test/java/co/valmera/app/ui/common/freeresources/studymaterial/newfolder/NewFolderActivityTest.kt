@@ -127,4 +127,15 @@ class NewFolderActivityTest {
         idleUntil { box("Algebra") != null }
         assertEquals("Folder Notes saved", save("Notes"))
     }
+
+    @Test
+    fun aRetriedEditSendsTheTagsItWasMadeWith() {
+        val notes = folder("Notes", "study")
+        open("PARAM_TYPE" to 5, "PARAM_ID" to notes["id"].asInt, "PARAM_NAME" to "Notes")
+        activity.viewModel.freeTags = arrayListOf(NameId(geometry, "Geometry").apply { isSelected = true })
+        assertEquals("No such folder", shows { activity.viewModel.editFreeVideosFolder(false) })
+        notes.addProperty("kind", "videos")
+        assertEquals("Folder Notes saved", shows { retry.performClick() })
+        assertEquals(JsonArray().apply { add(geometry) }, notes["tags"])
+    }
 }
