@@ -71,7 +71,7 @@ class BatchDetailsActivityTest {
         add("tags", JsonArray().apply { tags.forEach { add(it) } })
     })["id"].asInt
 
-    private fun video(title: String, batchCode: String? = "PHY101", type: String = "YOUTUBE", parent: Int = -1, vararg tags: Int) =
+    private fun video(title: String, batchCode: String? = "PHY101", type: String? = "YOUTUBE", parent: Int = -1, vararg tags: Int) =
         db.insert("videos", JsonObject().apply {
             addProperty("title", title)
             addProperty("key", title.lowercase())
@@ -315,6 +315,7 @@ class BatchDetailsActivityTest {
     fun playsSharesAndOpensFolders() {
         val notes = folder("Notes")
         video("Waves", parent = notes)
+        video("Slides", type = null)
         video("Lecture", type = "HLS")
         video("Motion", type = "YOUTUBE_HTML")
         openBatch()
@@ -328,6 +329,8 @@ class BatchDetailsActivityTest {
         assertEquals(PlayVideoActivity::class.java.name, player.component!!.className)
         assertEquals("lecture", player.getStringExtra("PARAM_VIDEO_ID"))
         assertEquals(batch["id"].asString, player.getStringExtra("PARAM_SOURCE_ID"))
+        tap(3)
+        assertEquals("slides", nextStarted().getStringExtra("PARAM_VIDEO_ID"))
 
         tap(1, R.id.share)
         val share = latestDialog()
@@ -336,6 +339,8 @@ class BatchDetailsActivityTest {
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("Watch Motion on YouTube: https://youtu.be/motion",
             nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        tap(2, R.id.share)
+        assertEquals("Watch Lecture on YouTube: https://youtu.be/lecture", latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         tap(0)
         val open = nextStarted()

@@ -847,10 +847,9 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
     fun playVideo(item: ResourceItem) {
         val intent = Intent(activity, PlayVideoActivity::class.java)
 
-        // Any type other than YOUTUBE_LIVE hides suggestions. An empty type leaves them shown.
-        // item.type.length is read before the null-safe call, so a null type is not covered by the
-        // fallback.
-        val isHide : Boolean = if (item.type.length > 0) {
+        // Any type other than YOUTUBE_LIVE hides suggestions. An empty or null type leaves them
+        // shown.
+        val isHide : Boolean = if (!item.type.isNullOrEmpty()) {
            !(item.type?.contentEquals(VideoConstants.VideoType.YOUTUBE_LIVE.type) ?: true)
         } else false
 
@@ -928,9 +927,9 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
     fun createAddResourceDialog(): BottomSheetDialog {
         try{
             val payload = hashMapOf<String, Any>()
-            // batchCode is filled with batchId here, and -1 stands for no batch in both fields.
+            // -1 stands for no batch in both fields.
             payload["batchId"] = viewModel.getBatchDetails()?.batchId ?: -1
-            payload["batchCode"] =  viewModel.getBatchDetails()?.batchId ?: -1
+            payload["batchCode"] =  viewModel.getBatchDetails()?.batchCode ?: -1
             ResourceEventTracker.trackAddResourceClick(requireContext(),payload)
         }catch (e: Exception){
             DurationUtils.logException(e)
@@ -951,10 +950,11 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
             binding.tvOption2.setOnClickListener { onAddVideoClick(dialog, it) }
             binding.tvCancel.setOnClickListener { onCancelAddDialogClick(dialog, it) }
             dialog.setOnDismissListener { onAddDialogDismissed(it) }
+            dialog.setOnShowListener { viewModel.setOptionSelected(false) }
             dialog.setContentView(binding.root)
         }
-        // Reset after construction; from then on the flag is set only by the option clicks, and
-        // nothing here resets it between shows.
+        // Reset after construction and on each show; between them the flag is set only by the
+        // option clicks.
         viewModel.setOptionSelected(false)
         return dialog
     }
