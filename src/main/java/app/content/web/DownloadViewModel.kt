@@ -167,5 +167,7 @@ class DownloadViewModel @Inject constructor(
         return dataManager.getDownloadState(id)
     }
 
+    override fun onCleared() = compositeDisposable.clear()
+
     companion object
 }

@@ -48,11 +48,6 @@ class WebContentActivity : BaseActivity(), CustomWebViewClient.WebViewListener {
         }
     }
 
-    override fun onDestroy() {
-        viewModel.compositeDisposable.clear()
-        super.onDestroy()
-    }
-
     private fun callPage(function: String, json: String) = webView.evaluateJavascript("$function($json)", null)
 
     override fun onLoadingChanged(isLoading: Boolean) = if (isLoading) showLoading() else hideLoading()

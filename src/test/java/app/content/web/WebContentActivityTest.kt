@@ -15,10 +15,13 @@ import app.data.local.ContentItem
 import app.idleUntil
 import co.april2019.tec.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEvent
 import co.valmera.app.data.remote.config.ApiConfig
 import com.google.gson.JsonObject
 import org.junit.After
+import io.reactivex.subjects.Subject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,5 +144,19 @@ class WebContentActivityTest {
 
         activity.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE).edit().putString("PREF_KEY_REFRESH_TOKEN", "r-77").commit()
         assertEquals("""{"refreshToken":"r-77"}""", bridge.getRefreshTokenBody())
+    }
+
+    @Test
+    fun relaysProgressOnceTurnedAndLetsGoOfTheEventsWhenClosed() {
+        backend.signIn(RuntimeEnvironment.getApplication(), user)
+        val controller = Robolectric.buildActivity(WebContentActivity::class.java).setup().recreate()
+        activity = controller.get()
+        val events = ValmeraApplication.instance.socketEventBus
+        idleUntil { (events.toObservable() as Subject<*>).hasObservers() }
+        events.post(OfflineDownloadProgressSocketEvent(JsonObject().apply { addProperty("id", 5) }))
+        assertEquals("""onDownloadProgress({"id":5})""", pageGets("onDownloadProgress"))
+        activity.finish()
+        controller.pause().stop().destroy()
+        assertFalse((events.toObservable() as Subject<*>).hasObservers())
     }
 }
