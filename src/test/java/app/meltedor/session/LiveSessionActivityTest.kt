@@ -149,6 +149,7 @@ class LiveSessionActivityTest {
         activity.click(R.id.hand)
         idleUntil { ashaEvents.any { it is HandRaiseAcceptedEvent } }
         activity.waitFor(R.id.messages, "Asha raised a hand (accepted)")
+        assertEquals(2, ChatSocketManager.getInstance().getParticipantCount().value)
 
         activity.click(R.id.chat_toggle)
         idleUntil { asha.getChatEnabled().value == true }
@@ -196,6 +197,29 @@ class LiveSessionActivityTest {
         meera.keepAlive = true
         meera.disconnect()
         activity.waitFor(R.id.events, "The tutor left the class")
+    }
+
+    @Test
+    fun aTutorWhoWasInTheClassFirstGoesFromTheRosterWhenLeaving() {
+        val dev = other(backend.db.addUser("Dev", 2), events())
+        idleUntil { dev.participants.isNotEmpty() }
+        val activity = open(tutor)
+        activity.join(sessionId)
+        idleUntil { activity.text(R.id.participants) == "2 in the class" }
+        dev.sendDisconnected()
+        idleUntil { activity.text(R.id.participants) == "1 in the class" }
+    }
+
+    @Test
+    fun withTheCameraOnAStudentWhoLeftGoesFromTheRoster() {
+        val activity = open(tutor)
+        activity.viewModel.updateCameraEnabled(0)
+        activity.join(sessionId)
+        activity.waitFor(R.id.events, "Chat ready for Optics")
+        val asha = other(student, events())
+        idleUntil { activity.text(R.id.participants) == "2 in the class" }
+        asha.sendDisconnected()
+        idleUntil { activity.text(R.id.participants) == "1 in the class" }
     }
 
     @Test

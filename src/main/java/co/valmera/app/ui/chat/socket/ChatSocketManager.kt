@@ -457,10 +457,11 @@ class ChatSocketManager {
                         MessageType.REJECTED.ordinal,
                         1,
                         userID.toInt(),
-                        "",
+                        if (hmsMode) "" else userID,
                         false
                     )
                 // A repeated userId replaces the earlier entry, so each student appears once.
+                // Outside hmsMode the userId is also the hmsUniqueID that joins and leaves look up.
                 // toInt() throws if userId is not numeric.
                 val index = participants.indexOfFirst { it.uniqueID.toString() == userID }
                 if (index != -1) participants.removeAt(index)
@@ -837,7 +838,7 @@ class ChatSocketManager {
                     false,
                     MessageType.REJECTED.ordinal,
                     participantType,
-                    userId,
+                    participantJoined.uid.toInt(),
                     hmsUniqId,
                     false
                 )
@@ -894,7 +895,7 @@ class ChatSocketManager {
             } else participants.indexOfFirst{
                 it.hmsUniqueID == event.userId
             }
-            if(index > 0) {
+            if(index != -1) {
                 if(!hmsMode) {
                     val tempParticipant = participants[index]
                     // A tutor entry counted twice is lowered to 1 instead of removed, so the other
@@ -1076,6 +1077,8 @@ class ChatSocketManager {
                         messages.removeAt(i)
                         removedIndex = i
                         messagesUpdated.postValue(false)
+                        // the next message moved into this index
+                        continue
                     }
                     i++
                 }
