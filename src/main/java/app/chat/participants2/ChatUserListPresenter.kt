@@ -98,6 +98,7 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
      */
     override fun loadFilters(reset: Boolean, searchText: String?, userType: String?) {
         getMvpView().showLoading()
+        loading = true
         if (reset) resetPagination()
         compositeDisposable.add(
             dataManager.getChatFilters(
@@ -200,10 +201,10 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
         if (!isViewAttached())
             return
         // The first character of searchText decides which list to measure: "1" for batches, "2"
-        // for courses. Any other prefix always advances the offset.
-        if (searchText!!.startsWith("1") && response.data.batchData.batchesList.size < pageSize) {
+        // for courses. Any other prefix, or none, always advances the offset.
+        if (searchText?.startsWith("1") == true && response.data.batchData.batchesList.size < pageSize) {
             hasMore = false
-        } else if (searchText.startsWith("2") && response.data.courseData.coursesList.size < pageSize) {
+        } else if (searchText?.startsWith("2") == true && response.data.courseData.coursesList.size < pageSize) {
             hasMore = false
         } else {
             hasMore = true

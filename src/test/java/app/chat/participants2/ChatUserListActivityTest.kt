@@ -89,4 +89,15 @@ class ChatUserListActivityTest {
         assertEquals("Select at least one participant", ShadowToast.getTextOfLatestToast())
         assertEquals(1, chat.getAsJsonArray("participants").size())
     }
+
+    @Test
+    fun filtersLoadWithoutASearchText() {
+        backend.db.insert("batches", JsonObject().apply { addProperty("name", "Physics") })
+        val activity = open()
+        val filters = activity.findViewById<LinearLayout>(R.id.list_filters)
+        idleUntil { filters.childCount == 1 }
+        backend.db.insert("courses", JsonObject().apply { addProperty("name", "Chemistry") })
+        activity.presenter.loadFilters(true, null, null)
+        idleUntil { filters.childCount == 2 }
+    }
 }
