@@ -223,6 +223,17 @@ class LiveSessionActivityTest {
     }
 
     @Test
+    fun aScreenClosedBeforeItsClassStopsItsTimer() {
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") } }
+        val before = timers()
+        open(student)
+        val timer = (timers() - before.toSet()).single()
+        host!!.destroy()
+        host = null
+        idleUntil { !timer.isAlive }
+    }
+
+    @Test
     fun syncChatStateLeavesTheChatOffAndNoOneOnTheRosterAndLeaveClosesTheScreen() {
         val activity = open(tutor)
         activity.join(sessionId)
@@ -261,6 +272,10 @@ class LiveSessionActivityTest {
         session.remove("streamKey")
         activity.join(sessionId)
         idleUntil { message() == "Something went wrong" }
+
+        backend.stop()
+        activity.viewModel.fetchHmsStreamUrl("room-1", "key-1")
+        activity.waitFor(R.id.events, "The stream is not available")
     }
 
     @Test

@@ -70,6 +70,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import live.hms.video.sdk.models.HMSHLSConfig
+import java.io.IOException
 import java.text.DecimalFormat
 import java.util.ArrayList
 import java.util.Date
@@ -137,7 +138,7 @@ class LiveSessionViewModel @Inject constructor(
     var streamKey = ""
     private val createSessionResult = MutableLiveData<CreateOVLiveSessionResponseModel>()
     private val joinSessionResult = MutableLiveData<JoinHMSSessionResponseModel>()
-    private val hmsStreamUrlResult = MutableLiveData<HmsStreamUrlResponse>()
+    private val hmsStreamUrlResult = MutableLiveData<HmsStreamUrlResponse?>()
     private val existingSessionResult = MutableLiveData<GetExistingSessionResponseModel>()
     private val updateSessionResult = MutableLiveData<CreateOVLiveSessionResponseModel>()
     private val errorMessageLiveData = MutableLiveData<String>()
@@ -157,8 +158,8 @@ class LiveSessionViewModel @Inject constructor(
 
     // Sets the callback that forwards live session events to analytics
     fun initEventLogger() {
-        // Stored in the companion object, so it lasts beyond this ViewModel and is shared by every
-        // instance. It is read through getEventLogger.
+        // Stored in the companion object, so it is shared by every instance until onCleared resets
+        // it. It is read through getEventLogger.
         eventLogger = { eventName, params ->
             val context: Context = ValmeraApplication.context
             logEvent(context, eventName, params)
@@ -515,20 +516,18 @@ class LiveSessionViewModel @Inject constructor(
                                             val labelStart = displayBitrate.length
                                             var updatedName = "HD"
                                             if (hdIndex != -1) {
-                                                // Assumes the earlier track's label contains a
-                                                // comma. A label without one throws
-                                                // IndexOutOfBounds, which the outer catch swallows,
-                                                // and that abandons the rest of the parse.
-                                                val first = videoQualities[hdIndex].trackLabel.split(",")[1]
+                                                // A label without a comma has no bitrate part,
+                                                // and its bitrate counts as 0.
+                                                val first = videoQualities[hdIndex].trackLabel.split(",").getOrElse(1) { "" }
                                                     .trim().filter { it.isDigit() }
-                                                val second = trackNameArray[1].trim().filter {
+                                                val second = trackNameArray.getOrElse(1) { "" }.trim().filter {
                                                     it.isDigit()
                                                 }
                                                 val label: String
                                                 // Compares the bitrate digits of the two tracks as
-                                                // strings, not as numbers, so "900" ranks above
-                                                // "1200". The higher one gets the HQ mark.
-                                                if (first.compareTo(second) > 0) {
+                                                // numbers, so "1200" ranks above "900". The higher
+                                                // one gets the HQ mark.
+                                                if ((first.toIntOrNull() ?: 0) > (second.toIntOrNull() ?: 0)) {
                                                     label = displayBitrate + "HD"
                                                     updatedName =
                                                         videoQualities[hdIndex].videoBitrate
@@ -804,14 +803,17 @@ class LiveSessionViewModel @Inject constructor(
     fun fetchHmsStreamUrl(sessionID: String, url: String) {
         val streamUrl = StringBuilder(ApiConfig.getBaseUrl()).append("/v1/100ms/getStreamUrl")
         viewModelScope.launch {
-            val response = getDataManager().getHmsStreamUrl(
-                getDataManager().getAccessToken(),
-                buildStreamUrlParams(sessionID, url),
-                streamUrl.toString()
-            )
-            // This call has no error handling. A thrown network error propagates out of the
-            // coroutine, and a failed response posts a null body.
-            hmsStreamUrlResult.value = response.body()
+            val response = try {
+                getDataManager().getHmsStreamUrl(
+                    getDataManager().getAccessToken(),
+                    buildStreamUrlParams(sessionID, url),
+                    streamUrl.toString()
+                )
+            } catch (e: IOException) {
+                null
+            }
+            // A network error, like a failed response, posts a null body.
+            hmsStreamUrlResult.value = response?.body()
         }
     }
 
@@ -1017,7 +1019,7 @@ class LiveSessionViewModel @Inject constructor(
         get() = chatCount
     val joinSessionResponse: LiveData<JoinHMSSessionResponseModel>
         get() = joinSessionResult
-    val hmsStreamUrl: LiveData<HmsStreamUrlResponse>
+    val hmsStreamUrl: LiveData<HmsStreamUrlResponse?>
         get() = hmsStreamUrlResult
     val createSessionResponse: LiveData<CreateOVLiveSessionResponseModel>
         get() = createSessionResult
@@ -1038,6 +1040,12 @@ class LiveSessionViewModel @Inject constructor(
 
     override fun onCleared() {
         Log.e("MainViewModel", "OnCleared mainViewModel")
+        // Releases what endSession would have, had it not run: the calls and event subscription,
+        // the timer's thread, the network monitor and the event logger that holds this instance.
+        compositeDisposable.clear()
+        pollTimer.cancel()
+        networkMonitor?.stop()
+        eventLogger = null
         super.onCleared()
     }
 
