@@ -125,7 +125,7 @@ class HMSVirtualBackground(
     override fun processVideoFrame(
         input: VideoFrame,
         listener: HMSPluginResultListener?,
-        b: Boolean?
+        skipProcessing: Boolean?
     ) {
         val startTime = System.currentTimeMillis()
 
@@ -149,8 +149,8 @@ class HMSVirtualBackground(
         // them, so its mask is laid over it and not over a newer frame.
         val frameBitmap = this.inputFrameBitmap!!
         processHandler?.post {
-            // b must be non-null or this throws on the main thread.
-            if (!b!! && !frameBitmap.isRecycled) {
+            // skipProcessing must be non-null or this throws on the main thread.
+            if (!skipProcessing!! && !frameBitmap.isRecycled) {
                 val image = InputImage.fromBitmap(frameBitmap, 0)
                 process(image, frameBitmap, listener, startTime)
             }
@@ -262,12 +262,12 @@ class HMSVirtualBackground(
         // (1.333), bitmapAR 1 is smaller, so the crop is 1000x750 with offsetY 125.
         val bitmapAR = imageBitmap.width.toFloat() / imageBitmap.height
         if (bitmapAR < imageAspectRatio) {
-            imageBitmapWidth = (imageBitmap.width).toInt()
+            imageBitmapWidth = imageBitmap.width
             imageBitmapHeight = (imageBitmap.width / imageAspectRatio).toInt()
             offsetX = 0
-            offsetY = ((imageBitmap.height - imageBitmapHeight) / 2).toInt()
+            offsetY = (imageBitmap.height - imageBitmapHeight) / 2
         } else {
-            imageBitmapHeight = (imageBitmap.height).toInt()
+            imageBitmapHeight = imageBitmap.height
             imageBitmapWidth = (imageBitmap.height * imageAspectRatio).toInt()
             offsetX = ((imageBitmap.width - imageBitmapWidth) / 2)
             offsetY = 0
@@ -295,7 +295,7 @@ class HMSVirtualBackground(
     private fun drawOutputBitmapOnFrame(timestampNs: Long, listener: HMSPluginResultListener?, startTime: Long) {
         // Skips output until the first initialize() has made a bitmap and the helper thread is
         // known; frames before that produce no result.
-        if (processedOutputBitmap == null || surfTextureHelper?.handler == null || surfTextureHelper?.handler == null) return
+        if (processedOutputBitmap == null || surfTextureHelper?.handler == null) return
         surfTextureHelper?.handler?.post {
             // Filter and upload apply to the output texture, textures[0].
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0])

@@ -6,8 +6,8 @@ import org.webrtc.VideoFrame
 enum class HMSVideoPluginType { TRANSFORM }
 
 /**
- * A plugin that works on each camera frame before it is sent: b = true skips the plugin's heavy
- * step (e.g. segmentation) for that frame.
+ * A plugin that works on each camera frame before it is sent: skipProcessing = true skips the
+ * plugin's heavy step (e.g. segmentation) for that frame.
  */
 interface HMSVideoPlugin {
     fun getName(): String
@@ -18,7 +18,7 @@ interface HMSVideoPlugin {
 
     fun isSupported(): Boolean
 
-    fun processVideoFrame(input: VideoFrame, listener: HMSPluginResultListener?, b: Boolean?)
+    fun processVideoFrame(input: VideoFrame, listener: HMSPluginResultListener?, skipProcessing: Boolean?)
 
     fun stop()
 }
