@@ -45,10 +45,10 @@ internal object HMSVBUtils {
         for (i in 0 until mWidth * mHeight) {
             // Reads sequentially, so the buffer must be positioned at the start and hold at least
             // width*height floats.
-            val backgroundConfidence = segmentationMask.getFloat()
+            val foregroundConfidence = segmentationMask.getFloat()
             // Values above 0.9 become opaque cyan and the rest fully transparent, so the mask can
             // be drawn over the frame directly.
-            if (backgroundConfidence > FOREGROUND_THRESHOLD) {
+            if (foregroundConfidence > FOREGROUND_THRESHOLD) {
                 colors[i] = Color.argb(255, 0, 255, 255)
             } else {
                 colors[i] = Color.argb(0, 0, 255, 255)
@@ -181,7 +181,7 @@ internal object HMSVBUtils {
         val rs: RenderScript = RenderScript.create(context)
 
         // Creating allocation for storing Y+U+V data
-        val yuvaltitude = Type.Builder(rs, Element.U8(rs)).setX(bytes.size).create().let {
+        val yuvAllocation = Type.Builder(rs, Element.U8(rs)).setX(bytes.size).create().let {
             Allocation.createTyped(rs, it, Allocation.USAGE_SCRIPT)
         }
 
@@ -193,13 +193,13 @@ internal object HMSVBUtils {
             .let { Allocation.createTyped(rs, it, Allocation.USAGE_SCRIPT) }
 
         // Copying Y + U + V data to the buffer, storing the data in YUV color space
-        yuvaltitude.copyFrom(bytes)
+        yuvAllocation.copyFrom(bytes)
 
         // Gets a reference to the class of RS, used for converting the YUV image to RGB
         val script = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs))
 
         // Setting the buffer as an input to script
-        script.setInput(yuvaltitude)
+        script.setInput(yuvAllocation)
 
         // Please refer to the RenderScript documentation to understand what each method does
         script.forEach(rgba)
@@ -211,7 +211,7 @@ internal object HMSVBUtils {
         rgba.copyTo(bitmap)
 
         // Destroying the buffers & RenderScript object
-        yuvaltitude.destroy()
+        yuvAllocation.destroy()
         rgba.destroy()
         script.destroy()
         rs.destroy()
@@ -290,8 +290,7 @@ internal object HMSVBUtils {
                 val uRealJ = uvRealJ * uStride
                 val vRealJ = uvRealJ * vStride
 
-                var i: Int
-                i = 0
+                var i = 0
                 while (i < w) {
                     // Sampling point, for YUV420 uv is half to y, so like the 0.0 0.2 0.4 / 0.1 0.3 0.5 sampling
                     // y continuously sampling, uv is the opposite
@@ -301,20 +300,20 @@ internal object HMSVBUtils {
                     var B = rgb and 255
                     // BT.601 studio-range integer coefficients scaled by 256; e.g. pure white
                     // (255,255,255) gives Y = 235.
-                    val yuvR = ((R * 66 + G * 129 + B * 25) shr 8) + 16
-                    val yuvG = ((R * -38 + G * -74 + B * 112) shr 8) + 128
-                    val yuvB = ((R * 112 + G * -94 + B * -18) shr 8) + 128
-                    yBuffer.put(i + yRealJ, yuvR.toByte())
-                    uBuffer.put((i shr 1) + uRealJ, yuvG.toByte())
-                    vBuffer.put((i shr 1) + vRealJ, yuvB.toByte())
+                    val y = ((R * 66 + G * 129 + B * 25) shr 8) + 16
+                    val u = ((R * -38 + G * -74 + B * 112) shr 8) + 128
+                    val v = ((R * 112 + G * -94 + B * -18) shr 8) + 128
+                    yBuffer.put(i + yRealJ, y.toByte())
+                    uBuffer.put((i shr 1) + uRealJ, u.toByte())
+                    vBuffer.put((i shr 1) + vRealJ, v.toByte())
 
                     // Y should be 0.0 0.2 0.4 ... so this is continuously sample again
                     rgb = src.getPixel(i + 1, j)
                     R = (rgb shr 16) and 255
                     G = (rgb shr 8) and 255
                     B = rgb and 255
-                    val yuvR1 = ((R * 66 + G * 129 + B * 25) shr 8) + 16
-                    yBuffer.put(i + 1 + yRealJ, yuvR1.toByte())
+                    val y1 = ((R * 66 + G * 129 + B * 25) shr 8) + 16
+                    yBuffer.put(i + 1 + yRealJ, y1.toByte())
 
                     i += 2
                 }
@@ -325,8 +324,8 @@ internal object HMSVBUtils {
                     val R = (rgb shr 16) and 255
                     val G = (rgb shr 8) and 255
                     val B = rgb and 255
-                    val yuvR = ((R * 66 + G * 129 + B * 25) shr 8) + 16
-                    yBuffer.put(i + yRealJ, yuvR.toByte())
+                    val y = ((R * 66 + G * 129 + B * 25) shr 8) + 16
+                    yBuffer.put(i + yRealJ, y.toByte())
                 }
             }
         }
@@ -660,26 +659,23 @@ internal object HMSVBUtils {
         vBuffer: ByteBuffer, vStride: Int,
         uvPixelStride: Int
     ): ByteArray {
-        val nv21: ByteArray
         val ySize = width * height
         val uvSize = width * height / 4
-        nv21 = ByteArray(ySize + uvSize * 2)
-
-        val rowStride = yStride
+        val nv21 = ByteArray(ySize + uvSize * 2)
 
         var pos = 0
 
         // A row stride equal to width means the Y plane has no padding and can be copied in one
         // bulk read.
-        if (rowStride == width) { // likely
+        if (yStride == width) { // likely
             yBuffer.get(nv21, 0, ySize)
             pos += ySize
         } else {
             // Starts one stride before zero so the first loop step lands on row 0; rows are copied
             // width bytes at a time, skipping stride padding.
-            var yBufferPos = -rowStride.toLong() // not an actual position
+            var yBufferPos = -yStride.toLong() // not an actual position
             while (pos < ySize) {
-                yBufferPos += rowStride
+                yBufferPos += yStride
                 yBuffer.position(yBufferPos.toInt())
                 yBuffer[nv21, pos, width]
                 pos += width
@@ -690,12 +686,10 @@ internal object HMSVBUtils {
         // planes), so the generic loop reads U and V at the same index nu.
         val uvRowStride = vStride
 
-        val pixelStride = uvPixelStride
-
         // Only the fast path when U and V share one buffer: writing V[1] and reading the change
         // back through U[0] proves the two planes alias, so the whole interleaved VU run can be
         // copied in one pass.
-        if (pixelStride == 2 && uvRowStride == width && uBuffer.get(0) == vBuffer.get(1)) {
+        if (uvPixelStride == 2 && uvRowStride == width && uBuffer.get(0) == vBuffer.get(1)) {
             // V and U may overlap as in NV21, so vBuffer[1] would be an alias of uBuffer[0]
             val savePixel = vBuffer.get(1)
             // Bitwise inverse always differs from the saved byte, so an unchanged U[0] after the
@@ -731,7 +725,7 @@ internal object HMSVBUtils {
             //  row of the biplanar image.
             for (col in 0..<uvWidth) {
                 // u and v are the respective planar start indices
-                val nu = row * uvRowStride + col * pixelStride // src index
+                val nu = row * uvRowStride + col * uvPixelStride // src index
 
                 // get the u, v values
                 val u = uBuffer.get(nu)
