@@ -24,7 +24,7 @@ internal class SubscribeDegradationAnalyticsGenerator (private val report : IDeg
         Log.d(TAG, "Flush blocking complete")
     }
 
-    private fun removeAndReportIfRequired( timestamp : Long, trackId : String, restored: Boolean) {
+    private fun removeAndReportIfRequired( timestamp : Long, trackId : String, callEnded: Boolean) {
         // Remove the degraded state of this particular track
         val deletedDegradationEvent = degradedTracks.remove(trackId)
         // If there was a degraded state, then report the restoration event
@@ -33,7 +33,7 @@ internal class SubscribeDegradationAnalyticsGenerator (private val report : IDeg
                 trackId = trackId,
                 degradationStartTimestamp = deletedDegradationEvent.eventStartTime,
                 degradationDuration = TimeUnit.SECONDS.toMillis(deletedDegradationEvent.count),
-                callEnded = restored
+                callEnded = callEnded
             )
         }
     }

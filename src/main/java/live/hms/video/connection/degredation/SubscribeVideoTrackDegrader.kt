@@ -19,20 +19,20 @@ internal class SubscribeVideoTrackDegrader (
 
     private val TAG = "ActiveVideoCounter"
 
-    private fun changeTrackAndGetUpdate(throwEvent: Boolean, track: HMSRemoteVideoTrack): SDKUpdate.Track? {
+    private fun changeTrackAndGetUpdate(degrade: Boolean, track: HMSRemoteVideoTrack): SDKUpdate.Track? {
         // Only fire track update if this track state needs to be changed.
-        return if(shouldUpdate(throwEvent, track)) {
+        return if(shouldUpdate(degrade, track)) {
             // The track flag is set before building the update, so the update reflects the new
             // state.
-            setDegraded(throwEvent, track)
-            getUpdateForTrack(track, throwEvent)
+            setDegraded(degrade, track)
+            getUpdateForTrack(track, degrade)
         } else {
             null
         }
     }
 
-    private fun getUpdateForTrack(track: HMSRemoteVideoTrack, throwEvent: Boolean): SDKUpdate.Track? {
-        val update = if (throwEvent) HMSTrackUpdate.TRACK_DEGRADED else HMSTrackUpdate.TRACK_RESTORED
+    private fun getUpdateForTrack(track: HMSRemoteVideoTrack, degrade: Boolean): SDKUpdate.Track? {
+        val update = if (degrade) HMSTrackUpdate.TRACK_DEGRADED else HMSTrackUpdate.TRACK_RESTORED
         // If no peer owns the track, no update is produced, but the track's degraded flag has
         // already been changed.
         val peer = sdkStore.getPeerByTrackId(trackId = track.trackId) ?: return null
@@ -46,15 +46,15 @@ internal class SubscribeVideoTrackDegrader (
     }
 
     private fun setDegraded(
-        throwEvent: Boolean,
+        degrade: Boolean,
         track: HMSVideoTrack
     ) {
-        track.setDegraded(throwEvent)
+        track.setDegraded(degrade)
     }
 
-    private fun shouldUpdate(throwEvent: Boolean, track: HMSVideoTrack): Boolean {
+    private fun shouldUpdate(degrade: Boolean, track: HMSVideoTrack): Boolean {
         // No update is needed when the requested state equals the current one.
-        return throwEvent != track.isDegraded
+        return degrade != track.isDegraded
     }
 
     override suspend fun getTotalVideos(): Int {
@@ -78,24 +78,24 @@ internal class SubscribeVideoTrackDegrader (
         // Tracks are sorted highest priority first, so the first allowedVideos tracks are restored
         // and every track after them is degraded. If allowedVideos is zero or less, every track is
         // degraded.
-        tracksSorted.forEachIndexed { index, trackSorting ->
+        tracksSorted.forEachIndexed { index, track ->
             if(index < allowedVideos) {
                 // track is not degraded
-                changeTrackAndGetUpdate(throwEvent =  false, track = trackSorting)?.let {
+                changeTrackAndGetUpdate(degrade =  false, track = track)?.let {
 
                     sdkUpdates.add(it)
                 }
-                HMSLogger.d(trackSorting.getTAG(), "Setting not degraded")
+                HMSLogger.d(track.getTAG(), "Setting not degraded")
                 // The analytics event is sent for every track on each call, even when its degraded
                 // state did not change, so repeated degraded calls extend the counted duration.
-                subscribeDegradationAnalyticsGenerator.event(System.currentTimeMillis(), false /* is Degraded */, trackSorting.trackId)
+                subscribeDegradationAnalyticsGenerator.event(System.currentTimeMillis(), false /* is Degraded */, track.trackId)
             } else {
                 // track is degraded
-                changeTrackAndGetUpdate(throwEvent =  true, track = trackSorting)?.let {
+                changeTrackAndGetUpdate(degrade =  true, track = track)?.let {
                     sdkUpdates.add(it)
                 }
-                HMSLogger.d(trackSorting.getTAG(), "Setting degraded")
-                subscribeDegradationAnalyticsGenerator.event(System.currentTimeMillis(), true /* is Degraded */, trackSorting.trackId)
+                HMSLogger.d(track.getTAG(), "Setting degraded")
+                subscribeDegradationAnalyticsGenerator.event(System.currentTimeMillis(), true /* is Degraded */, track.trackId)
             }
             HMSLogger.d(TAG, "Degradation/Restoration applied." )
         }

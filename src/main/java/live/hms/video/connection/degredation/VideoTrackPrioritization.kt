@@ -19,8 +19,7 @@ internal class VideoTrackPrioritization (private val getAllActiveVideoTracks : (
         /**
          * A track with no known peer or role gets priority 0.
          */
-        val priority = store.getPeerByTrackId(track.trackId)?.hmsRole?.priority ?: 0
-        return priority
+        return store.getPeerByTrackId(track.trackId)?.hmsRole?.priority ?: 0
     }
 
     private fun isScreenshareTrack( track: HMSTrack ) : Boolean{

@@ -51,13 +51,13 @@ internal class CentralTrackStatus(
         HMSLogger.d(TAG, "Emitting sink state")
         // Read before emitting so the returned value matches the state when this sink change
         // began.
-        val b = degradationActive()
+        val wasDegradationActive = degradationActive()
         // With no replay or buffer, emit suspends until every current collector takes the value,
         // and it is lost if none are collecting.
         emitter.emit(TrackInfo(track, added, trackInfoNumber++))
         trackStatusChanged.trackStatusChanged(track.trackId, added)
         HMSLogger.d(TAG, "Emitting status changed")
-        return b
+        return wasDegradationActive
     }
 
 
