@@ -25,7 +25,7 @@ class AudioEchoCancellationUtils {
             // Effects are queried once per process and then reused, since the set of installed
             // effects does not change at runtime.
             if(cachedEffects !== null) {
-                return cachedEffects!!
+                return cachedEffects
             }
             cachedEffects = AudioEffect.queryEffects()
             return cachedEffects
