@@ -266,22 +266,21 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         if(list.isEmpty())
             setPerformanceEmptyState(false)
         else{
-            // The loop variable shadows the SubTabFilter type name inside the loop. A null key
-            // throws here because of the !! on contains. The matching is by substring, so any key
-            // containing one of these words switches that section on.
-            for(SubTabFilter in list) {
-                if (SubTabFilter.key?.contains("dateRange")!!)
+            // A null key throws here because of the !! on contains. The matching is by substring,
+            // so any key containing one of these words switches that section on.
+            for(filter in list) {
+                if (filter.key?.contains("dateRange")!!)
                     // Only the presence of a key matters. The value 1 is a marker, and
                     // applySubTabFilterViews checks the keys alone.
                     appliedFilters?.put("Date", 1)
 
-                if(SubTabFilter.key?.contains("testType")!!)
+                if(filter.key?.contains("testType")!!)
                     appliedFilters?.put("Test", 1)
 
-                if(SubTabFilter.key?.contains("batchIdColl")!!)
+                if(filter.key?.contains("batchIdColl")!!)
                     appliedFilters?.put("Batches", 1)
 
-                if(SubTabFilter.key?.contains("courses")!!)
+                if(filter.key?.contains("courses")!!)
                     appliedFilters?.put("Course", 1)
             }
 
@@ -392,7 +391,6 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         // parent or student. With filters set, it asks the user to pull down to refresh and so
         // clear them.
         if(!hasActiveFilters()) {
-            val emptyViewSubTitle: String
             view?.findViewById<View>(ViewIds.empty_view)!!.findViewById<ImageView>(R.id.empty_imageView).setImageDrawable(
             DurationUtils.getDrawable(
                 R.drawable.empty_performance_tab,
@@ -400,10 +398,8 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
             )
             )
             if (presenter.isTutor()){
-                emptyViewSubTitle =
-                    getMetaData()?.name + getString(R.string.has_not_attempted_any_test_yet)
                 view?.findViewById<View>(ViewIds.empty_view)!!.findViewById<TextView>(R.id.empty_title_text).text =
-                    emptyViewSubTitle
+                    getMetaData()?.name + getString(R.string.has_not_attempted_any_test_yet)
         } else if(presenter.isParent())
                 view?.findViewById<View>(ViewIds.empty_view)!!.findViewById<TextView>(R.id.empty_title_text).text =
                 getString(R.string.your_ward_hasnt_attempted_any_test)
@@ -488,13 +484,13 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     private fun collectTestTypes() {
         checkedTestTypes.clear()
         if (onlineTestCheckBox?.isChecked == true) {
-            checkedTestTypes.add(1)
+            checkedTestTypes.add(AppConstants.TestType.Online.value)
         }
         if (offlineTestCheckBox?.isChecked == true) {
-            checkedTestTypes.add(2)
+            checkedTestTypes.add(AppConstants.TestType.Offline.value)
         }
         if (practiceTestCheckBox?.isChecked == true) {
-            checkedTestTypes.add(3)
+            checkedTestTypes.add(AppConstants.TestType.Practice.value)
         }
         if (subjectiveTestCheckBox?.isChecked == true) {
             checkedTestTypes.add(AppConstants.TestType.Subjective.value)
@@ -502,9 +498,9 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     }
 
     private fun restoreTestTypeChecks() {
-        onlineTestCheckBox?.isChecked = selectedTestTypes.contains(1)
-        offlineTestCheckBox?.isChecked = selectedTestTypes.contains(2)
-        practiceTestCheckBox?.isChecked = selectedTestTypes.contains(3)
+        onlineTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TestType.Online.value)
+        offlineTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TestType.Offline.value)
+        practiceTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TestType.Practice.value)
         subjectiveTestCheckBox?.isChecked = selectedTestTypes.contains(AppConstants.TestType.Subjective.value)
     }
 
@@ -606,8 +602,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
     }
 
     private fun fetchCourses() {
-        // 3 matches the value of coursesFilterType.
-        presenter.fetchCourses(getMetaData()?.userId!!, 3)
+        presenter.fetchCourses(getMetaData()?.userId!!, coursesFilterType)
     }
 
     private fun refreshResults(){
@@ -667,7 +662,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         val selectAllTextView =
             bottomSheetView?.findViewById<TextView>(R.id.tv_courses_select_all)
         selectAllTextView?.setOnClickListener {
-            onCoursesSelectAllClick(selectAllTextView as TextView, it)
+            onCoursesSelectAllClick(selectAllTextView, it)
         }
         coursesAdapter?.setSelectionListener(object : SelectableAdapter.SelectionListener {
 
@@ -721,7 +716,7 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         val selectAllTextView = bottomSheetView?.findViewById<TextView>(R.id.tv_select_all)
         val batchesFilterLayout = bottomSheetView?.findViewById<LinearLayout>(R.id.ll_batches_filter)
         selectAllTextView?.setOnClickListener {
-            onBatchesSelectAllClick(selectAllTextView as TextView, it)
+            onBatchesSelectAllClick(selectAllTextView, it)
         }
 
 
@@ -930,25 +925,25 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
 
     private fun onOfflineTestChanged(isChecked: Boolean) {
         if (isChecked) {
-            checkedTestTypes.add(2)
+            checkedTestTypes.add(AppConstants.TestType.Offline.value)
         } else {
-            checkedTestTypes.remove(2)
+            checkedTestTypes.remove(AppConstants.TestType.Offline.value)
         }
     }
 
     private fun onOnlineTestChanged(isChecked: Boolean) {
         if (isChecked) {
-            checkedTestTypes.add(1)
+            checkedTestTypes.add(AppConstants.TestType.Online.value)
         } else {
-            checkedTestTypes.remove(1)
+            checkedTestTypes.remove(AppConstants.TestType.Online.value)
         }
     }
 
     private fun onPracticeTestChanged(isChecked: Boolean) {
         if (isChecked) {
-            checkedTestTypes.add(3)
+            checkedTestTypes.add(AppConstants.TestType.Practice.value)
         } else {
-            checkedTestTypes.remove(3)
+            checkedTestTypes.remove(AppConstants.TestType.Practice.value)
         }
     }
 
@@ -965,30 +960,29 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         // The click handlers change the applied set straight away, before apply is pressed.
         // onApplyClick overwrites this set with checkedTestTypes anyway.
         if (offlineTestCheckBox!!.isChecked) {
-            // The values 1, 2 and 3 stand for online, offline and practice in every test type
-            // path, and subjective uses its AppConstants value. Keep collectTestTypes,
-            // restoreTestTypeChecks and the change and click handlers in step with each other.
-            selectedTestTypes.add(2)
+            // Keep collectTestTypes, restoreTestTypeChecks and the change and click handlers in
+            // step with each other.
+            selectedTestTypes.add(AppConstants.TestType.Offline.value)
         } else {
-            selectedTestTypes.remove(2)
+            selectedTestTypes.remove(AppConstants.TestType.Offline.value)
         }
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onOnlineTestClick(view: View) {
         if (onlineTestCheckBox!!.isChecked) {
-            selectedTestTypes.add(1)
+            selectedTestTypes.add(AppConstants.TestType.Online.value)
         } else {
-            selectedTestTypes.remove(1)
+            selectedTestTypes.remove(AppConstants.TestType.Online.value)
         }
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onPracticeTestClick(view: View) {
         if (practiceTestCheckBox!!.isChecked) {
-            selectedTestTypes.add(3)
+            selectedTestTypes.add(AppConstants.TestType.Practice.value)
         } else {
-            selectedTestTypes.remove(3)
+            selectedTestTypes.remove(AppConstants.TestType.Practice.value)
         }
     }
 
@@ -1043,16 +1037,16 @@ class PerformanceFilterFragment : PerformanceBaseFragment(), PerformanceFilterVi
         return filterApplied
     }
 
-    private fun setFilterApplied(j0: Boolean) {
-        this.filterApplied = j0
+    private fun setFilterApplied(applied: Boolean) {
+        this.filterApplied = applied
     }
 
     private fun isFiltersLoading(): Boolean {
         return filtersLoading
     }
 
-    private fun setFiltersLoading(h0: Boolean) {
-        this.filtersLoading = h0
+    private fun setFiltersLoading(loading: Boolean) {
+        this.filtersLoading = loading
     }
 
 }
