@@ -272,7 +272,7 @@ class PostersFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
             adapter = FilterTagAdapter(
-                marketingFilterTags as? ArrayList<MarketingFilterTag>,
+                marketingFilterTags,
                 resources.getColor(R.color.colorPrimary),
                 object : FilterTagClickListener {
                     override fun onFilterTagClick(tag: MarketingFilterTag, position: Int) {
@@ -334,16 +334,15 @@ class PostersFragment : BaseFragment() {
             recyclerView.layoutManager?.let {
                 val manager = it as LinearLayoutManager
 
-                // Despite the name, this holds the last completely visible position. That is -1
-                // when no item is fully visible, and then findViewByPosition finds nothing.
-                val firstItem = manager.findLastCompletelyVisibleItemPosition()
+                // -1 when no item is fully visible, and then findViewByPosition finds nothing.
+                val lastVisible = manager.findLastCompletelyVisibleItemPosition()
 
                 // Increase alpha of item completely visible to the viewer
-                manager.findViewByPosition(firstItem)?.alpha = 1.0f
+                manager.findViewByPosition(lastVisible)?.alpha = 1.0f
 
                 // Dim the item right after it
-                if (firstItem + 1 < (listView.adapter?.itemCount ?: 0))
-                    manager.findViewByPosition(firstItem + 1)?.alpha = 0.8f
+                if (lastVisible + 1 < (listView.adapter?.itemCount ?: 0))
+                    manager.findViewByPosition(lastVisible + 1)?.alpha = 0.8f
             }
         }
     }

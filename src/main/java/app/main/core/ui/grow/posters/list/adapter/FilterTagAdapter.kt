@@ -13,7 +13,7 @@ import co.valmera.app.data.model.grow.common.MarketingFilterTag
  * it to the listener.
  */
 class FilterTagAdapter(
-    private val tags: ArrayList<MarketingFilterTag>?,
+    private val tags: List<MarketingFilterTag>?,
     @ColorInt private val selectedColor: Int,
     private val listener: FilterTagClickListener
 ) : RecyclerView.Adapter<FilterTagAdapter.TagHolder>() {
