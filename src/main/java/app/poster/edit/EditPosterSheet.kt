@@ -268,9 +268,6 @@ class EditPosterSheet : BaseBottomSheetDialogFragment() {
             posterItemModel.tip_4 = enter_tip4.text.toString().trim()
             val updatedWhatsApp = enter_whatsapp.text.toString().trim()
 
-            posterItemModel.id
-            posterItemModel.type
-
             // The listener receives the mutated posterItemModel itself, not a copy.
             dismiss()
             listener?.onSave(posterItemModel, enter_org.text.toString().trim(), updatedWhatsApp)
@@ -281,29 +278,12 @@ class EditPosterSheet : BaseBottomSheetDialogFragment() {
     // name changed gives "Header,OrgName". Tips are not checked here. Must run before the model is
     // overwritten on save, since it compares against the model's current values.
     private fun buildEditItems(): String {
-        val edited1 = enter_heading.text.toString()
-        val fieldName = "Header"
-        var items: String = joinNonEmpty(posterItemModel.heading, edited1, "", fieldName)
-
-        val edited2 = enter_title1.text.toString()
-        val fieldName2 = "Text1"
-        items = joinNonEmpty(posterItemModel.title1, edited2, items, fieldName2)
-
-        val edited3 = enter_title2.text.toString()
-        val fieldName3 = "Text2"
-        items = joinNonEmpty(posterItemModel.title2, edited3, items, fieldName3)
-
-        val edited4 = enter_title3.text.toString()
-        val fieldName4 = "Text3"
-        items = joinNonEmpty(posterItemModel.title3, edited4, items, fieldName4)
-
-        val edited5 = enter_org.text.toString()
-        val fieldName5 = "OrgName"
-        items = joinNonEmpty(orgName, edited5, items, fieldName5)
-
-        val edited6 = enter_whatsapp.text.toString()
-        val fieldName6 = "Phone No."
-        items = joinNonEmpty(phone, edited6, items, fieldName6)
+        var items: String = joinNonEmpty(posterItemModel.heading, enter_heading.text.toString(), "", "Header")
+        items = joinNonEmpty(posterItemModel.title1, enter_title1.text.toString(), items, "Text1")
+        items = joinNonEmpty(posterItemModel.title2, enter_title2.text.toString(), items, "Text2")
+        items = joinNonEmpty(posterItemModel.title3, enter_title3.text.toString(), items, "Text3")
+        items = joinNonEmpty(orgName, enter_org.text.toString(), items, "OrgName")
+        items = joinNonEmpty(phone, enter_whatsapp.text.toString(), items, "Phone No.")
         return items
     }
 
