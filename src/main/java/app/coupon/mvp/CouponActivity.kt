@@ -33,8 +33,8 @@ class CouponActivity : BaseActivity(), CouponMvpView {
     }
 
     /** The reply lists the coupons the code names: none means the code is not a coupon. */
-    override fun showCoupon(pricing: CouponBaseModel) {
-        if (pricing.data?.coupon.isNullOrEmpty()) showError(code.text.toString().trim())
+    override fun showCoupon(response: CouponBaseModel) {
+        if (response.data?.coupon.isNullOrEmpty()) showError(code.text.toString().trim())
         else showMessage(getString(R.string.coupon_applied, code.text.toString().trim()))
     }
 

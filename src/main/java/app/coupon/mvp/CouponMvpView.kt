@@ -8,5 +8,5 @@ import app.ui.base.MvpView
  */
 interface CouponMvpView : MvpView {
     fun showError(code: String?)
-    fun showCoupon(pricing: CouponBaseModel)
+    fun showCoupon(response: CouponBaseModel)
 }

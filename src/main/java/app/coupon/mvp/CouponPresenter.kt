@@ -12,7 +12,7 @@ class CouponPresenter<V : CouponMvpView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CouponView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CouponMvpPresenter<V> {
 
     /**
      * GraphQL query plus a mapper block; the mapper turns a missing coupon into an empty coupon
@@ -33,19 +33,19 @@ mapper<safejs-
        return {data:{coupon:[]}} }
       return {data: {coupon: data.withAuth.user.coupon}} -js>"""
 
-    private fun onCouponResponse(code: String?, pricing: CouponBaseModel?) {
+    private fun onCouponResponse(code: String?, response: CouponBaseModel?) {
         // Server-reported errors take precedence: only the first error message is shown and
         // neither showCoupon nor showError runs.
-        if(pricing?.errors!=null){
+        if(response?.errors!=null){
             mvpView?.apply {
-                showMessage(pricing.errors!![0].message)
+                showMessage(response.errors!![0].message)
                 return
             }
         }
 
         // A null body with no errors is treated as a failed code.
-        if(pricing!=null){
-            mvpView.showCoupon(pricing)
+        if(response!=null){
+            mvpView.showCoupon(response)
         }else{
             mvpView.showError(code)
         }
@@ -64,7 +64,7 @@ mapper<safejs-
      * as JSON null.
      */
     fun buildCouponRequest(code: String?): JsonObject {
-        val jObj = JsonObject().apply {
+        return JsonObject().apply {
             add("variables", JsonObject().apply {
                 addProperty("token", dataManager.accessToken)
                 addProperty("code", code)
@@ -73,7 +73,6 @@ mapper<safejs-
             addProperty("query",couponQuery)
 
         }
-        return jObj
     }
 
     override fun applyCoupon(code: String?) {
@@ -81,8 +80,8 @@ mapper<safejs-
             dataManager.getCoupon(buildCouponRequest(code))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe({ pricing ->
-                    onCouponResponse(code, pricing)
+                .subscribe({ response ->
+                    onCouponResponse(code, response)
                 }, { error ->
                     onCouponError(code, error)
                 })

@@ -6,6 +6,6 @@ import app.ui.base.MvpPresenter
  * Presenter contract for applying a coupon code; the code may be null and is passed through to the
  * request as is.
  */
-interface CouponView<V : CouponMvpView> : MvpPresenter<V> {
+interface CouponMvpPresenter<V : CouponMvpView> : MvpPresenter<V> {
     fun applyCoupon(code: String?)
 }
