@@ -17,9 +17,7 @@ import co.april2019.tec.R
 /**
  * Reports page loading to the listener and hands non-network links to it as intents.
  */
-class CustomWebViewClient(listener: WebViewListener?) : WebViewClient() {
-
-    private val listener = listener
+class CustomWebViewClient(private val listener: WebViewListener?) : WebViewClient() {
 
     interface WebViewListener {
         fun onLoadingChanged(isLoading: Boolean)

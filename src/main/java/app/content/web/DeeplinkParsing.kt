@@ -20,7 +20,7 @@ fun parseDeeplink(json: String?): DeeplinkModel? {
 
 fun parseContentBaseModel(json: String?): ContentBaseModel? {
     return try {
-        return Gson().fromJson(json, ContentBaseModel::class.java)
+        Gson().fromJson(json, ContentBaseModel::class.java)
     } catch (e: Exception) {
         DurationUtils.logException(e)
         null
@@ -39,13 +39,13 @@ fun parseDeeplinkCsv(csvAction: String?): DeeplinkModel? {
         val deeplinkModel = DeeplinkModel()
         when (list.size) {
             1 -> {
-                list?.let {
+                list.let {
                     deeplinkModel.screen = it[0]
                 }
                 return deeplinkModel
             }
             2 -> {
-                list?.let {
+                list.let {
                     deeplinkModel.screen = it[0]
                     // Only with exactly two parts is the param URL-decoded; with three parts the
                     // params are kept as they are.
@@ -54,7 +54,7 @@ fun parseDeeplinkCsv(csvAction: String?): DeeplinkModel? {
                 return deeplinkModel
             }
             3 -> {
-                list?.let {
+                list.let {
                     deeplinkModel.screen = it[0]
                     deeplinkModel.paramOne = it[1]
                     deeplinkModel.paramTwo = it[2]

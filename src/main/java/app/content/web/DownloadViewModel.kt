@@ -87,7 +87,7 @@ class DownloadViewModel @Inject constructor(
     fun fetchDownloads(courseId: String) {
         // Stored items come first, then active downloads are appended to the same array.
         var downloads = JsonArray()
-        compositeDisposable.add(dataManager.getContentItems(courseId, 3).subscribeOn(schedulerProvider.io())
+        compositeDisposable.add(dataManager.getContentItems(courseId, AppConstants.DownloadState.FILE_ALREADY_DOWNLOADED.state).subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
                 for (download in it) {
@@ -168,6 +168,4 @@ class DownloadViewModel @Inject constructor(
     }
 
     override fun onCleared() = compositeDisposable.clear()
-
-    companion object
 }
