@@ -13,13 +13,13 @@ interface ContentPresenter<V : MvpView> : MvpPresenter<V> {
     fun canLoadMore(): Boolean
     fun isLoading(): Boolean
 
-    fun loadContent(parentId: Int, courseId: Int?, isFreeContent: Int?)
+    fun loadContent(folderId: Int, courseId: Int?, isFreeContent: Int?)
 
     fun resetOffset()
     fun getParentFolderId(): String?
     fun deleteContent(id: String)
     fun getDownloadProgress(id: String): Int
     fun setParentFolderId(id: String?)
-    fun queueDownload(contentItem: ContentBaseModel, videoQuality: Int)
+    fun queueDownload(contentItem: ContentBaseModel, position: Int)
     fun postContentEvent(courseId: Int, contentId: Int, contentType: Int, folderId: Int)
 }
