@@ -27,15 +27,15 @@ class TestStatsPresenter<V : TestStatsMvpView> @Inject constructor(
                     { onTestStatsError(courseId,contentId,batchTestId,it) }))
     }
 
-    private fun onTestStatsLoaded(it: StudentTestStatsModelv2) {
+    private fun onTestStatsLoaded(response: StudentTestStatsModelv2) {
         // The response can arrive after the view detaches; touching mvpView then would fail.
         if (!isViewAttached) return
         mvpView.hideLoading()
         // A response without studentTestStats throws here.
-        mvpView.showTestStats(it.studentTestStats!!)
+        mvpView.showTestStats(response.studentTestStats!!)
     }
 
-    private fun onTestStatsError(courseId: Int, contentId: Int, batchTestId: String, it: Throwable) {
+    private fun onTestStatsError(courseId: Int, contentId: Int, batchTestId: String, throwable: Throwable) {
         if(!isViewAttached) return
         mvpView.hideLoading()
         // These keys must match the ones onRetry reads back, or the retry gets default values.
@@ -44,7 +44,7 @@ class TestStatsPresenter<V : TestStatsMvpView> @Inject constructor(
         params.putInt(PARAM_CONTENT_ID,contentId)
         params.putString(PARAM_BATCH_TEST_ID,batchTestId)
         // Errors that are not RetrofitException reach handleError as null.
-        handleError(it as? RetrofitException, params, API_TEST_STATS)
+        handleError(throwable as? RetrofitException, params, API_TEST_STATS)
     }
 
     override fun onRetry(bundle: Bundle?, apiTag: String?) {
