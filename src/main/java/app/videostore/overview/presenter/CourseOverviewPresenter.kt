@@ -37,8 +37,6 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
         compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), CourseOverviewPresenterContract<V> {
 
-    companion object
-
     private var pageLoading: Boolean = false
     private var hasMore: Boolean = true
 
@@ -50,7 +48,7 @@ class CourseOverviewPresenter<V : CourseOverviewView> @Inject constructor(
      * "tutor_42_coupons_total", and hashCoupons (limit 1) only tells whether the tutor has any
      * coupon at all.
      */
-    var courseOverviewQuery: String = """query (${'$'}token: String!, ${'$'}limit: Int, ${'$'}offset: Int ,${'$'}courseId:String!) {
+    var tutorCouponsQuery: String = """query (${'$'}token: String!, ${'$'}limit: Int, ${'$'}offset: Int ,${'$'}courseId:String!) {
  withAuth(token:${'$'}token) {
 user {
    region
@@ -580,7 +578,7 @@ delete data.withAuth
                 }))
     }
 
-    private fun onCouponApplied(couponCode: String, courseCouponList: CourseCouponApplyModel?) {
+    private fun onCouponApplied(couponCode: String, response: CourseCouponApplyModel?) {
         if (!isViewAttached) {
             return
         }
@@ -588,10 +586,10 @@ delete data.withAuth
 
         // Only the first GraphQL error is shown; with no errors the new redemption id, possibly
         // null, goes to the view.
-        courseCouponList?.errors?.let {
+        response?.errors?.let {
             mvpView.showMessage(it[0].message)
         } ?: run {
-            mvpView.onCouponApplied(couponCode, courseCouponList?.data?.id)
+            mvpView.onCouponApplied(couponCode, response?.data?.id)
         }
     }
 
@@ -623,8 +621,8 @@ delete data.withAuth
 
     }
 
-    private fun onMaxDiscountCouponLoaded(courseCouponList: CourseMaxDiscountCouponModel?) {
-        mvpView.showMaxDiscountCoupon(courseCouponList)
+    private fun onMaxDiscountCouponLoaded(response: CourseMaxDiscountCouponModel?) {
+        mvpView.showMaxDiscountCoupon(response)
 
     }
 
@@ -644,17 +642,17 @@ delete data.withAuth
                 }))
     }
 
-    private fun onCouponReversed(couponCode: String, courseCouponList: CourseCouponApplyModel?) {
+    private fun onCouponReversed(couponCode: String, response: CourseCouponApplyModel?) {
         if (!isViewAttached) {
             return
         }
         mvpView.hideProgress()
 
-        courseCouponList?.errors?.let {
+        response?.errors?.let {
             mvpView.showMessage(it[0].message)
         } ?: run {
             // The id passed on is that of the reversed redemption returned by the mutation.
-            val dataModel = courseCouponList?.data
+            val dataModel = response?.data
             mvpView.onCouponReversed(couponCode, dataModel?.id)
         }
     }
@@ -727,10 +725,10 @@ delete data.withAuth
 
     fun buildCouponsBody(courseId: Int): JsonObject {
         return JsonObject().apply {
-            // Tutors get the overview query, students their own coupon query; for any other role
-            // the body has variables but no "query" field.
+            // Tutors get the tutor coupon query, students their own coupon query; for any other
+            // role the body has variables but no "query" field.
             if (isTutor())
-                addProperty("query", courseOverviewQuery)
+                addProperty("query", tutorCouponsQuery)
             else if (isStudent())
                 addProperty("query", studentCouponsQuery)
             add("variables", buildCouponsVariables(courseId))
