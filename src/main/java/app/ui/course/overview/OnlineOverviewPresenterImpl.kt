@@ -113,7 +113,7 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
         // Server errors win over data: only the first error's message is shown, and the data is
         // not rendered even if present.
         response?.errors?.let {
-            getView()?.showError(it[0].getMessage())
+            getView().showError(it[0].getMessage())
         } ?: run {
             val keys = response?.data?.keys
             // A null response, null data or a data map with no keys all count as empty.
@@ -289,13 +289,13 @@ class OnlineOverviewPresenterImpl<V : OnlineOverviewView> @Inject constructor(
      * Unlike the coupon variables, ids stay numeric here. Null entries are skipped; an empty or
      * all-null set gives [].
      */
-    private fun buildCourseList(courseId: HashSet<Int?>): JsonArray {
-        val courseIds = JsonArray()
-        courseId.forEach { id ->
+    private fun buildCourseList(courseIds: HashSet<Int?>): JsonArray {
+        val array = JsonArray()
+        courseIds.forEach { id ->
             if (id != null)
-                courseIds.add(id)
+                array.add(id)
         }
-        return courseIds
+        return array
     }
 
 
