@@ -20,7 +20,7 @@ class IxdeTiaPresenter<V : IxdeTiaMvpView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IxdeTiaView<V> {
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), IxdeTiaMvpPresenter<V> {
     /**
      * State is kept on the presenter so it survives view recreation and feeds the request
      * builders.
@@ -35,8 +35,6 @@ class IxdeTiaPresenter<V : IxdeTiaMvpView> @Inject constructor(
      * The handlers below return early when the view is detached, since responses arrive
      * asynchronously on the UI scheduler.
      */
-    companion object
-
     private fun onAddClassSuccess(response : BaseResponseModel) {
         if (!isViewAttached()) return
         mvpView.hideLoading()
@@ -163,7 +161,7 @@ class IxdeTiaPresenter<V : IxdeTiaMvpView> @Inject constructor(
      * Each day becomes {day, classTimings:[{start,end}]}.
      */
     fun buildAddClassRequest(batchId: Int, days: ArrayList<DayV2>): JsonObject {
-        val jObj = JsonObject().apply {
+        return JsonObject().apply {
             addProperty("batchId", batchId)
             addProperty("subjectId", selectedSubject?.id)
             addProperty("facultyId", selectedFaculty?.id)
@@ -184,14 +182,13 @@ class IxdeTiaPresenter<V : IxdeTiaMvpView> @Inject constructor(
             }
             add("timings", jTimings)
         }
-        return jObj
     }
 
     /**
      * Update sends a single start and end time from the presenter fields, not per-day timings.
      */
     fun buildUpdateClassRequest(classId: Int, batchId: Int): JsonObject {
-        val jObj = JsonObject().apply {
+        return JsonObject().apply {
             addProperty("classId", classId)
             addProperty("batchId", batchId)
             addProperty("subjectId", selectedSubject?.id)
@@ -199,7 +196,6 @@ class IxdeTiaPresenter<V : IxdeTiaMvpView> @Inject constructor(
             addProperty("startTime", startTime)
             addProperty("endTime", endTime)
         }
-        return jObj
     }
 
     override fun addClass(days: ArrayList<DayV2>, batchId: Int) {

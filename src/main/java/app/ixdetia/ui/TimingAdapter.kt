@@ -53,7 +53,7 @@ class TimingAdapter(private val timings: ArrayList<Timing>, private val listener
     }
 
     interface TimingListener {
-        fun onTimingUpdated(day: Timing, index: Int, isStart: Boolean)
+        fun onTimingUpdated(timing: Timing, index: Int, isStart: Boolean)
         fun onTimingRemoved(index: Int)
     }
 }

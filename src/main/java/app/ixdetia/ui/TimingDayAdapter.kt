@@ -16,7 +16,7 @@ import app.utils.SelectionLabels
 /**
  * Lists days, each with a nested timing list; mutations are made in place on the DayV2 objects.
  */
-class TimingDayAdapter(var list: ArrayList<DayV2>, var listner: DayListener) : RecyclerView.Adapter<TimingDayAdapter.DayViewHolder>() {
+class TimingDayAdapter(var list: ArrayList<DayV2>, var listener: DayListener) : RecyclerView.Adapter<TimingDayAdapter.DayViewHolder>() {
     /**
      * Template timings copied into days that have none when they are bound.
      */
@@ -50,7 +50,7 @@ class TimingDayAdapter(var list: ArrayList<DayV2>, var listner: DayListener) : R
     }
 
     private fun onRemoveDayClick(data : DayV2, v : View) {
-        listner.onDayRemoved(data.dayNumber, data.dayText)
+        listener.onDayRemoved(data.dayNumber, data.dayText)
     }
 
     override fun onBindViewHolder(holder: DayViewHolder, position: Int) {
@@ -64,9 +64,9 @@ class TimingDayAdapter(var list: ArrayList<DayV2>, var listner: DayListener) : R
         }
         // A new nested adapter is created on every bind, sharing the day's timing list.
         val timingAdapter = TimingAdapter(data.timingList, object : TimingAdapter.TimingListener {
-            override fun onTimingUpdated(day: DayV2.Timing, index: Int, isStart: Boolean) {
-                data.timingList[index] = day
-                listner.onTimingChanged(data, index, position, isStart)
+            override fun onTimingUpdated(timing: Timing, index: Int, isStart: Boolean) {
+                data.timingList[index] = timing
+                listener.onTimingChanged(data, index, position, isStart)
             }
 
             override fun onTimingRemoved(index: Int) {
@@ -86,7 +86,7 @@ class TimingDayAdapter(var list: ArrayList<DayV2>, var listner: DayListener) : R
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): DayViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DayViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_day_new, parent, false)
         return DayViewHolder(view)
     }

@@ -4,7 +4,7 @@ import co.valmera.app.data.model.base.NameId
 import co.valmera.app.data.model.days.DayV2
 import app.ui.base.MvpPresenter
 
-interface IxdeTiaView<V : IxdeTiaMvpView> : MvpPresenter<V> {
+interface IxdeTiaMvpPresenter<V : IxdeTiaMvpView> : MvpPresenter<V> {
     var faculties: ArrayList<NameId>
     var subjects: ArrayList<NameId>
     var selectedFaculty: NameId?
@@ -12,7 +12,7 @@ interface IxdeTiaView<V : IxdeTiaMvpView> : MvpPresenter<V> {
     var startTime: String
     var endTime: String
 
-    fun loadFaculties(batchId: String?, count: Int, batchOwnerName: String)
+    fun loadFaculties(batchId: String?, pageNum: Int, batchOwnerName: String)
     fun loadSubjects(batchId: Int)
     fun addClass(days: ArrayList<DayV2>, batchId: Int)
     fun updateClass(classId: Int, batchId: Int)
