@@ -54,13 +54,7 @@ class RecipientsPresenterImpl<V : RecipientsView> @Inject constructor(
         if (isViewAttached)
             mvpView.hideLoading()
         val bundle = Bundle()
-        // A failed cast yields null rather than propagating, equivalent to an `as?` cast.
-        val error: RetrofitException? = try {
-            throwable as RetrofitException
-        } catch (e: Exception) {
-            null
-        }
-        handleApiError(error, bundle, "API_GET_EDIT_TEMPLATE_FORM")
+        handleApiError(throwable as? RetrofitException, bundle, "API_GET_EDIT_TEMPLATE_FORM")
     }
 
     /**
