@@ -46,7 +46,7 @@ interface WelleNiaMvpPresenter<V : WelleNiaView> : MvpPresenter<V> {
     fun getVersion(): Int
     fun restoreRequest(bundle: Bundle?, featureType: String?)
     fun fetchHomeCards(query: String)
-    fun fetchDeeplinkCards(item: DeeplinkModel?, subcateorylModel: SubCategoryModel?, position: Int)
+    fun fetchDeeplinkCards(item: DeeplinkModel?, subCategoryModel: SubCategoryModel?, position: Int)
     fun fetchItemYourSchedule(query: String, callback: (ItemYourScheduleCardResponseModel) -> Unit)
     fun fetchSafetyNet(data: String?, variables: String?)
 }

@@ -508,8 +508,7 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
         if (featureType== FETCH_HOME_CARDS_API){
             // The default keeps the argument non-null, because fetchHomeCards takes a non-null
             // String.
-            val cacheKey = bundle.getString(FETCH_HOME_QUERY,"")
-            fetchHomeCards (cacheKey)
+            fetchHomeCards(bundle.getString(FETCH_HOME_QUERY, ""))
         }else if (featureType == FETCH_ITEM_YOUR_SCHEDULE) {
             scheduleCallback?.let { fetchItemYourSchedule(bundle.getString(FETCH_HOME_QUERY, ""), it) }
         }else if (featureType == FETCH_DYNAMIC_SCHEDULE) {
@@ -616,8 +615,8 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
      * paramOne. The position value becomes the isSelected flag of every sub-category, through
      * buildCategoryParams.
      */
-    override fun fetchDeeplinkCards(item: DeeplinkModel?,subcateorylModel: SubCategoryModel?, position: Int) {
-        compositeDisposable.add(dataManager.deeplinkType(getDataManager().token, item?.paramOne, buildCategoryParams(subcateorylModel,position))
+    override fun fetchDeeplinkCards(item: DeeplinkModel?,subCategoryModel: SubCategoryModel?, position: Int) {
+        compositeDisposable.add(dataManager.deeplinkType(dataManager.token, item?.paramOne, buildCategoryParams(subCategoryModel,position))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ onDeeplinkSuccess(it) }) { onDeeplinkError(it) })
@@ -1534,13 +1533,13 @@ class WelleNiaPresenter<V : WelleNiaView> @Inject constructor(dataManager: DataM
      * value. For example, value 1 with two items gives [{id, parentId, isSelected:1}, {id,
      * parentId, isSelected:1}].
      */
-    fun buildCategoryParams(subcateorylModel: SubCategoryModel?,value: Int): JsonObject {
+    fun buildCategoryParams(subCategoryModel: SubCategoryModel?,value: Int): JsonObject {
         val params = JsonObject()
-        params.addProperty("addCategory",subcateorylModel?.addCategory)
-        params.addProperty("addSubCategory",subcateorylModel?.addSubCategory)
-        params.addProperty("editScreenName",subcateorylModel?.editScreenName)
+        params.addProperty("addCategory",subCategoryModel?.addCategory)
+        params.addProperty("addSubCategory",subCategoryModel?.addSubCategory)
+        params.addProperty("editScreenName",subCategoryModel?.editScreenName)
         val array = JsonArray()
-        subcateorylModel?.subCategoryList?.let {
+        subCategoryModel?.subCategoryList?.let {
             for (item in it){
                 val model = JsonObject()
                 model.addProperty("id",item.id)
