@@ -96,7 +96,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             jsonObject.addProperty("name", it)
         }
         if (this.parentFolderId != -1) {
-            jsonObject.addProperty("parentFolderId", Integer.valueOf(this.parentFolderId))
+            jsonObject.addProperty("parentFolderId", this.parentFolderId)
         }
         if (this.batchId != -1) {
             jsonObject.addProperty("batchFreeResource", 1)
@@ -123,7 +123,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             jsonObject.addProperty("name", it)
         }
         if (this.parentFolderId != -1) {
-            jsonObject.addProperty("parentFolderId", Integer.valueOf(this.parentFolderId))
+            jsonObject.addProperty("parentFolderId", this.parentFolderId)
         }
         val asJsonArray: JsonArray = JsonArray()
         for (nameId in this.selectedTags) {
@@ -161,7 +161,7 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
         val jsonObject: JsonObject = JsonObject()
         jsonObject.addProperty("name", this.folderName)
         if (this.batchId != -1) {
-            jsonObject.addProperty("batchId", Integer.valueOf(this.batchId))
+            jsonObject.addProperty("batchId", this.batchId)
         }
         if (this.batchId != -1) {
             jsonObject.addProperty("batchFreeResource", 1)
@@ -213,14 +213,14 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
         // Loading is posted before the request starts, so observers see it before any result. The
         // subscription is kept in compositeDisposable, so it can be cleared together with the
         // others.
-        this.tagsResult.value = Resource.Companion.loading()
+        this.tagsResult.value = Resource.loading()
         this.compositeDisposable.add(
             this.dataManager.getTags(this.dataManager.accessToken(), AppConstants.InvalidValueHolder.NO.getValue(), null, null).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onTagsLoaded(it) }, { onTagsError(it) })
         )
     }
 
     private fun onTagsLoaded(tagsListModel: TagsListModel) {
-        this.tagsResult.value = Resource.Companion.success(tagsListModel.tagsList.list)
+        this.tagsResult.value = Resource.success(tagsListModel.tagsList.list)
     }
 
     /**
@@ -232,24 +232,22 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             this.showApiError(throwable, null, "Get_Tags_API")
         }
         val retrofitException: RetrofitException? = throwable as? RetrofitException
-        val liveData: MutableLiveData<Resource<ArrayList<NameId>>> = this.tagsResult
-        val resourceFactory: Resource.Companion = Resource.Companion
         val errorMessage = retrofitException?.errorMessage()
-        liveData.value = resourceFactory.error(Error(errorMessage))
+        this.tagsResult.value = Resource.error(Error(errorMessage))
     }
 
     /**
      * When batchId is -1 an empty string is passed in place of the batch id.
      */
     public fun addFreeStudyFolder() {
-        this.addFolderResult.value = Resource.Companion.loading()
+        this.addFolderResult.value = Resource.loading()
         this.compositeDisposable.add(
             this.dataManager.addFreeStudyFolder(this.dataManager.accessToken(), if (this.batchId != -1) this.batchId.toString() else "", buildFolderRequestWithBatch()).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onAddFreeStudyFolderSuccess(it) }, { onAddFreeStudyFolderError(it) })
         )
     }
 
     private fun onAddFreeStudyFolderSuccess(baseResponseModel: BaseResponseModel) {
-        this.addFolderResult.value = Resource.Companion.success(baseResponseModel)
+        this.addFolderResult.value = Resource.success(baseResponseModel)
     }
 
     /**
@@ -268,10 +266,8 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
         if (throwable is RetrofitException) {
             this.showApiError(throwable, bundle, "API_ADD_FREE_STUDY_FOLDER")
         }
-        val liveData: MutableLiveData<Resource<BaseResponseModel>> = this.addFolderResult
-        val resourceFactory: Resource.Companion = Resource.Companion
         val errorMessage = retrofitException?.errorMessage()
-        liveData.value = resourceFactory.error(Error(errorMessage))
+        this.addFolderResult.value = Resource.error(Error(errorMessage))
     }
 
     /**
@@ -279,14 +275,14 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
      * tell the two add calls apart by channel.
      */
     public fun addBatchVideosFolder() {
-        this.addFolderResult.value = Resource.Companion.loading()
+        this.addFolderResult.value = Resource.loading()
         this.compositeDisposable.add(
             this.dataManager.addBatchVideosFolder(this.dataManager.accessToken(), this.batchCode, buildAddFolderRequest()).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onAddBatchVideosSuccess(it) }, { onAddBatchVideosError(it) })
         )
     }
 
     private fun onAddBatchVideosSuccess(baseResponseModel: BaseResponseModel) {
-        this.addFolderResult.value = Resource.Companion.success(baseResponseModel)
+        this.addFolderResult.value = Resource.success(baseResponseModel)
     }
 
     /**
@@ -302,24 +298,22 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             this.showApiError(throwable, bundle, "API_ADD_BATCH_VIDEOS_FOLDER")
         }
         val retrofitException: RetrofitException? = throwable as? RetrofitException
-        val liveData: MutableLiveData<Resource<BaseResponseModel>> = this.addFolderResult
-        val resourceFactory: Resource.Companion = Resource.Companion
         val errorMessage = retrofitException?.errorMessage()
-        liveData.value = resourceFactory.error(Error(errorMessage))
+        this.addFolderResult.value = Resource.error(Error(errorMessage))
     }
 
     /**
      * Uses its own LiveData, addFreeVideosResult, unlike the other add calls.
      */
     public fun addFreeVideosFolder() {
-        this.addFreeVideosResult.value = Resource.Companion.loading()
+        this.addFreeVideosResult.value = Resource.loading()
         this.compositeDisposable.add(
             this.dataManager.addFreeVideosFolder(this.dataManager.accessToken(), buildAddFolderRequest()).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onAddFreeVideosSuccess(it) }, { onAddFreeVideosError(it) })
         )
     }
 
     private fun onAddFreeVideosSuccess(baseResponseModel: BaseResponseModel) {
-        this.addFreeVideosResult.value = Resource.Companion.success(baseResponseModel)
+        this.addFreeVideosResult.value = Resource.success(baseResponseModel)
     }
 
     private fun onAddFreeVideosError(throwable: Throwable) {
@@ -331,24 +325,22 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             this.showApiError(throwable, bundle, "API_ADD_FREE_VIDEOS_FOLDER")
         }
         val retrofitException: RetrofitException? = throwable as? RetrofitException
-        val liveData: MutableLiveData<Resource<BaseResponseModel>> = this.addFreeVideosResult
-        val resourceFactory: Resource.Companion = Resource.Companion
         val errorMessage = retrofitException?.errorMessage()
-        liveData.value = resourceFactory.error(Error(errorMessage))
+        this.addFreeVideosResult.value = Resource.error(Error(errorMessage))
     }
 
     /**
      * All three edit calls report on editFolderResult.
      */
     public fun editBatchVideosFolder(useSelectedTags: Boolean) {
-        this.editFolderResult.value = Resource.Companion.loading()
+        this.editFolderResult.value = Resource.loading()
         this.compositeDisposable.add(
             this.dataManager.editBatchVideosFolder(this.dataManager.accessToken(), this.batchCode, this.folderId, buildFreeVideosRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditBatchVideosSuccess(it) }, { onEditBatchVideosError(it, useSelectedTags) })
         )
     }
 
     private fun onEditBatchVideosSuccess(baseResponseModel: BaseResponseModel) {
-        this.editFolderResult.value = Resource.Companion.success(baseResponseModel)
+        this.editFolderResult.value = Resource.success(baseResponseModel)
     }
 
     /**
@@ -365,21 +357,19 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             this.showApiError(throwable, bundle, "API_EDIT_BATCH_VIDEOS_FOLDER")
         }
         val retrofitException: RetrofitException? = throwable as? RetrofitException
-        val liveData: MutableLiveData<Resource<BaseResponseModel>> = this.editFolderResult
-        val resourceFactory: Resource.Companion = Resource.Companion
         val errorMessage = retrofitException?.errorMessage()
-        liveData.value = resourceFactory.error(Error(errorMessage))
+        this.editFolderResult.value = Resource.error(Error(errorMessage))
     }
 
     public fun editFolder(useSelectedTags: Boolean) {
-        this.editFolderResult.value = Resource.Companion.loading()
+        this.editFolderResult.value = Resource.loading()
         this.compositeDisposable.add(
             this.dataManager.editFolder(this.dataManager.accessToken(), this.folderId, buildEditFolderRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditFolderSuccess(it) }, { onEditFolderError(it, useSelectedTags) })
         )
     }
 
     private fun onEditFolderSuccess(baseResponseModel: BaseResponseModel) {
-        this.editFolderResult.value = Resource.Companion.success(baseResponseModel)
+        this.editFolderResult.value = Resource.success(baseResponseModel)
     }
 
     /**
@@ -396,21 +386,19 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             this.showApiError(throwable, bundle, "API_EDIT_FOLDER")
         }
         val retrofitException: RetrofitException? = throwable as? RetrofitException
-        val liveData: MutableLiveData<Resource<BaseResponseModel>> = this.editFolderResult
-        val resourceFactory: Resource.Companion = Resource.Companion
         val errorMessage = retrofitException?.errorMessage()
-        liveData.value = resourceFactory.error(Error(errorMessage))
+        this.editFolderResult.value = Resource.error(Error(errorMessage))
     }
 
     public fun editFreeVideosFolder(useSelectedTags: Boolean) {
-        this.editFolderResult.value = Resource.Companion.loading()
+        this.editFolderResult.value = Resource.loading()
         this.compositeDisposable.add(
             this.dataManager.editFreeVideosFolder(this.dataManager.accessToken(), this.folderId, buildFreeVideosRequest(useSelectedTags)).subscribeOn(this.schedulerProvider.io()).observeOn(this.schedulerProvider.ui()).subscribe({ onEditFreeVideosSuccess(it) }, { onEditFreeVideosError(it, useSelectedTags) })
         )
     }
 
     private fun onEditFreeVideosSuccess(baseResponseModel: BaseResponseModel) {
-        this.editFolderResult.value = Resource.Companion.success(baseResponseModel)
+        this.editFolderResult.value = Resource.success(baseResponseModel)
     }
 
     private fun onEditFreeVideosError(throwable: Throwable, useSelectedTags: Boolean) {
@@ -423,10 +411,8 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
             this.showApiError(throwable, bundle, "API_EDIT_FREE_VIDEOS_FOLDER")
         }
         val retrofitException: RetrofitException? = throwable as? RetrofitException
-        val liveData: MutableLiveData<Resource<BaseResponseModel>> = this.editFolderResult
-        val resourceFactory: Resource.Companion = Resource.Companion
         val errorMessage = retrofitException?.errorMessage()
-        liveData.value = resourceFactory.error(Error(errorMessage))
+        this.editFolderResult.value = Resource.error(Error(errorMessage))
     }
 
     // Restores the saved request state and retries the API call named by apiName.
@@ -434,12 +420,12 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
         // An id the failed call did not store keeps its field as it is. A call reported without a
         // bundle (the tags) keeps the form's fields as they are.
         if (bundle != null) {
-        this.folderId = bundle?.getInt("PARAM_FOLDER_ID", this.folderId) ?: -1
-        this.parentFolderId = bundle?.getInt("PARAM_PARENT_FOLDER_ID", this.parentFolderId) ?: -1
-        this.folderName = bundle?.getString("PARAM_FOLDER_NAME")
-        this.selectedTags = bundle?.getParcelableArrayList<NameId>("PARAM_FOLDER_TAGS") ?: ArrayList()
-        this.batchId = bundle?.getInt("PARAM_BATCH_ID", this.batchId) ?: -1
-        this.batchCode = bundle?.getString("PARAM_BATCH_CODE")
+            this.folderId = bundle.getInt("PARAM_FOLDER_ID", this.folderId)
+            this.parentFolderId = bundle.getInt("PARAM_PARENT_FOLDER_ID", this.parentFolderId)
+            this.folderName = bundle.getString("PARAM_FOLDER_NAME")
+            this.selectedTags = bundle.getParcelableArrayList<NameId>("PARAM_FOLDER_TAGS") ?: ArrayList()
+            this.batchId = bundle.getInt("PARAM_BATCH_ID", this.batchId)
+            this.batchCode = bundle.getString("PARAM_BATCH_CODE")
         }
         // Each edit is retried with the tag source it was made with. An unknown or null apiName
         // only restores the fields and starts no call.
@@ -462,6 +448,4 @@ public class FolderViewModel @Inject constructor(dataManager: DataManager, compo
     public override fun showApiError(retrofitException: RetrofitException?, bundle: Bundle?, apiName: String?) {
         this.base.showApiError(retrofitException, bundle, apiName)
     }
-
-    companion object
 }
