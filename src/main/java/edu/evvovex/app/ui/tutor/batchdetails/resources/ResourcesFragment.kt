@@ -189,7 +189,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
 
     fun bindClickListeners() {
         binding.layoutSection.llSort.setOnClickListener { onSortClick(it) }
-        binding.layoutSection.llFilter.setOnClickListener { onEmptyRetryClick(it) }
+        binding.layoutSection.llFilter.setOnClickListener { onFilterSectionClick(it) }
         binding.layoutHeader.llAdd.setOnClickListener { onAddButtonClick(it) }
         binding.llCommonSearchView.llSearch.setOnClickListener { onSearchIconClick(it) }
         // Observers use the fragment itself as the lifecycle owner and are registered from
@@ -237,9 +237,9 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
                 // The position comes from the rename request, so the adapter row is updated in
                 // place without a reload. This assumes the list has not been reordered since the
                 // dialog opened.
-                res.data?.let { list ->
-                    adapter.renameItem(list.updatedName, list.renamedItemPosition)
-                    showMessage(list.responseMessage)
+                res.data?.let { renamed ->
+                    adapter.renameItem(renamed.updatedName, renamed.renamedItemPosition)
+                    showMessage(renamed.responseMessage)
                 }
             }
             ResourceStatus.ERROR -> {
@@ -390,7 +390,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
         dialog.dismiss()
     }
 
-    private fun onAddDialogDismissed(di: DialogInterface) {
+    private fun onAddDialogDismissed(dialog: DialogInterface) {
         // Only a dismissal without picking an option counts as a back-button press.
         if(!viewModel.isOptionSelected()) trackBatchEvent("Batch video back button click", getTrackingBatchCode())
     }
@@ -399,7 +399,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
         sortMenu?.show()
     }
 
-    private fun onEmptyRetryClick(view: View) {
+    private fun onFilterSectionClick(view: View) {
         viewModel.fetchTags()
     }
 
@@ -479,15 +479,15 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
                 // The share message is formatted and written back onto the shareability data, which
                 // the view model makes anew for each share.
                 it.setShareMessage(viewModel.formatShareMessage(it.getShareMessage(), resourceItem.title, resourceItem.key))
-                val tempMap = hashMapOf<String, Any?>()
-                tempMap["Video ID"] = resourceItem.id
+                val eventProperties = hashMapOf<String, Any?>()
+                eventProperties["Video ID"] = resourceItem.id
                 if(viewModel.isFreeResource()){
-                    tempMap["source"] ="Free Study Material"
+                    eventProperties["source"] ="Free Study Material"
                 }else{
-                    tempMap["source"] = "Batch Video"
+                    eventProperties["source"] = "Batch Video"
                 }
 
-                it.setCleverTapEventData(CleverTapEventData("SHARE_VIDEO_ACTION", tempMap))
+                it.setCleverTapEventData(CleverTapEventData("SHARE_VIDEO_ACTION", eventProperties))
                 showShareDialog(it)
             }
         }
@@ -659,7 +659,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
         return viewModel.getShareabilityData() != null
     }
 
-    fun showDeleteFolderDialog(b: FolderModel) {
+    fun showDeleteFolderDialog(folderModel: FolderModel) {
         val dialog = ConfirmDeleteDialog(
             requireContext(),
             4,
@@ -674,8 +674,8 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
                 override fun onConfirm(dialogId: Int) {
                     // Free folders are deleted through a separate call from batch folders. The
                     // dialog id 4 is passed to the listener but not used here.
-                    if(viewModel.isFreeResource()) viewModel.deleteFreeFolder(b.id, true)
-                    else viewModel.deleteBatchFolder(b.id)
+                    if(viewModel.isFreeResource()) viewModel.deleteFreeFolder(folderModel.id, true)
+                    else viewModel.deleteBatchFolder(folderModel.id)
                 }
             },
             true,
@@ -685,7 +685,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
         dialog.show()
     }
 
-    fun showDeleteVideoDialog(b: ResourceItem) {
+    fun showDeleteVideoDialog(resourceItem: ResourceItem) {
         val dialog = ConfirmDeleteDialog(
                 requireContext(),
                 4,
@@ -701,7 +701,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
                         // The deletion is tracked before the request, so it is counted even if the
                         // delete later fails.
                         if(!viewModel.isFreeResource() && viewModel.isTutor()) trackBatchEvent("Batch video deleted", getTrackingBatchCode())
-                        viewModel.deleteVideo(b.id)
+                        viewModel.deleteVideo(resourceItem.id)
                     }
                 },
                 true,
@@ -995,7 +995,7 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
 
         })
         binding.llCommonSearchView.searchView.setOnSearchClickListener { onSearchOpened(it) }
-        binding.llCommonSearchView.searchView.setOnQueryTextFocusChangeListener { view, b -> onSearchFocusChanged(view, b) }
+        binding.llCommonSearchView.searchView.setOnQueryTextFocusChangeListener { view, hasFocus -> onSearchFocusChanged(view, hasFocus) }
     }
 
     fun setupHelpVideos() {
@@ -1061,9 +1061,9 @@ class ResourcesFragment : BaseFragment(), ResourcesAdapter.Callback,
                     // The reload comes before the share dialog, so the new video is already listed
                     // behind it.
                     reloadAll()
-                    (data?.getParcelableExtra<AppSharingData>("SHAREABILITY_DIALOG_DATA") as? AppSharingData)?.let { data ->
-                        data.setCleverTapEventData(CleverTapEventData("BATCH_VIDEO_ADDED", null))
-                        showShareDialog(data)
+                    data?.getParcelableExtra<AppSharingData>("SHAREABILITY_DIALOG_DATA")?.let { sharingData ->
+                        sharingData.setCleverTapEventData(CleverTapEventData("BATCH_VIDEO_ADDED", null))
+                        showShareDialog(sharingData)
                     }
                 }
             } else if (requestCode == 1234 && resultCode == Activity.RESULT_OK && data != null) {
