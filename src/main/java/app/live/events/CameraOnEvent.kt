@@ -1,6 +1,7 @@
 package app.live.events
 
-/**
- * The camera is on. The view model reads this as AudioEvent, so the two are one class.
- */
-typealias CameraOnEvent = AudioEvent
+import androidx.annotation.Keep
+
+/** The camera is on. */
+@Keep
+class CameraOnEvent : SessionEvent()

@@ -1,6 +1,6 @@
 package app.live.events
 
 /**
- * Carries width and height as plain Ints.
+ * The participant count, with the id of the user who left (0 for any other change).
  */
-class ChatCountEvent(val width: Int, val height: Int) : SessionEvent()
+class ChatCountEvent(val userId: Int, val count: Int) : SessionEvent()

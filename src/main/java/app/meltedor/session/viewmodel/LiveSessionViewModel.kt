@@ -32,10 +32,10 @@ import co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.data.remote.config.ApiConfig
-import app.live.events.AudioEvent
 import app.live.events.AudioOffEvent
 import app.live.events.AudioOnEvent
 import app.live.events.CameraOffEvent
+import app.live.events.CameraOnEvent
 import app.live.events.ChatCountEvent
 import app.live.events.ChatErrorEvent
 import app.live.events.ChatPingEvent
@@ -261,11 +261,11 @@ class LiveSessionViewModel @Inject constructor(
                     networkMonitor?.stop()
                 }
             }
-            is ChatCountEvent -> chatCount.value = event.height
+            is ChatCountEvent -> chatCount.value = event.count
             is AudioOffEvent -> setAudioOn(false)
             is AudioOnEvent -> setAudioOn(true)
             is CameraOffEvent -> isCameraOn = false
-            is AudioEvent -> isCameraOn = true
+            is CameraOnEvent -> isCameraOn = true
             is EnableChatEvent -> {
                 connectivityHelper.setChatEnabled(true)
                 // Falls back to an empty time string when the formatter returns null, so the

@@ -1,6 +1,0 @@
-package app.live.events
-
-import androidx.annotation.Keep
-
-@Keep
-class AudioEvent : SessionEvent()
