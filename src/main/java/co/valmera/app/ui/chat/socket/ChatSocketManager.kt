@@ -856,7 +856,6 @@ class ChatSocketManager {
                         participant.countDuplicateTutorSpecific = 2
                     }
 
-                    participants[index] = participant
                     participants.removeAt(index)
 
                 } else {
@@ -897,12 +896,10 @@ class ChatSocketManager {
             }
             if(index != -1) {
                 if(!hmsMode) {
-                    val tempParticipant = participants[index]
                     // A tutor entry counted twice is lowered to 1 instead of removed, so the other
                     // connection stays listed.
                     if(event.userType == 0 && participants[index].countDuplicateTutorSpecific == 2) {
-                        tempParticipant.countDuplicateTutorSpecific = 1
-                        participants[index] = tempParticipant
+                        participants[index].countDuplicateTutorSpecific = 1
                     } else {
                         participants.removeAt(index)
                     }
