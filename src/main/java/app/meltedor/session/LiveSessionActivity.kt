@@ -118,7 +118,7 @@ class LiveSessionActivity : BaseActivity() {
         viewModel.initState()
         val chat = chat
         observe(chat.getMessagesUpdated()) { findViewById<TextView>(R.id.messages).text = chat.getChatMessages().joinToString("\n") { row(it) } }
-        observe(chat.getChatEnabled()) { off -> findViewById<View>(R.id.send).isEnabled = !off }
+        observe(chat.getChatDisabled()) { off -> findViewById<View>(R.id.send).isEnabled = !off }
         subscriptions.add(chat.getEventBus().getLiveEventFlow().observeOn(AndroidSchedulers.mainThread())
             .subscribe { event -> describe(event)?.let { show(it) } })
         chat.connectSocket()

@@ -152,7 +152,7 @@ class LiveSessionActivityTest {
         assertEquals(2, ChatSocketManager.getInstance().getParticipantCount().value)
 
         activity.click(R.id.chat_toggle)
-        idleUntil { asha.getChatEnabled().value == true }
+        idleUntil { asha.getChatDisabled().value == true }
         activity.waitFor(R.id.messages, "You turned the chat off")
 
         activity.click(R.id.start_class)

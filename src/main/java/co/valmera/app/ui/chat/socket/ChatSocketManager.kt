@@ -76,7 +76,7 @@ class ChatSocketManager {
     private lateinit var socket: Socket
     var removedIndex = 0
     var handler: Handler? = null
-    var isConnecting = false
+    var initialRequestSent = false
     var keepAlive = false
     private lateinit var sessionId: String
     private var userId = 0
@@ -120,18 +120,18 @@ class ChatSocketManager {
     fun getChatMessages(): ArrayList<Messages> = messages
 
     private var handRaiseCount: MutableLiveData<Int> = MutableLiveData(0)
-    private var chatEnabled: MutableLiveData<Boolean> = MutableLiveData()
+    private var chatDisabled: MutableLiveData<Boolean> = MutableLiveData()
     var classPaused = false
 
-    fun getChatEnabled(): LiveData<Boolean> = chatEnabled
+    fun getChatDisabled(): LiveData<Boolean> = chatDisabled
 
     /**
-     * Chat is on: the state the screen reads through getChatEnabled, where true means off. Unlike
+     * Chat is on: the opposite of what the screen reads through getChatDisabled. Unlike
      * setChatEnabled, it adds no notice (its JVM name keeps the two apart).
      */
     var isChatEnabled: Boolean
-        get() = chatEnabled.value != true
-        @JvmName("putChatEnabled") set(enabled) = chatEnabled.postValue(!enabled)
+        get() = chatDisabled.value != true
+        @JvmName("putChatEnabled") set(enabled) = chatDisabled.postValue(!enabled)
 
     /** Whether the user's audio is on in the class, as LiveSessionViewModel sets it. */
     private var userAudioEnabled = false
@@ -142,7 +142,7 @@ class ChatSocketManager {
 
     fun getHandRaiseCount(): LiveData<Int> = handRaiseCount
 
-    var chatAllowed: AtomicBoolean = AtomicBoolean(false)
+    var chatBlocked: AtomicBoolean = AtomicBoolean(false)
 
     private var speakerRequested: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -177,7 +177,7 @@ class ChatSocketManager {
     }
 
     private  var connectErrorListener = Emitter.Listener { args ->
-        onError2(args)
+        onConnectError(args)
     }
 
     private  var updateChatListener = Emitter.Listener { args ->
@@ -217,13 +217,13 @@ class ChatSocketManager {
             }
 
             // check if message has to be shown when class started if public chat is disabled
-            if (classStarted.isChatDisabled && chatEnabled.value != classStarted.isChatDisabled) {
-                // chatEnabled and chatAllowed receive isChatDisabled itself, matching
+            if (classStarted.isChatDisabled && chatDisabled.value != classStarted.isChatDisabled) {
+                // chatDisabled and chatBlocked receive isChatDisabled itself, matching
                 // setChatEnabled and onEvents, where they get !allowed: true means chat is off.
                 // The outer check only passes when chat is disabled and the stored value differs,
                 // so the notice below always takes chat_disabled.
-                chatEnabled.postValue(classStarted.isChatDisabled)
-                chatAllowed.set(classStarted.isChatDisabled)
+                chatDisabled.postValue(classStarted.isChatDisabled)
+                chatBlocked.set(classStarted.isChatDisabled)
 
                 // A null from DateFormatter becomes an empty timestamp.
                 var date = DateFormatter.format(Date().time, DateFormatter.FORMAT)
@@ -265,9 +265,9 @@ class ChatSocketManager {
         // join_session is sent again on every connect, so a reconnect rejoins the session. With
         // keepAlive it waits 4000 ms; otherwise it is queued on the main looper with no delay.
         handler?.postDelayed(Runnable { joinSession() }, if (keepAlive) 4000 else 0)
-        // isConnecting limits the initial roster or session-details request to the first connect
+        // initialRequestSent limits the initial roster or session-details request to the first connect
         // after initSession, which resets the flag. Later connects only rejoin.
-        if (!isConnecting) {
+        if (!initialRequestSent) {
             if (!isTeacher) {
                 val jsonSessionId = JSONObject(gson.toJson(SessionID(sessionId)))
                 socket.emit("get_students", jsonSessionId, Ack {
@@ -296,7 +296,7 @@ class ChatSocketManager {
                     Log.e("log", it[0].toString())
                 })
             }
-            isConnecting = true
+            initialRequestSent = true
         }
 
     }
@@ -305,7 +305,7 @@ class ChatSocketManager {
      * The error text goes to the session callback under "ChatManager_socket", to the log, and out
      * as ChatErrorEvent.
      */
-    private fun onError2(args: Array<out Any>) {
+    private fun onConnectError(args: Array<out Any>) {
 
         val bundle = Bundle()
         bundle.putString("liveSessionID", sessionId)
@@ -441,11 +441,11 @@ class ChatSocketManager {
         if (isTeacher) {
             for (i in 0 until studentsJson.length()) {
                 val item = studentsJson.getJSONObject(i)
-                val userID = item.getString("userId")
+                val studentId = item.getString("userId")
                 val name = item.getString("name")
-                val sessionID = item.getString("sessionId")
-                if (sessionId == sessionID && userID != userId.toString()) {
-                    studentIds.add(userID)
+                val studentSessionId = item.getString("sessionId")
+                if (sessionId == studentSessionId && studentId != userId.toString()) {
+                    studentIds.add(studentId)
                 }
                 val participant =
                     RoomParticipants(
@@ -456,14 +456,14 @@ class ChatSocketManager {
                         false,
                         MessageType.REJECTED.ordinal,
                         1,
-                        userID.toInt(),
-                        if (hmsMode) "" else userID,
+                        studentId.toInt(),
+                        if (hmsMode) "" else studentId,
                         false
                     )
                 // A repeated userId replaces the earlier entry, so each student appears once.
                 // Outside hmsMode the userId is also the hmsUniqueID that joins and leaves look up.
                 // toInt() throws if userId is not numeric.
-                val index = participants.indexOfFirst { it.uniqueID.toString() == userID }
+                val index = participants.indexOfFirst { it.uniqueID.toString() == studentId }
                 if (index != -1) participants.removeAt(index)
                 participants.add(participant)
 
@@ -477,10 +477,10 @@ class ChatSocketManager {
         } else {
             for (i in 0 until studentsJson.length()) {
                 val item = studentsJson.getJSONObject(i)
-                val userID = item.getString("userId")
-                val sessionID = item.getString("sessionId")
-                if (sessionId == sessionID && userID != userId.toString()) {
-                    studentIds.add(userID)
+                val studentId = item.getString("userId")
+                val studentSessionId = item.getString("sessionId")
+                if (sessionId == studentSessionId && studentId != userId.toString()) {
+                    studentIds.add(studentId)
                 }
                 eventBus.send(ChatCountEvent(0, studentIds.size))
                 removeHandRaiseMessage("0")
@@ -502,14 +502,14 @@ class ChatSocketManager {
         socket.emit("end_class", jsonMessage)
     }
 
-    fun rejectUser(userID: String, messageType: Int) {
+    fun rejectUser(connectionID: String, messageType: Int) {
         // Only type 96 removes the pending hand-raise message; any other type ends speaking
         // rights. The loop breaks after one removal because removeAt shifts the later indices.
         if (messageType == 96) {
             // remove pending hand raise message
             for (i in messages.indices) {
                 val msg = messages[i]
-                if (msg.connectionID == userID && msg.messageType == 93 && !msg.isAllowed) {
+                if (msg.connectionID == connectionID && msg.messageType == 93 && !msg.isAllowed) {
                     messages.removeAt(i)
                     // Every removal sets removedIndex and gives messagesUpdated false. Adds and
                     // in-place edits give it true.
@@ -522,7 +522,7 @@ class ChatSocketManager {
             isSpeakerAllowed = false
         }
         for (i in participants.indices) {
-            if (participants[i].connectionID == userID) {
+            if (participants[i].connectionID == connectionID) {
                 participants[i].muted = true
                 participants[i].handRaiseRequested = false
                 participants[i].requestStatus = MessageType.REJECTED.ordinal
@@ -530,16 +530,16 @@ class ChatSocketManager {
             }
         }
         eventBus.send(MuteUserEvent())
-        sendUserEvent(userID, true, messageType)
+        sendUserEvent(connectionID, true, messageType)
     }
 
-    fun acceptHandRaise(userID: String) {
+    fun acceptHandRaise(connectionID: String) {
         isSpeakerAllowed = true
         // The flag reads inverted here: allowed is false. The receiving side answers a 102 event
         // with isAllowed false by sending HandRaiseAcceptedEvent, while rejectUser sends true.
-        sendUserEvent(userID, false, 100)
+        sendUserEvent(connectionID, false, 100)
         for (i in participants.indices) {
-            if (participants[i].connectionID == userID) {
+            if (participants[i].connectionID == connectionID) {
                 participants[i].muted = false
                 participants[i].requestStatus = MessageType.ACCEPTED.ordinal
                 break
@@ -549,7 +549,7 @@ class ChatSocketManager {
         // update chat message
         for (i in messages.indices) {
             val msg = messages[i]
-            if (msg.connectionID == userID && msg.messageType == 93) {
+            if (msg.connectionID == connectionID && msg.messageType == 93) {
                 msg.isAllowed = true
                 // Removing and inserting at the same index keeps both the position and the list
                 // size, so the loop indices stay valid. Every matching entry is updated.
@@ -708,9 +708,9 @@ class ChatSocketManager {
                 } else {
                     eventBus.send(HandRaiseAcceptedEvent())
                 }
-            } else if (event.eventType == 98 && userType == 1 && chatEnabled.value != !event.isAllowed) {
-                chatEnabled.postValue(!event.isAllowed)
-                chatAllowed.set(!event.isAllowed)
+            } else if (event.eventType == 98 && userType == 1 && chatDisabled.value != !event.isAllowed) {
+                chatDisabled.postValue(!event.isAllowed)
+                chatBlocked.set(!event.isAllowed)
                 addMessage(
                     Messages(
                         "",
@@ -807,8 +807,8 @@ class ChatSocketManager {
 
         // Both get !allowed, so true means chat is off. Unlike the socket paths, this always adds
         // a notice, even when nothing changed, and it has an empty timestamp.
-        chatEnabled.postValue(!allowed)
-        chatAllowed.set(!allowed)
+        chatDisabled.postValue(!allowed)
+        chatBlocked.set(!allowed)
         addMessage(
             Messages(
                 "",
@@ -1021,7 +1021,7 @@ class ChatSocketManager {
 
     /**
      * This must run before connectSocket and any emit, because sessionId and orgId are lateinit.
-     * It resets isConnecting so the next connect repeats the initial request.
+     * It resets initialRequestSent so the next connect repeats the initial request.
      */
     fun initSession(
         sessionID: String,
@@ -1043,7 +1043,7 @@ class ChatSocketManager {
         this.batchName = batchName
         authToken = token
         hmsMode = hmsModeIsOn
-        isConnecting = false
+        initialRequestSent = false
     }
 
 
