@@ -97,13 +97,13 @@ class LiveSessionActivity : BaseActivity() {
         onClick(R.id.chat_toggle) {
             val enabled = !viewModel.connectivityHelper.isChatEnabled()
             viewModel.connectivityHelper.setChatEnabled(enabled)
-            viewModel.sendNetworkInfo()
+            viewModel.sendChatStatus()
             chat.getEventBus().send(if (enabled) EnableChatEvent() else DisableChatEvent())
         }
         onClick(R.id.start_class) { chat.startClass() }
         onClick(R.id.end_class) {
             chat.endClass()
-            viewModel.fetchLiveSession(liveSessionId, null, 0)
+            viewModel.endLiveClass(liveSessionId, null, 0)
         }
         onClick(R.id.answer) { pollId?.let { chat.submitPoll(SubmitPollData(it, text(R.id.poll_answer))) } }
         onClick(R.id.leave) { leave(); finish() }

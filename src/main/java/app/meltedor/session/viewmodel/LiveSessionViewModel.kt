@@ -131,7 +131,7 @@ class LiveSessionViewModel @Inject constructor(
     /**
      * A single Timer is used for the whole ViewModel. Once it is cancelled it cannot be reused.
      */
-    private val pollTimer = Timer()
+    private val timer = Timer()
     val timerText = MutableLiveData<String>()
     var sessionTitle = ""
     private val chatCount = MutableLiveData<Int>()
@@ -203,11 +203,10 @@ class LiveSessionViewModel @Inject constructor(
      */
     fun initState() {
         // The role decides the isTutor flag that is later sent to the chat socket and the join
-        // request. initTutorData runs for every role.
+        // request. initChatSession runs for every role.
         isTutor = dataManager.getUserType() == AppConstants.UserRole.TUTOR.value
 
-        //Tutor
-        initTutorData()
+        initChatSession()
     }
 
     /**
@@ -218,7 +217,7 @@ class LiveSessionViewModel @Inject constructor(
     val networkState: LiveData<Boolean?>
         get() = networkStatus
 
-    fun initTutorData() {
+    fun initChatSession() {
         //Data Sync
         ChatSocketManager.getInstance().initSession(
             sessionId, dataManager.getUserId(),
@@ -304,7 +303,7 @@ class LiveSessionViewModel @Inject constructor(
         // Starts at once and runs every 1000 ms on the Timer's own thread, not the main thread. A
         // java.util.Timer cannot be rescheduled after cancel, so calling this again after
         // endSession or a self-cancel throws IllegalStateException.
-        pollTimer.scheduleAtFixedRate(object : TimerTask() {
+        timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 val formattedTime = formatElapsedTime()
                 timerText.postValue(formattedTime)
@@ -312,8 +311,8 @@ class LiveSessionViewModel @Inject constructor(
                 // reaches timerText. The ping below is also sent on that same tick even though the
                 // timer was just cancelled.
                 if (isSessionEnded) {
-                    pollTimer.cancel()
-                    pollTimer.purge()
+                    timer.cancel()
+                    timer.purge()
                 }
                 ChatSocketManager.getInstance().getEventBus()
                     .send(ChatPingEvent(formattedTime))
@@ -334,27 +333,26 @@ class LiveSessionViewModel @Inject constructor(
         // If markTimerStart has not been called, timerFrom is 0 and dif is the whole epoch time.
         // The hours then have more than two digits and the method returns "".
         val dif = System.currentTimeMillis() - timerFrom
-        val Hours = (dif / (1000 * 60 * 60)).toInt()
-        val HoursString = Hours.toString()
+        val hours = (dif / (1000 * 60 * 60)).toInt()
         // Returns an empty string once the elapsed hours reach three digits (100 hours or more),
         // so the timer text is blanked rather than widened.
-        if (HoursString.length > 2) return ""
-        // Minutes are what remains after whole hours are removed. For dif = 3,725,000 ms: Hours =
-        // 1, Mins = (3,725,000 - 3,600,000) / 60,000 = 2.
-        val Mins = ((dif - Hours * 3600 * 1000) / (1000 * 60)).toInt()
+        if (hours.toString().length > 2) return ""
+        // Minutes are what remains after whole hours are removed. For dif = 3,725,000 ms: hours =
+        // 1, mins = (3,725,000 - 3,600,000) / 60,000 = 2.
+        val mins = ((dif - hours * 3600 * 1000) / (1000 * 60)).toInt()
         // Seconds are what remains after hours and minutes are removed. With the same dif:
         // (3,725,000 - 3,600,000 - 120,000) / 1000 = 5, which gives "01 : 02: 05".
-        val Secs = ((dif - Hours * 3600 * 1000 - Mins * 1000 * 60) / 1000).toInt()
+        val secs = ((dif - hours * 3600 * 1000 - mins * 1000 * 60) / 1000).toInt()
         val formatter = DecimalFormat("00")
-        var SecsString = Secs.toString()
-        var MinsString = "" + Mins
-        var HoursString2 = "" + Hours
-        if (Secs.toString().length == 1) SecsString = formatter.format(Secs.toLong())
-        if (Mins.toString().length == 1) MinsString = formatter.format(Mins.toLong())
-        if (Hours.toString().length == 1) HoursString2 = formatter.format(Hours.toLong())
+        var secsText = secs.toString()
+        var minsText = "" + mins
+        var hoursText = "" + hours
+        if (secs.toString().length == 1) secsText = formatter.format(secs.toLong())
+        if (mins.toString().length == 1) minsText = formatter.format(mins.toLong())
+        if (hours.toString().length == 1) hoursText = formatter.format(hours.toLong())
         // The spacing is uneven: there is a space on both sides of the first colon and only after
         // the second. Anything that parses this text has to match that format exactly.
-        return "$HoursString2 : $MinsString: $SecsString"
+        return "$hoursText : $minsText: $secsText"
     }
 
     /**
@@ -368,9 +366,9 @@ class LiveSessionViewModel @Inject constructor(
         isSessionEnded = true
         isTimerRunning = false
         // Cancelling here also stops the task started by startTimer, because both use the same
-        // pollTimer. Purge drops the cancelled tasks from the queue.
-        pollTimer.cancel()
-        pollTimer.purge()
+        // timer. Purge drops the cancelled tasks from the queue.
+        timer.cancel()
+        timer.purge()
         // These handlers are never attached here; a non-null handler is treated as an error
         if (liveSessionHandler != null) throw NullPointerException()
         if (pollHandler != null) throw NullPointerException()
@@ -460,21 +458,21 @@ class LiveSessionViewModel @Inject constructor(
                         val groupCount = trackGroups.length
                         for (trackGroupIndex in 0 until groupCount) {
                             val length = trackGroups[trackGroupIndex].length
-                            for (trackCount in 0 until length) {
+                            for (trackIndex in 0 until length) {
                                 val trackSupport = mappedTrackInfo.getTrackSupport(
                                     rendererIndex,
-                                    trackGroupIndex, trackCount
+                                    trackGroupIndex, trackIndex
                                 )
                                 val trackIsSupported =
                                     trackSupport == C.FORMAT_HANDLED
                                 if (trackIsSupported) {
                                     val selectionOverride =
-                                        DefaultTrackSelector.SelectionOverride(trackGroupIndex, trackCount)
+                                        DefaultTrackSelector.SelectionOverride(trackGroupIndex, trackIndex)
                                     val labelProvider = DefaultTrackNameProvider(
                                         getApplication<Application>().applicationContext.resources
                                     )
                                     val trackName =
-                                        labelProvider.getTrackName(trackGroups[trackGroupIndex].getFormat(trackCount))
+                                        labelProvider.getTrackName(trackGroups[trackGroupIndex].getFormat(trackIndex))
                                     // break leaves only the current track group. Later groups and
                                     // renderers are still scanned.
                                     if (trackName == "Unknown") break
@@ -687,7 +685,7 @@ class LiveSessionViewModel @Inject constructor(
      * Description: Saves the chat history and resets the chat state
      */
     fun syncChatState() {
-        // Keeps the socket's history here before wiping it, so initTutorData can hand it back
+        // Keeps the socket's history here before wiping it, so initChatSession can hand it back
         // later.
         chatMessages = ChatSocketManager.getInstance().messages
         ChatSocketManager.getInstance().messages = ArrayList<Messages>()
@@ -783,7 +781,7 @@ class LiveSessionViewModel @Inject constructor(
         return JsonParser.parseString(jsonString).asJsonObject
     }
 
-    fun sendNetworkInfo() {
+    fun sendChatStatus() {
         ChatSocketManager.getInstance().sendStudentEvent(
             connectivityHelper.isChatEnabled(),
             98, ""
@@ -829,9 +827,9 @@ class LiveSessionViewModel @Inject constructor(
 
     /** Liveclasses  */ //Call Api
     @SuppressLint("NullSafeMutableLiveData")
-    fun fetchLiveSession(sessionId: Int, classId: Int?, isAgora: Int?) {
-        // This call goes to endLiveClass despite the method name. On failure onEndClassError posts
-        // null, so observers must treat null as an ended-class failure.
+    fun endLiveClass(sessionId: Int, classId: Int?, isAgora: Int?) {
+        // On failure onEndClassError posts null, so observers must treat null as an ended-class
+        // failure.
         compositeDisposable.add(
             dataManager.endLiveClass(
                 dataManager.getAccessToken(),
@@ -935,14 +933,14 @@ class LiveSessionViewModel @Inject constructor(
     //Update Session
     fun updateSessionStream(
         entityId: Int,
-        sessionTitle: String?,
+        uniqueKey: String?,
         isAgora: Int?
     ) {
         compositeDisposable.add(
             dataManager.updateLiveSession(
                 dataManager.getAccessToken(),
                 entityId,
-                buildStreamKeyParams(sessionTitle, isAgora)
+                buildStreamKeyParams(uniqueKey, isAgora)
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1043,7 +1041,7 @@ class LiveSessionViewModel @Inject constructor(
         // Releases what endSession would have, had it not run: the calls and event subscription,
         // the timer's thread, the network monitor and the event logger that holds this instance.
         compositeDisposable.clear()
-        pollTimer.cancel()
+        timer.cancel()
         networkMonitor?.stop()
         eventLogger = null
         super.onCleared()
