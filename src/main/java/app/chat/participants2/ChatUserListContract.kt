@@ -13,5 +13,5 @@ interface ChatUserListContract<V : ChatUserListView> : MvpPresenter<V> {
     )
 
     fun loadFilters(reset: Boolean, searchText: String?, userType: String?)
-    fun createGroup(conversationName: String?, participants: HashMap<Int, ChatUser>?, action: Int)
+    fun createGroup(conversationId: String?, participants: HashMap<Int, ChatUser>?, action: Int)
 }

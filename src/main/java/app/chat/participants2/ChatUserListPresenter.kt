@@ -122,7 +122,7 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
      * Only the map keys (participant ids) are sent. An empty or null map shows a toast instead of
      * calling the API.
      */
-    override fun createGroup(conversationName: String?, participants: HashMap<Int, ChatUser>?, action:Int) {
+    override fun createGroup(conversationId: String?, participants: HashMap<Int, ChatUser>?, action:Int) {
         val selectedParticipant = ArrayList<Int>()
         participants?.let {
             for ((k, _) in it) {
@@ -134,14 +134,14 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
             compositeDisposable.add(
                 dataManager.createChatGroup(
                     dataManager.getAccessToken(),
-                    buildCreateGroupBody(conversationName, selectedParticipant,action)
+                    buildCreateGroupBody(conversationId, selectedParticipant,action)
                 )
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe({
                         handleGroupCreated(it)
                     }, {
-                        handleGroupCreateError(conversationName, action, selectedParticipant, it)
+                        handleGroupCreateError(conversationId, action, selectedParticipant, it)
                     })
             )
         } else {
@@ -149,11 +149,8 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
         }
     }
 
-    /**
-     * The shouldAppend argument receives the load's reset flag.
-     */
     private fun handleUsersResponse(
-        shouldAppend: Boolean,
+        reset: Boolean,
         showAdmins: Boolean,
         response: ChatUsersResponseModel
     ) {
@@ -171,7 +168,7 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
         }
         // The list appends only when this was not a reset load.
         getMvpView().showUsers(
-            !shouldAppend,
+            !reset,
             response.data.users,
             response.data.totalCount,
             response.data.recipientAllowed,
@@ -236,12 +233,12 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
         conversationId: String?,
         action:Int,
         participants: ArrayList<Int>,
-        it: Throwable
+        error: Throwable
     ) {
         if (!isViewAttached())
             return
         getMvpView().hideLoading()
-        val throwable = if (it is RetrofitException) it else null
+        val throwable = if (error is RetrofitException) error else null
         val params = Bundle()
         params.putString("PARAM_CONVERSATION_ID", conversationId)
         params.putInt("PARAM_ACTION", action)
@@ -250,15 +247,15 @@ class ChatUserListPresenter<V : ChatUserListView> @Inject constructor(
     }
 
     /**
-     * Builds a body like {"_conversationId": name, "action": 1, "participantIdList": [5,8]}.
+     * Builds a body like {"_conversationId": id, "action": 1, "participantIdList": [5,8]}.
      */
     fun buildCreateGroupBody(
-        conversationName: String?,
+        conversationId: String?,
         participants: ArrayList<Int>,
         action:Int
     ): JsonObject {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("_conversationId", conversationName)
+        jsonObject.addProperty("_conversationId", conversationId)
         jsonObject.addProperty("action", action)
         // IntegerListType gives Gson the element type, so the ids serialize as a JSON array of
         // numbers.
