@@ -53,7 +53,7 @@ class AppDataManager @Inject constructor(
     override fun submitBatchCode(token: String?, batchCode: String): Observable<BaseResponseModel> =
         api.requestBatchAccess(token, batchCode, prefs.getUserId())
 
-    // Course pages (issue 6): cart, signed payload and purchase, the chosen state
+    // Course pages: cart, signed payload and purchase, the chosen state
 
     override fun createCart(token: String?, body: JsonObject): Observable<CartResponseModel> =
         api.addCourseCart(token, body).map { it!! }
@@ -93,7 +93,7 @@ class AppDataManager @Inject constructor(
     override fun getDownloadProgress(id: String) = contentStore.progress(id)
 
     override fun getCourseIndex(id: String) = contentStore.index(id)
-    // Notifications, coupon, recipients, store tabs, test stats (issue 3): the notification
+    // Notifications, coupon, recipients, store tabs, test stats: the notification
     // endpoints take the session's token where the callers pass the user's id
 
     override fun getLandingScreen(userId: Int): Observable<LandingScreenBaseResponseModel> =
@@ -154,7 +154,7 @@ class AppDataManager @Inject constructor(
 
     override fun createChatGroup(token: String?, body: JsonObject) = api.updateChatParticipants(token, body)!!
 
-    // Web content and folders with tags (issue 8)
+    // Web content and folders with tags
 
     override fun getRefreshToken(): String? = prefs.getRefreshToken()
 
@@ -179,7 +179,7 @@ class AppDataManager @Inject constructor(
 
     override fun editFreeVideosFolder(token: String?, folderId: Int, body: JsonObject): Observable<BaseResponseModel> =
         api.updateVideoFolder(token, folderId, body)!!.map { it!! }
-    // Course content (issue 5): a folder's pages and the content events
+    // Course content: a folder's pages and the content events
 
     override fun getBatchContent(token: String?, folderId: Int?, limit: Int, offset: Int, search: String?, courseId: Int?,
                                  freeContent: Int?): Observable<co.valmera.app.data.model.videostore.content.GetBatchContentModel> =
@@ -246,7 +246,7 @@ class AppDataManager @Inject constructor(
     /** The API declares these replies nullable; Rx never emits null. */
     @Suppress("UNCHECKED_CAST")
     private fun <T : Any> Observable<T?>?.homeCard(): Observable<T> = this as Observable<T>
-    // Course pages (issue 6): overview and prices
+    // Course pages: overview and prices
 
     /** The overview endpoint takes no preferred plan. */
     override fun getCourseOverview(token: String?, courseId: Int, storeEvent: Boolean, preferredPlan: Int?) =
@@ -254,12 +254,12 @@ class AppDataManager @Inject constructor(
 
     override fun getCourseCoupons(body: JsonObject): Observable<CourseCouponsModel> = api.fetchCourseCoupons(body)
 
-    // Course pages (issue 6): bundles
+    // Course pages: bundles
 
     override fun getBundleCourses(token: String?, courseId: String?): Observable<BaseBundleModel> =
         api.getRecommendedCourses(token, courseId)!!.map { it!! }
 
-    // Live class (issue 9)
+    // Live class
 
     override fun getUserName(): String? = prefs.getUserName()
 
@@ -286,7 +286,7 @@ class AppDataManager @Inject constructor(
     override fun updateLiveSession(token: String?, sessionId: Int, body: JsonObject): Observable<CreateOVLiveSessionResponseModel> =
         api.startOVLiveSession(token, sessionId, body)!!.map { it!! }
 
-    // Course pages (issue 6): course management
+    // Course pages: course management
 
     override fun updateActiveInstallment(token: String?, body: JsonObject) = api.updateActiveInstallment(token, body)
 
@@ -322,7 +322,7 @@ class AppDataManager @Inject constructor(
 
     override fun getProfileBatchProgress(token: String?, userId: Int, tabCategoryId: Int) = api.getProfileBatchProgress(token, userId, tabCategoryId)
 
-    // Course pages (issue 6): the store course page
+    // Course pages: the store course page
 
     /** The endpoint takes the flag as 1 or 0. */
     override fun getUpcomingLives(token: String?, courseId: Int, facultyClasses: String?, limit: Int, offset: Int) =
@@ -346,7 +346,7 @@ class AppDataManager @Inject constructor(
 
     override fun setSelectedId(id: String) = prefs.saveString("PREF_KEY_SELECTED_COURSE_ID", id)
 
-    // Batch and free resources (issue 10)
+    // Batch and free resources
 
     override fun getFreeResources(token: String?, parentFolderId: Int, body: JsonObject) =
         api.createVideoFolderParent(token, parentFolderId, body)!!.map { it!! }
@@ -381,7 +381,7 @@ class AppDataManager @Inject constructor(
     override fun getOrgLogoUrl() = prefs.getOrgLogoUrl()
 
     override fun getGuidedVideoModels() = prefs.getGuidedVideoModels()
-    // Posters gallery (issue 11)
+    // Posters gallery
 
     override fun getPosterTagFilters(token: String?) = api.getPosterTagFilters(token)!!
 

@@ -63,7 +63,7 @@ public interface DataManager extends SuspendDataManager {
 
     Observable<BaseResponseModel> submitBatchCode(@Nullable String token, String batchCode);
 
-    // Course pages (issue 6): cart, signed payload and purchase, the chosen state
+    // Course pages: cart, signed payload and purchase, the chosen state
 
     Observable<CartResponseModel> createCart(@Nullable String token, JsonObject body);
 
@@ -115,7 +115,7 @@ public interface DataManager extends SuspendDataManager {
     int getDownloadProgress(String id);
 
     int getCourseIndex(String id);
-    // Notifications, coupon, recipients, store tabs, test stats (issue 3). The notification
+    // Notifications, coupon, recipients, store tabs, test stats. The notification
     // calls name the user by id; the signed-in session's token is what the backend reads.
 
     default int getCurrentUserId() {
@@ -175,7 +175,7 @@ public interface DataManager extends SuspendDataManager {
 
     Observable<BaseResponseModel> createChatGroup(@Nullable String token, JsonObject body);
 
-    // Web content and folders with tags (issue 8)
+    // Web content and folders with tags
 
     @Nullable
     String getRefreshToken();
@@ -202,7 +202,7 @@ public interface DataManager extends SuspendDataManager {
     Observable<BaseResponseModel> editFolder(@Nullable String token, int folderId, com.google.gson.JsonObject body);
 
     Observable<BaseResponseModel> editFreeVideosFolder(@Nullable String token, int folderId, com.google.gson.JsonObject body);
-    // Course content (issue 5): a folder's pages and the content events
+    // Course content: a folder's pages and the content events
 
     /** A page of a folder's content (folderId null: the course's root). */
     Observable<co.valmera.app.data.model.videostore.content.GetBatchContentModel> getBatchContent(@Nullable String token,
@@ -262,7 +262,7 @@ public interface DataManager extends SuspendDataManager {
     io.reactivex.Observable<co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel> getSafetyNet(com.google.gson.JsonObject body, String variables);
     io.reactivex.Observable<BaseResponseModel> deeplinkType(@Nullable String token, @Nullable String url, com.google.gson.JsonObject body);
     io.reactivex.Observable<co.valmera.app.data.model.safetynet.DeviceAttestationResponse> verifyDevice(co.valmera.app.data.model.safetynet.SafetynetData data);
-    // Course pages (issue 6): overview and prices
+    // Course pages: overview and prices
 
     Observable<GetOverviewModel> getCourseOverview(@Nullable String token, int courseId, boolean storeEvent,
                                                    @Nullable Integer preferredPlan);
@@ -274,11 +274,11 @@ public interface DataManager extends SuspendDataManager {
     /** A course's price with the claimed coupon, or its coupons (GraphQL). */
     Observable<CourseCouponsModel> getCourseCoupons(JsonObject body);
 
-    // Course pages (issue 6): bundles
+    // Course pages: bundles
 
     Observable<BaseBundleModel> getBundleCourses(@Nullable String token, @Nullable String courseId);
 
-    // Live class (issue 9): the live session's REST calls and who is signed in;
+    // Live class: the live session's REST calls and who is signed in;
     // getHmsStreamUrl, which suspends, is in SuspendDataManager
 
     @Nullable
@@ -302,7 +302,7 @@ public interface DataManager extends SuspendDataManager {
     /** Starts a session or updates its stream key (v2/live/start/{sessionId}). */
     Observable<CreateOVLiveSessionResponseModel> updateLiveSession(@Nullable String token, int sessionId, JsonObject body);
 
-    // Course pages (issue 6): course management
+    // Course pages: course management
 
     Observable<BaseResponseModel> updateActiveInstallment(@Nullable String token, JsonObject body);
 
@@ -348,7 +348,7 @@ public interface DataManager extends SuspendDataManager {
 
     Observable<TabListResponseDataModel<BatchProgressModel>> getProfileBatchProgress(@Nullable String token, int userId, int tabCategoryId);
 
-    // Course pages (issue 6): the store course page
+    // Course pages: the store course page
 
     Observable<UpcomingListResponseModel> getUpcomingLives(@Nullable String token, int courseId, @Nullable String facultyClasses,
                                                            int limit, int offset);
@@ -375,7 +375,7 @@ public interface DataManager extends SuspendDataManager {
 
     void setSelectedId(String id);
 
-    // Batch and free resources (issue 10): a folder's pages, the videos added, renamed, switched on
+    // Batch and free resources: a folder's pages, the videos added, renamed, switched on
     // or off and deleted, the folders deleted, a batch's overview, and the user's role
 
     /** A page of a free folder's resources; the body holds the paging, sort, search and tags. */
@@ -417,7 +417,7 @@ public interface DataManager extends SuspendDataManager {
 
     @Nullable
     java.util.List<co.valmera.app.data.model.jwplayer.HelpVideoData> getGuidedVideoModels();
-    // Posters gallery (issue 11)
+    // Posters gallery
 
     /** The poster categories the gallery filters by (v3/posterTemplateCategories). */
     Observable<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel> getPosterTagFilters(@Nullable String token);

@@ -9,7 +9,7 @@ import retrofit2.Response
  */
 interface SuspendDataManager {
 
-    // Live class (issue 9)
+    // Live class
 
     /** The conference's stream URL (a non-2xx reply leaves the body null). */
     suspend fun getHmsStreamUrl(token: String?, body: JsonObject, url: String): Response<HmsStreamUrlResponse>

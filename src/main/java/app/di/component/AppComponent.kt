@@ -42,7 +42,7 @@ interface AppComponent {
     fun inject(activity: app.course.online.presenter.CourseOrderActivity)
 
     fun inject(activity: app.ui.course.overview.BundleOverviewActivity)
-    // Analytics (issue 14): the Application's trackers
+    // Analytics: the Application's trackers
     fun inject(application: ValmeraApplication)
     fun inject(activity: LiveSessionActivity)
 
@@ -54,11 +54,11 @@ interface AppComponent {
     fun inject(fragment: app.student.performance.filter.PerformanceFilterFragment)
 
     fun inject(activity: app.videostore.overview.presenter.StoreCourseActivity)
-    // Batch and free resources (issue 10)
+    // Batch and free resources
     fun inject(activity: edu.evvovex.app.ui.tutor.batchdetails.BatchDetailsActivity)
     fun inject(fragment: edu.evvovex.app.ui.tutor.batchdetails.resources.ResourcesFragment)
     fun inject(activity: co.valmera.app.ui.tutor.batchdetails.resources.addresource.AddResourceActivity)
-    // Posters gallery and the edit-poster sheet (issue 11)
+    // Posters gallery and the edit-poster sheet
     fun inject(fragment: app.grow.posters.ui.PostersFragment)
     fun inject(activity: co.valmera.app.ui.tutor.grow.posters.EditPosterActivity)
 }

@@ -71,7 +71,7 @@ class ValmeraApplication : Application() {
 
     /** The device check card of the home screen, kept while its attestation runs. */
     var safetyNetResponse: co.valmera.app.data.model.wellenia.safetynet.SafetyNetBaseResponseModel.Data? = null
-    // Analytics (issue 14)
+    // Analytics
     @Inject lateinit var uxCamTracker: UxCamTracker
     @Inject lateinit var prefsStore: PrefsStore
 

@@ -25,7 +25,7 @@ object ApiConfig {
 
     fun orgCode(): String = orgCode
 
-    // Live class (issue 9)
+    // Live class
 
     private val appVersionCode: String = setting("valmera.appVersionCode", "1")
 
