@@ -18,8 +18,7 @@ object WebEngageTracker {
             for (entry in properties) {
                 // Values are never null here since the map type is non-nullable, so every entry is
                 // stringified in place.
-                var left = entry.value ?: continue
-                properties[entry.key] = left.toString()
+                properties[entry.key] = entry.value.toString()
             }
             // The previous event name is recorded first, then replaced, so each event carries the
             // name of the one before it.

@@ -18,8 +18,7 @@ object WebEngageTrackerBasic {
             for (entry in properties) {
                 // Stringify every value in place; replacing values of existing keys during
                 // iteration does not change the map's structure.
-                var left = entry.value ?: continue
-                properties[entry.key] = left.toString()
+                properties[entry.key] = entry.value.toString()
             }
             // The previous event name is sent, then this event becomes the last action.
             properties["LAST_ACTION"] = ValmeraApplication.lastWEAnalyticsAction

@@ -59,8 +59,7 @@ object WebEngageTrackerLaunch {
             for (entry in properties) {
                 // Values already non-null by type; each is replaced with its toString form before
                 // sending.
-                var left = entry.value ?: continue
-                properties[entry.key] = left.toString()
+                properties[entry.key] = entry.value.toString()
             }
             // Ordering matters: read the stored last action, then store this event's name.
             properties["LAST_ACTION"] = ValmeraApplication.lastWEAnalyticsAction
