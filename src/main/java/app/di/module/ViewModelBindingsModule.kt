@@ -58,20 +58,17 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(ChapterDetailViewModel::class)
-    abstract fun bindChapterDetailViewModel(courseOnlineViewModel: ChapterDetailViewModel): ViewModel
+    abstract fun bindChapterDetailViewModel(chapterDetailViewModel: ChapterDetailViewModel): ViewModel
 
     @Binds
     @IntoMap
     @ViewModelKey(ClassPlannerViewModel::class)
     abstract fun bindClassPlannerViewModel(classPlannerViewModel: ClassPlannerViewModel): ViewModel
 
-    /**
-     * This binds CourseDetailsViewModel, whatever the parameter is called.
-     */
     @Binds
     @IntoMap
     @ViewModelKey(CourseDetailsViewModel::class)
-    abstract fun bindCourseDetailsViewModel(courseOnlineViewModel: CourseDetailsViewModel): ViewModel
+    abstract fun bindCourseDetailsViewModel(courseDetailsViewModel: CourseDetailsViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -81,12 +78,12 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(PosterCategoryViewModel::class)
-    abstract fun bindPosterCategoryViewModel(posterViewModel: PosterCategoryViewModel): ViewModel
+    abstract fun bindPosterCategoryViewModel(posterCategoryViewModel: PosterCategoryViewModel): ViewModel
 
     @Binds
     @IntoMap
     @ViewModelKey(PosterEditViewModel::class)
-    abstract fun bindPosterEditViewModel(posterViewModel: PosterEditViewModel): ViewModel
+    abstract fun bindPosterEditViewModel(posterEditViewModel: PosterEditViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -96,7 +93,7 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(BatchScheduleViewModel::class)
-    abstract fun bindBatchScheduleViewModel(batchTimingViewModel: BatchScheduleViewModel): ViewModel
+    abstract fun bindBatchScheduleViewModel(batchScheduleViewModel: BatchScheduleViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -106,7 +103,7 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(PostersViewModelV2::class)
-    abstract fun bindPostersViewModel(posterViewModel: PostersViewModelV2): ViewModel
+    abstract fun bindPostersViewModel(postersViewModel: PostersViewModelV2): ViewModel
 
     @Binds
     @IntoMap
@@ -116,17 +113,17 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(ResourcesViewModel::class)
-    abstract fun bindResourceViewModel(resourceViewModel: ResourcesViewModel): ViewModel
+    abstract fun bindResourcesViewModel(resourcesViewModel: ResourcesViewModel): ViewModel
 
     @Binds
     @IntoMap
     @ViewModelKey(DownloadViewModel::class)
-    abstract fun bindDownloadViewModel(webViewModel: DownloadViewModel): ViewModel
+    abstract fun bindDownloadViewModel(downloadViewModel: DownloadViewModel): ViewModel
 
     @Binds
     @IntoMap
     @ViewModelKey(FolderListViewModel::class)
-    abstract fun bindFolderListViewModel(addToFolderViewModel: FolderListViewModel): ViewModel
+    abstract fun bindFolderListViewModel(folderListViewModel: FolderListViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -136,7 +133,7 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(PosterShareViewModel::class)
-    abstract fun bindPosterViewModel(posterShareViewModel: PosterShareViewModel): ViewModel
+    abstract fun bindPosterShareViewModel(posterShareViewModel: PosterShareViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -148,18 +145,15 @@ abstract class ViewModelBindingsModule {
     @ViewModelKey(ResourceItemViewModel::class)
     abstract fun bindResourceItemViewModel(resourceItemViewModel: ResourceItemViewModel): ViewModel
 
-    /**
-     * The name exFileDownloadViewModel is ignored. The bound class is VideoStoreOverviewViewModel.
-     */
     @Binds
     @IntoMap
     @ViewModelKey(VideoStoreOverviewViewModel::class)
-    abstract fun bindVideoStoreOverviewViewModel(exFileDownloadViewModel: VideoStoreOverviewViewModel): ViewModel
+    abstract fun bindVideoStoreOverviewViewModel(videoStoreOverviewViewModel: VideoStoreOverviewViewModel): ViewModel
 
     @Binds
     @IntoMap
     @ViewModelKey(ResourceFilterViewModel::class)
-    abstract fun bindResourceFilterViewModel(filterViewModel: ResourceFilterViewModel): ViewModel
+    abstract fun bindResourceFilterViewModel(resourceFilterViewModel: ResourceFilterViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -184,12 +178,12 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(LessonViewModel::class)
-    abstract fun bindLessonViewModel(subjectItemViewModel: LessonViewModel): ViewModel
+    abstract fun bindLessonViewModel(lessonViewModel: LessonViewModel): ViewModel
 
     @Binds
     @IntoMap
     @ViewModelKey(QuizViewModel::class)
-    abstract fun bindQuizViewModel(subjectViewModel: QuizViewModel): ViewModel
+    abstract fun bindQuizViewModel(quizViewModel: QuizViewModel): ViewModel
 
     @Binds
     @IntoMap
@@ -199,7 +193,7 @@ abstract class ViewModelBindingsModule {
     @Binds
     @IntoMap
     @ViewModelKey(BasePresenter2::class)
-    abstract fun bindBasePresenter2(screenViewModel: BasePresenter2): ViewModel
+    abstract fun bindBasePresenter2(basePresenter2: BasePresenter2): ViewModel
 
 
     @Binds
