@@ -67,7 +67,7 @@ class AppDataManager @Inject constructor(
     override fun saveSelectedState(key: String?, name: String?) =
         prefs.saveString("PREF_KEY_OVERVIEW_STATES", Gson().toJson(GetOverviewModel.States(key, name)))
 
-    override fun overviewStates(): GetOverviewModel.States? = prefs.syncState()
+    override fun overviewStates(): GetOverviewModel.States? = prefs.getOverviewStates()
 
     // Local content store: content kept for offline use and its downloads (web content, course
     // content, store course page)

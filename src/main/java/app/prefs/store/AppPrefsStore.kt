@@ -68,7 +68,7 @@ class AppPrefsStore @Inject constructor(context: Context) : PrefsStore {
     override fun clearSession() {
         prefs.edit().apply { SESSION_KEYS.forEach { remove(it) } }.apply()
     }
-    override fun syncState(): GetOverviewModel.States? =
+    override fun getOverviewStates(): GetOverviewModel.States? =
         getJson("PREF_KEY_OVERVIEW_STATES", object : TypeToken<GetOverviewModel.States>() {})
 
     override fun getUserName(): String? = prefs.getString("PREF_KEY_USER_NAME", null)

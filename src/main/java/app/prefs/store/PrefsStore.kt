@@ -193,7 +193,7 @@ interface PrefsStore {
     fun isPaymentVerificationPending(): Boolean
     fun setDraftMessage(value: String?)
     fun getLastVersionCode(): Int
-    fun syncState(): GetOverviewModel.States?
+    fun getOverviewStates(): GetOverviewModel.States?
     fun getOrgCode(): String?
     fun setRewardPoints(value: Int)
     fun setLastSearchQuery(value: String?)
