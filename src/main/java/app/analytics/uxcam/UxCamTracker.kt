@@ -2,6 +2,7 @@ package app.analytics.uxcam
 
 import android.content.Context
 import com.uxcam.UXCam
+import app.prefs.store.AppPrefsStore
 import co.valmera.app.data.remote.config.ApiConfig
 import javax.inject.Inject
 
@@ -21,7 +22,7 @@ class UxCamTracker @Inject constructor() {
     }
 
     fun identifyUser(ctx: Context) {
-        val pref = ctx.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
+        val pref = ctx.getSharedPreferences(AppPrefsStore.PREF_NAME, Context.MODE_PRIVATE)
         // Each missing preference falls back to -1, so an unsigned-in user is identified as "-1"
         // rather than skipped.
         val curId: Int = pref.getInt("PREF_KEY_CURRENT_USER_ID", -1)
