@@ -7,12 +7,12 @@ import co.valmera.app.data.network.retrofit.RetrofitException
  * Receives the errors of a view model's calls and the Bundle and tag that its retry replays.
  */
 interface ErrorHandler {
-    fun onRetrofitError(retrofitException: RetrofitException?, bundle: Bundle?, str: String?) =
-        showApiError(retrofitException, bundle, str)
+    fun onRetrofitError(retrofitException: RetrofitException?, bundle: Bundle?, apiName: String?) =
+        showApiError(retrofitException, bundle, apiName)
 
     fun showApiError(retrofitException: RetrofitException?, bundle: Bundle?, apiName: String?) {}
 
-    fun onBundleEvent(bundle: Bundle?, str: String?) = onRestore(bundle, str)
+    fun onBundleEvent(bundle: Bundle?, apiName: String?) = onRestore(bundle, apiName)
 
     fun onRestore(bundle: Bundle?, apiName: String?) {}
 }
