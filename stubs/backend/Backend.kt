@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which cannot be had: an HTTP server on 127.0.0.1 (OkHttp's
  * MockWebServer does the serving) that keeps its data in memory, seeded by whoever starts it,
- * and answers each endpoint that the app's jobs call by working out the reply from that data and
+ * and answers each endpoint that the app calls by working out the reply from that data and
  * the request. Requests need a token that it issued (x-access-token, or the GraphQL variables'
  * token), except where a route says otherwise.
  */
