@@ -40,8 +40,8 @@ object ChatRoutes : Routes {
         backend.route("POST", "v2/chats/permissions/update") { call ->
             val body = call.body()
             val chat = conversation(body.text("_conversationId")) ?: return@route Reply.error(404, "No such conversation")
-            val m = chat.member(body["participantId"].asInt) ?: return@route Reply.error(404, "Not in this conversation")
-            m.add("canReply", body["canReply"])
+            val member = chat.member(body["participantId"].asInt) ?: return@route Reply.error(404, "Not in this conversation")
+            member.add("canReply", body["canReply"])
             Reply.message("Replies updated")
         }
         backend.route("POST", "v2/chats/participants/update") { call ->
