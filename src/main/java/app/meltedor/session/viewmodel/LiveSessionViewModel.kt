@@ -1047,12 +1047,12 @@ class LiveSessionViewModel @Inject constructor(
         super.onCleared()
     }
 
-    override fun onBundleEvent(bundle: Bundle?, str: String?) {
-        base.onBundleEvent(bundle, str)
+    override fun onBundleEvent(bundle: Bundle?, apiName: String?) {
+        base.onBundleEvent(bundle, apiName)
     }
 
-    override fun onRetrofitError(retrofitException: RetrofitException?, bundle: Bundle?, str: String?) {
-        base.onRetrofitError(retrofitException, bundle, str)
+    override fun onRetrofitError(retrofitException: RetrofitException?, bundle: Bundle?, apiName: String?) {
+        base.onRetrofitError(retrofitException, bundle, apiName)
     }
 
     fun onEndClassError(throwable: Throwable?) {
